@@ -1,0 +1,9 @@
+package cn.selnemex.account;
+
+/**
+ * Host activity returned by AbstractDialogAccountActivity. All its behaviour comes from
+ * BaseAccountActivity.
+ */
+public class DialogAccountActivity extends BaseAccountActivity {
+
+}

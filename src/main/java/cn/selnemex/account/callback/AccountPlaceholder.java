@@ -1,0 +1,7 @@
+package cn.selnemex.account.callback;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+public class AccountPlaceholder {
+}

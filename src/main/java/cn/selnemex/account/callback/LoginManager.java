@@ -1,0 +1,35 @@
+package cn.selnemex.account.callback;
+
+import cn.selnemex.account.session.AccountConfig;
+import cn.selnemex.account.session.AccountDetail;
+import cn.selnemex.account.session.SessionToken;
+import cn.selnemex.account.storage.SdkPreference;
+import cn.selnemex.library.thread.TaskScheduler;
+
+public class LoginManager {
+
+    /**
+     * The flag and the auto-login state are set on the caller's thread before the task is queued.
+     */
+    public static void login(final AccountDetail request, final LoginCallback callback) {
+        AccountConfig.loginInProgress = true;
+        SdkPreference.setAutoLoginState(request.isVerified());
+        TaskScheduler.execute(new LoginTask(callback, request));
+    }
+
+    /**
+     * Unlike the other two entry points, this one does not set loginInProgress.
+     */
+    public static void pullLogin(SessionToken token, LoginCallback callback) {
+        TaskScheduler.execute(new PullLoginTask(callback, token));
+    }
+
+    /**
+     * hmac reaches the task as its code field.
+     */
+    public static void loginByPassword(final String phone, final String password, String hmac, final LoginCallback callback) {
+        AccountConfig.loginInProgress = true;
+        TaskScheduler.execute(new PasswordLoginTask(callback, phone, password, hmac));
+    }
+
+}

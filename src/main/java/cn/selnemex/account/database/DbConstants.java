@@ -1,0 +1,5 @@
+package cn.selnemex.account.database;
+
+public class DbConstants {
+
+  }

@@ -1,0 +1,6 @@
+package cn.selnemex.account.login;
+
+import cn.selnemex.account.session.AccountEvent;
+
+/*package*/ final class UcLoginCallback implements AccountEvent {
+}

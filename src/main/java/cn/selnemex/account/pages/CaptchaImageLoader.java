@@ -1,0 +1,19 @@
+package cn.selnemex.account.pages;
+
+import cn.selnemex.account.pages.entry.CaptchaController;
+
+class CaptchaImageLoader implements Runnable {
+    final LoginResultCallback2 callback;
+    final CaptchaController captchaPage;
+
+    CaptchaImageLoader(LoginResultCallback2 callback, CaptchaController captchaPage) {
+        this.callback = callback;
+        this.captchaPage = captchaPage;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the main thread; the loaded result goes to CaptchaImageCallback.
+        captchaPage.refreshCaptcha(new CaptchaImageCallback(this));
+    }
+}

@@ -1,0 +1,15 @@
+package cn.selnemex.account.pages;
+
+class ClearSmsInputTask implements Runnable {
+    final LoginResultCallback2 callback;
+
+    ClearSmsInputTask(LoginResultCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Clears the SMS field on the main thread after a wrong-code reply.
+        callback.fragment.smsCodeInput.setText("");
+    }
+}

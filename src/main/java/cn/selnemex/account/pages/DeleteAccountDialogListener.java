@@ -1,0 +1,33 @@
+package cn.selnemex.account.pages;
+
+import cn.selnemex.ui.dialog.MessageBoxExCallback;
+
+/**
+ * 删除帐号待确认的对话框事件监听
+ */
+ class DeleteAccountDialogListener implements MessageBoxExCallback {
+
+            /**
+             * onCancel performs the deletion because the cancel slot carries the 确认 label;
+             * onConfirm, labelled 取消, does nothing.
+             */
+            final int position;
+            final AccountSelectHandler parent;
+            
+            DeleteAccountDialogListener(AccountSelectHandler ab1, int i1) {
+                parent = ab1;
+                position = i1;
+            }
+
+            /** @see cn.selnemex.ui.dialog.MessageBoxExCallback#onCancel(boolean) */
+            @Override
+            public void onCancel(boolean nobind) {
+                parent.fragment.deleteAccount(parent.items, position, parent.categories);
+            }
+
+            /** @see cn.selnemex.ui.dialog.MessageBoxExCallback#onConfirm(boolean) */
+            @Override
+            public void onConfirm(boolean nobind) {
+            }
+  
+        }

@@ -1,0 +1,71 @@
+package cn.selnemex.account.pages;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * 手机号输入框文本改动监听
+ */
+class PhoneInputWatcher implements TextWatcher {
+
+    final AccountLoginPage fragment;
+    /** 上次改动的起始位置 */
+    private int previousLength;
+
+    PhoneInputWatcher(AccountLoginPage y1) {
+        this.fragment = y1;
+        this.previousLength = 0;
+    }
+
+    /** @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int) */
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+        // Stores the start offset of the coming change.
+        this.previousLength = i;
+    }
+
+    /** @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int) */
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        EditText edittext = this.fragment.passwordEdit;
+        if (this.fragment.phoneMode) {
+            // Detached while the field is rewritten so setText does not re-enter this watcher; it
+            // is re-added even after an exception.
+            edittext.removeTextChangedListener(this);
+            try {
+                if (this.previousLength >= charsequence.length()) {
+                    // 删除动作
+                    edittext.setText("");
+                } else {
+                    // Keeps only the newly inserted characters. Pasting "abc" at offset 10 of a
+                    // 10-character field gives start 10 and k 3, so the field becomes "abc" with
+                    // the cursor at 3.
+                    edittext.setText(String.valueOf(charsequence.toString().substring(this.previousLength,
+                            this.previousLength + k)));
+                    edittext.setSelection(k);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            edittext.addTextChangedListener(this);
+        } else {
+            // 密码输入框
+            fragment.password = charsequence.toString();
+        }
+
+        // Any edit inserting at most one character ends phone mode.
+        if (k <= 1) {
+            // for password
+            this.fragment.setPhoneMode(false);
+        }
+    }
+
+    /** @see android.text.TextWatcher#afterTextChanged(android.text.Editable) */
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+
+}

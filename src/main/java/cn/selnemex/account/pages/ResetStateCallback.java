@@ -1,0 +1,33 @@
+package cn.selnemex.account.pages;
+
+import cn.selnemex.account.callback.LoginListener;
+
+/**
+ * Leaves phone mode after success or failure; cancel keeps the current mode.
+ */
+class ResetStateCallback implements LoginListener {
+
+    final AccountLoginPage fragment;
+
+    ResetStateCallback(AccountLoginPage y1) {
+        this.fragment = y1;
+    }
+
+    /** @see cn.selnemex.account.callback.LoginListener#onSuccess() */
+    @Override
+    public void onSuccess() {
+        this.fragment.setPhoneMode(false);
+    }
+
+    /** @see cn.selnemex.account.callback.LoginListener#onCancel() */
+    @Override
+    public void onCancel() {
+    }
+
+    /** @see cn.selnemex.account.callback.LoginListener#onFailure() */
+    @Override
+    public void onFailure() {
+        this.fragment.setPhoneMode(false);
+    }
+
+}

@@ -1,0 +1,28 @@
+package cn.selnemex.account.pages;
+
+import android.graphics.drawable.Drawable;
+
+import cn.selnemex.account.session.ResultCallback;
+
+class ShowCaptchaCallback implements ResultCallback {
+
+    final ShowCaptchaRunnable parent;
+
+    ShowCaptchaCallback(ShowCaptchaRunnable an1) {
+        this.parent = an1;
+    }
+
+    
+    /** @see cn.selnemex.account.session.ResultCallback#onResult(java.lang.Object, java.lang.Object)*/
+    @Override
+    public void onResult(Object resultCode, Object errorMsg) {
+        // resultCode must be a String URL and errorMsg a Drawable, or the cast throws
+        // ClassCastException.
+        onCaptchaLoaded((String) resultCode, (Drawable) errorMsg);        
+    }
+    
+    /** 显示验证码回调 */
+    public void onCaptchaLoaded(String url, final Drawable d) {
+    }
+
+}

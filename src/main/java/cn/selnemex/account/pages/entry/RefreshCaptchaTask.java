@@ -1,0 +1,32 @@
+package cn.selnemex.account.pages.entry;
+
+import android.graphics.drawable.Drawable;
+
+import cn.selnemex.account.client.CaptchaCallback;
+
+/**
+ * Background body of a refresh. It fetches the captcha and passes the result, possibly null, to
+ * the controller, which clears the refreshing flag.
+ */
+class RefreshCaptchaTask
+    implements Runnable
+{
+
+    RefreshCaptchaTask(CaptchaController controller, String userName, CaptchaCallback callback)
+    {
+        this.controller = controller;
+        this.userName = userName;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run()
+    {
+        Drawable drawable = controller.getCaptcha(userName, callback);
+        controller.onCaptchaLoaded(drawable);
+    }
+
+    private final CaptchaCallback callback;
+    private final CaptchaController controller;
+    private final String userName;
+}

@@ -1,0 +1,6 @@
+package cn.selnemex.account.request;
+
+public interface UpdateFreqListener {
+
+    public void onUpdateFreq(int freq);
+}

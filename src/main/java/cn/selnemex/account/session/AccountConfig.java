@@ -1,0 +1,50 @@
+package cn.selnemex.account.session;
+
+import android.content.Context;
+
+import cn.selnemex.framework.SelnemexClientApplication;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Process-wide account state in plain static fields; only pageCache is a concurrent map, and the
+ * other fields have no synchronization.
+ */
+public class AccountConfig {
+    
+    /**
+     * Read once at class initialization, so the application instance must already exist by then.
+     */
+    public static Context appContext = SelnemexClientApplication.getInstance();
+    
+    
+    public static boolean initialized = false;
+    
+    public static String userName = "";
+    public static String userId = "";
+    public static boolean autoLogin = false;
+
+    /** 用户登录手机号 */
+    public static String phoneNumber = "";
+    /** 当前账号信息 */
+    public static AccountDetail currentAccount = null;
+    /**  注销任务标识 */
+    public static boolean pendingLogout = false;
+    
+    /** 账号系统内部标识，登录任务是否已经在进行 */
+    public static boolean loginInProgress = false;
+    /** 账号系统内部标识，绑定手机任务是否已经在进行 */
+    public static boolean bindingPhone = false;
+    /** 账号系统内部标识：重定向链接 */
+    public static String redirectUrl = "";
+    /** 缓存 */
+    public static ConcurrentHashMap pageCache = new ConcurrentHashMap<>();
+    
+    /** 调试标识 */
+    public static boolean debugMode = false;
+    
+    /** 重试次数 */
+    public static int retryCount = 0;
+    /** 登录功能启用标识 */
+    public static boolean enabled = false;
+}

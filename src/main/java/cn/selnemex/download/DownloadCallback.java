@@ -1,0 +1,7 @@
+package cn.selnemex.download;
+
+public interface DownloadCallback {
+    void onProgress(long percent);
+
+    void onFinished(boolean success);
+}

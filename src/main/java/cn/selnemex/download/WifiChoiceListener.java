@@ -1,0 +1,5 @@
+package cn.selnemex.download;
+
+public interface WifiChoiceListener {
+    void onWifiChoice(boolean persist);
+}

@@ -1,0 +1,26 @@
+package cn.selnemex.h5.hybird.bridge;
+
+import android.webkit.WebView;
+
+import cn.selnemex.ui.web.BrowserTab;
+
+/**
+ * Destroys the view when run; the view must be a BrowserTab or the cast throws.
+ */
+final class BrowserTabTask
+    implements Runnable
+{
+
+    BrowserTabTask(WebView webview)
+    {
+        view = webview;
+    }
+
+    @Override
+    public void run()
+    {
+        ((BrowserTab)view).doDestroy();
+    }
+
+    final WebView view;
+}

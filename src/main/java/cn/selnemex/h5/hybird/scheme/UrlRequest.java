@@ -1,0 +1,56 @@
+package cn.selnemex.h5.hybird.scheme;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Url的请求封装
+ *
+ */
+public class UrlRequest {
+
+    public String url;
+    /**
+     * Stays null when no parameters are passed; getParam then returns null.
+     */
+    public Map params;
+
+    public UrlRequest(String url, String... params) {
+        this.url = url;
+        if (params != null && params.length > 0) {
+            this.params = new HashMap();
+            // 参数按 key, value 成对传入
+            for (int i = 0; i < params.length; i += 2) {
+                String key = params[i];
+                String value = params[i + 1];
+                // Null keys are dropped, and a repeated key keeps its last value.
+                if (key != null) {
+                    this.params.put(key, value);
+                }
+            }
+        }
+    }
+
+    public Scheme2 getScheme() {
+        return parseScheme(url);
+    }
+
+    public Object getParam(String key) {
+        return params != null ? params.get(key) : null;
+    }
+
+    /**
+     * Matching ignores case. Unknown schemes map to EMPTY, the same as an empty url. Each prefix
+     * ends with a colon, so "https:" urls never match HTTP.
+     */
+    public static Scheme2 parseScheme(String url) {
+        return TextUtils.isEmpty(url) ? Scheme2.EMPTY :
+                (url.toLowerCase().startsWith(Scheme2.HTTP.getPrefix()) ? Scheme2.HTTP :
+                        (url.toLowerCase().startsWith(Scheme2.HTTPS.getPrefix()) ? Scheme2.HTTPS :
+                                (url.toLowerCase().startsWith(Scheme2.TEL.getPrefix()) ? Scheme2.TEL :
+                                        (url.toLowerCase().startsWith(Scheme2.MAIL_TO.getPrefix()) ? Scheme2.MAIL_TO :
+                                                (url.toLowerCase().startsWith(Scheme2.COMMAND.getPrefix()) ? Scheme2.COMMAND : Scheme2.EMPTY)))));
+    }
+}

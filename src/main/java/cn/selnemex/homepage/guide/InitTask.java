@@ -1,0 +1,19 @@
+package cn.selnemex.homepage.guide;
+
+import cn.selnemex.startup.AccountManager;
+
+/**
+ * Signs out the current account each time the splash screen starts.
+ */
+class InitTask implements Runnable {
+    final SplashActivity activity;
+
+    InitTask(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AccountManager.getInstance().logout();
+    }
+}

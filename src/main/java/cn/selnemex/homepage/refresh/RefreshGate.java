@@ -1,0 +1,26 @@
+package cn.selnemex.homepage.refresh;
+
+import cn.selnemex.framework.SelnemexClientApplication;
+import cn.selnemex.library.util.PrefUtil;
+import cn.selnemex.startup.AccountManager;
+
+public class RefreshGate {
+   private static int refreshIntervalMs = 5000;
+
+   // Allows a refresh at most once per interval for the current account
+   public static boolean shouldRefresh() {
+      // The key is per account, e.g. account 42 gives "42_refresh_data", so each account keeps its
+      // own timer.
+      String key = String.format("%s_%s", new Object[]{String.valueOf(AccountManager.getInstance().getAccountSession().getAccountId()), "refresh_data"});
+      long lastRefresh = ((Long)PrefUtil.get(SelnemexClientApplication.getInstance(), key, 0L)).longValue();
+      long now = System.currentTimeMillis();
+      // The time is stored only when a refresh is allowed, so refused calls never push the window
+      // back.
+      if(now - lastRefresh > (long)refreshIntervalMs) {
+         PrefUtil.put(SelnemexClientApplication.getInstance(), key, now);
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

@@ -1,0 +1,31 @@
+package cn.selnemex.library.share.core;
+
+/**
+ * Callback passed to startShare by shareToGame. Results arrive as ShareParams.
+ */
+final class ShareResultHandler implements ShareCallback {
+	final AbstractShare share;
+
+	ShareResultHandler(AbstractShare share) {
+		this.share = share;
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		handleError((ShareParams) result);
+	}
+
+	@Override
+	public void onError(Object result) {
+		handleSuccess((ShareParams) result);
+	}
+
+	public void handleSuccess(ShareParams params) {
+		// Starts the share again with a null callback.
+		share.startShare(null);
+
+	}
+
+	public void handleError(ShareParams params) {
+	}
+}

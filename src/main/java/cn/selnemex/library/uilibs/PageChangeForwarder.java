@@ -1,0 +1,47 @@
+package cn.selnemex.library.uilibs;
+
+import android.support.v4.view.ec;
+
+/**
+ * Forwards every callback to the pager's listener; when no listener is set, the callback is
+ * dropped.
+ */
+class PageChangeForwarder implements ec {
+
+	final CustomViewPager pager;
+
+	PageChangeForwarder(CustomViewPager pager) {
+        this.pager = pager;
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        if (pager.pageChangeListener != null) {
+            pager.pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+        }
+    }
+
+    @Override
+    public void a(int position) {
+        // onFirstPage changes only while trackFirstPage is set, and it is updated before the
+        // listener runs.
+        if (pager.trackFirstPage) {
+            if (position == 0) {
+                pager.onFirstPage = true;
+            } else {
+                pager.onFirstPage = false;
+            }
+        }
+
+        if (pager.pageChangeListener != null) {
+            pager.pageChangeListener.a(position);
+        }
+    }
+
+    @Override
+    public void b(int state) {
+        if (pager.pageChangeListener != null) {
+            pager.pageChangeListener.b(state);
+        }
+    }
+}

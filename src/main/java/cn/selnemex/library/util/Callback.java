@@ -1,0 +1,8 @@
+package cn.selnemex.library.util;
+
+/**
+ * Declares no methods; it only serves as a common type to implement.
+ */
+public interface Callback {
+
+}

@@ -1,0 +1,24 @@
+package cn.selnemex.settings;
+
+import android.os.Bundle;
+
+import cn.brivovia.genericframework.basic.IResultListener;
+import cn.selnemex.R;
+
+class CoinLoginResultListener extends IResultListener {
+    final UserCenterPresenter presenter;
+
+    CoinLoginResultListener(UserCenterPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onResult(Bundle resultData) {
+        // After a successful login, opens the coin page first, then reloads the profile; a null or
+        // false result does nothing.
+        if (resultData != null && resultData.getBoolean("result")) {// is logined success
+            presenter.openUrl(presenter.context.getResources().getString(R.string.user_center_my_coin_url));
+            presenter.loadUserInfo();
+        }
+    }
+}

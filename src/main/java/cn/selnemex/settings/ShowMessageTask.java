@@ -1,0 +1,19 @@
+package cn.selnemex.settings;
+
+import cn.selnemex.library.util.AppLog;
+
+class ShowMessageTask implements Runnable {
+    final ExitRequestCallback callback;
+    final String message;
+
+    ShowMessageTask(ExitRequestCallback callback, String message) {
+        this.callback = callback;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // The message only goes to the debug log. Nothing is shown on screen.
+        AppLog.d(message);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.selnemex.ui.debug;
+
+import cn.selnemex.R;
+import cn.selnemex.account.model.UiHelper;
+
+class LogoutMessageRunnable implements Runnable {
+    final LoginStateListener owner;
+
+    LogoutMessageRunnable(LoginStateListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Shows account_login_out as an error message once logout completes.
+        UiHelper.showError(owner.page.getString(R.string.account_login_out));
+    }
+}

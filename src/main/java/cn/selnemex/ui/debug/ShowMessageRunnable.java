@@ -1,0 +1,19 @@
+package cn.selnemex.ui.debug;
+
+import cn.selnemex.library.util.AppLog;
+
+class ShowMessageRunnable implements Runnable {
+    final UpgradeCallback owner;
+    final String message;
+
+    ShowMessageRunnable(UpgradeCallback owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // Upgrade messages are only logged and never shown to the user.
+        AppLog.d(message);
+    }
+}

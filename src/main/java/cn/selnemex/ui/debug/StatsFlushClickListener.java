@@ -1,0 +1,19 @@
+package cn.selnemex.ui.debug;
+
+import android.view.View;
+
+import cn.selnemex.library.crash.CrashHandler;
+
+class StatsFlushClickListener implements View.OnClickListener {
+    final TestNetPage page;
+
+    StatsFlushClickListener(TestNetPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Wired to btn_upload_crash2; sends the crash reports cached by CrashHandler.
+        CrashHandler.getInstance().sendCachedCrashes();
+    }
+}

@@ -1,0 +1,29 @@
+package cn.selnemex.upgrade;
+
+import android.content.Context;
+
+import cn.selnemex.library.util.AppUtils;
+import cn.selnemex.request.ProfileRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 应用升级检查类。<br>
+ * 
+ */
+public class UpgradeChecker {
+    private static UpgradeChecker instance;
+    
+    public static UpgradeChecker getInstance() {
+        return instance == null ? new UpgradeChecker() : instance;
+    }
+    
+    public void checkUpdate(Context context, UpgradeMessageListener uiListener) throws JSONException {
+        ProfileRequest request = new ProfileRequest(context);
+        JSONObject json = new JSONObject();
+        json.put("versionCode", AppUtils.getVersionCode(context));
+        json.put("chCode", AppUtils.getChannelId(context));
+        request.send(new UpgradeResponseHandler(this, uiListener, context), json);
+    }
+}

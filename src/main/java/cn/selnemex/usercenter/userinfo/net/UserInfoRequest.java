@@ -1,0 +1,52 @@
+package cn.selnemex.usercenter.userinfo.net;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import cn.selnemex.library.net.ApiRequest;
+import cn.selnemex.library.net.ApiUrls;
+import cn.selnemex.library.diagnostics.log.Logger;
+import cn.selnemex.request.BaseRequest;
+import cn.selnemex.request.RequestKeys;
+import cn.selnemex.request.ResponseListener;
+import cn.selnemex.request.model.Response2;
+
+import org.json.JSONObject;
+
+public class UserInfoRequest extends BaseRequest{
+
+    private Context context;
+
+    public UserInfoRequest(Context context){
+        this.context = context;
+    }
+
+    /**
+     * Runs the request synchronously and reports through callback on the calling thread.
+     */
+    public void execute(ResponseListener callback, JSONObject params) {
+        // fetch from net
+        try {
+            ApiRequest request = new ApiRequest(context);
+            request.setUrl(ApiUrls.userBasicInfoUrl);
+            request.setParams(params);
+            Response2 resp2 = request.request();
+            // Only code 2000000 counts as success; the data field is passed on as a string, empty
+            // if absent.
+            if (resp2.getCode()==2000000){
+                JSONObject obj = new JSONObject(resp2.getData());
+                Bundle bnd = new Bundle();
+                Logger.debug(obj.optString(RequestKeys.dataKey));
+                bnd.putString(RequestKeys.dataKey, obj.optString(RequestKeys.dataKey));
+                callback.onSuccess(bnd);
+            }else{
+                // Failure passes a null bundle with the server code and message.
+                callback.onFailure(null,resp2.getCode(),resp2.getMsg());
+            }
+
+        } catch (Exception e) {
+            // Any exception is only logged; neither callback fires.
+            Logger.error(e);
+        }
+    }
+}
