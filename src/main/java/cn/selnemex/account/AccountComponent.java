@@ -15,14 +15,13 @@ import cn.selnemex.account.callback.LoginStatus;
 import cn.selnemex.account.callback.VoidCallback;
 import cn.selnemex.account.login.LoginFacade;
 import cn.selnemex.account.model.LoginParams;
-import cn.selnemex.account.login.log.AccountLogger;
 import cn.selnemex.account.session.AccountConfig;
-import cn.selnemex.core.startup.AppManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.framework.adapter.MessagePair;
 import cn.selnemex.library.net.NetworkMonitor;
 import cn.selnemex.library.net.NetworkType;
-import cn.selnemex.library.stat.logger.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.thread.TaskScheduler;
 import cn.selnemex.ui.common.SpinningDialog;
 
@@ -67,7 +66,7 @@ public class AccountComponent implements INotify {
     }
 
     private void autoLogin() {
-        AccountLogger.trace("AccountComponent", "autoLogin", "自动登录");
+        cn.selnemex.account.log.Logger.debug("AccountComponent", "autoLogin", "自动登录");
         notifyAccountState(LoginStatus.LOGINING, 2);
         TaskScheduler.execute(new AutoLoginTask(this));
     }
@@ -113,20 +112,20 @@ public class AccountComponent implements INotify {
      */
     public String notifyStateChange(LoginStatus status, int loginType, boolean isLogout) {
         if (status.equals(LoginStatus.LOGINED)) {
-            AppManager.getInstance().sendAccountBroadcast();
+            AccountInitializer.getInstance().sendAccountBroadcast();
         }
         JSONObject statusJson = new JSONObject();
         JSONObject data = new JSONObject();
         try {
             LoginParams loginParams = LoginFacade.getLoginInfo();
             data.put("tag", loginParams != null ? loginParams.getAccount() : "");
-            Logger.error("Account#sid>>>" + AppManager.getInstance().getAccountSession().isLoggedIn());
-            data.put("sid", AppManager.getInstance().getAccountSession().isLoggedIn() ?
-                    AppManager.getInstance().getAccountSession().getSid() : "");
-            data.put("nickname", AppManager.getInstance().getAccountSession().isLoggedIn() ?
-                    AppManager.getInstance().getAccountSession().getUserName() : "");
-            data.put("ucid", AppManager.getInstance().getAccountSession().isLoggedIn() ?
-                    AppManager.getInstance().getAccountSession().getLastUcid() : 0);
+            Logger.error("Account#sid>>>" + AccountInitializer.getInstance().getAccountSession().isLoggedIn());
+            data.put("sid", AccountInitializer.getInstance().getAccountSession().isLoggedIn() ?
+                    AccountInitializer.getInstance().getAccountSession().getSid() : "");
+            data.put("nickname", AccountInitializer.getInstance().getAccountSession().isLoggedIn() ?
+                    AccountInitializer.getInstance().getAccountSession().getUserName() : "");
+            data.put("ucid", AccountInitializer.getInstance().getAccountSession().isLoggedIn() ?
+                    AccountInitializer.getInstance().getAccountSession().getLastUcid() : 0);
             data.put("loginType", loginType);
             // Locale.US keeps the lower-cased state name the same on every device locale, e.g. a
             // Turkish locale would change "i".
@@ -141,7 +140,7 @@ public class AccountComponent implements INotify {
             e.printStackTrace();
         }
 
-        AccountLogger.trace("AccountComponent", "accountStateChangeNotify", statusJson.toString());
+        cn.selnemex.account.log.Logger.debug("AccountComponent", "accountStateChangeNotify", statusJson.toString());
         MessagePair messagePair = new MessagePair(status, statusJson.toString());
         // The framework notification is sent for logouts and whenever login has not succeeded. A
         // successful non-logout change is only returned to the caller.
@@ -160,7 +159,7 @@ public class AccountComponent implements INotify {
     }
 
     public static AccountComponent getInstance() {
-        return AppManager.getInstance().getAccountSession().getAccountComponent();
+        return AccountInitializer.getInstance().getAccountSession().getAccountComponent();
     }
 
     @Override
@@ -177,30 +176,30 @@ public class AccountComponent implements INotify {
         // is stored. networkState starts UNAVAILABLE, so the first notification that has a network
         // can trigger it.
         if (networkState == NetworkType.UNAVAILABLE && state != NetworkType.UNAVAILABLE
-                && !AppManager.getInstance().getAccountSession().hasLoginHistory()) {
+                && !AccountInitializer.getInstance().getAccountSession().hasLoginHistory()) {
             autoLogin();
         }
         networkState = NetworkMonitor.getNetworkState();
     }
 
     public boolean isLoggedIn() {
-        return AppManager.getInstance().getAccountSession().isLoggedIn();
+        return AccountInitializer.getInstance().getAccountSession().isLoggedIn();
     }
 
     public int getUcid() {
-        return AppManager.getInstance().getAccountSession().getLastUcid();
+        return AccountInitializer.getInstance().getAccountSession().getLastUcid();
     }
 
     public String getSid() {
-        return AppManager.getInstance().getAccountSession().getSid();
+        return AccountInitializer.getInstance().getAccountSession().getSid();
     }
 
     public String getServiceTicket() {
-        return AppManager.getInstance().getAccountSession().getServiceTicket();
+        return AccountInitializer.getInstance().getAccountSession().getServiceTicket();
     }
 
     public String getNickname() {
-        return AppManager.getInstance().getAccountSession().getUserName();
+        return AccountInitializer.getInstance().getAccountSession().getUserName();
     }
 
     public void cacheLastLoginType() {

@@ -9,13 +9,13 @@ import cn.selnemex.R;
 import cn.selnemex.account.control.LoginCtrl;
 import cn.selnemex.account.database.DbHolder;
 import cn.selnemex.account.model2.TicketRecord;
-import cn.selnemex.account.login.model.UcLoginInfo;
+import cn.selnemex.account.model2.AccountInfo;
 import cn.selnemex.account.request.SdkResponse;
 import cn.selnemex.account.request.ServerUrl;
 import cn.selnemex.account.session.AccountDetail;
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.library.net.NetworkMonitor;
-import cn.selnemex.library.stat.logger.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.util.SharedPreferenceUtil;
 
 import java.util.concurrent.ScheduledFuture;
@@ -317,8 +317,8 @@ public class AccountManager implements INotify {
                 detail.setLevel(2);
                 SdkResponse sdkResponse;
                 if (loginType == 0) {
-                    UcLoginInfo info = DbHolder.getUserInfoStore()
-                            .findLoginInfo(getLastLoginAccount());
+                    AccountInfo info = DbHolder.getUserInfoStore()
+                            .findLatestByAccount(getLastLoginAccount());
                     if (info == null) {
                         Logger.debug("AccountManager# ucid login history not found");
                         return -12;
@@ -337,14 +337,14 @@ public class AccountManager implements INotify {
                     }
                     Logger.debug("AccountManager# last login account is mobile");
                     TicketRecord record = DbHolder.getPrivateStore()
-                            .findRecord(getLastLoginAccount());
+                            .findByAccount(getLastLoginAccount());
                     if (record == null) {
                         Logger.debug("AccountManager# mobile login history not found");
                         return -13;
                     }
                     String loginTag = record.getAccount();
                     String account = DbHolder.getPrivateStore()
-                            .getTicketByAccount(loginTag);
+                            .getTicketOf(loginTag);
                     detail.setNickname(loginTag);
                     detail.setAvatarUrl(account);
                     Logger.debug("AccountManager# login type:"

@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.selnemex.account.login.LoginFacade;
-import cn.selnemex.account.login.log.AccountLogger;
-import cn.selnemex.core.startup.AppManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.framework.adapter.BaseActivityWrapper;
-import cn.selnemex.library.stat.logger.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 
 /**
  * Host for account screens. On destroy it reports a pending login result to LoginFacade and always
@@ -48,8 +47,8 @@ public class BaseAccountActivity extends BaseActivityWrapper {
         // Success needs a logged-in session and isFlagSet false. When isFlagSet is true, the
         // result is reported as failure even with a valid session.
         if (LoginFacade.isLoginStarted() && LoginFacade.isAutoLoginPending()) {
-            AccountLogger.info("login state callback...");
-            boolean isSuccessLogin = AppManager.getInstance().getAccountSession().isLoggedIn()
+            cn.selnemex.account.log.Logger.info("login state callback...");
+            boolean isSuccessLogin = AccountInitializer.getInstance().getAccountSession().isLoggedIn()
                     && !AccountComponent.getInstance().isFlagSet();
             LoginFacade.notifyLoginResult(isSuccessLogin);
         }
@@ -67,7 +66,7 @@ public class BaseAccountActivity extends BaseActivityWrapper {
         super.onSaveInstanceState(outState);
         Logger.debug("onSaveInstanceState");
         // The key is written only while the session is logged in. onResume clears needRecover.
-        if (needRecover && AppManager.getInstance().getAccountSession().isLoggedIn()) {
+        if (needRecover && AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             outState.putBoolean(KEY_SAVE_NEED_RECOVER, true);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.selnemex.account.callback.AccountUiHelper;
 import cn.selnemex.account.callback.LoginStatus;
 import cn.selnemex.account.callback.VoidCallback;
-import cn.selnemex.core.startup.AppManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.ui.common.SpinningDialog;
 
 /**
@@ -30,7 +30,7 @@ class LogoutDialogTask implements Runnable {
     @Override
     public void run() {
         component.clearLocalAccount(context);
-        AppManager.getInstance().getAccountSession().clearLoginData();
+        AccountInitializer.getInstance().getAccountSession().clearLoginData();
         component.notifyStateChange(LoginStatus.UNLOGINED, 1, true);
         AccountUiHelper.dismissDialog(dialog);
         // The callback is optional. It runs last, after the dialog is dismissed.

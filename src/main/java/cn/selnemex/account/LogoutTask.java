@@ -3,7 +3,7 @@ package cn.selnemex.account;
 import android.content.Context;
 
 import cn.selnemex.account.callback.LoginStatus;
-import cn.selnemex.core.startup.AppManager;
+import cn.selnemex.startup.AccountInitializer;
 
 /**
  * Same steps as LogoutDialogTask, without a dialog or completion callback. isLogout true always
@@ -22,7 +22,7 @@ class LogoutTask implements Runnable {
     @Override
     public void run() {
         component.clearLocalAccount(context);
-        AppManager.getInstance().getAccountSession().clearLoginData();
+        AccountInitializer.getInstance().getAccountSession().clearLoginData();
         component.notifyStateChange(LoginStatus.UNLOGINED, 1, true);
     }
 }

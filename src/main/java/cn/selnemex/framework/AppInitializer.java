@@ -2,7 +2,7 @@ package cn.selnemex.framework;
 
 import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.brivovia.genericframework.module.IModuleManifest;
-import cn.selnemex.core.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.core.startup.ContextInitializer;
 import cn.selnemex.core.startup.ServiceRegistrar;
 import cn.selnemex.framework.adapter.EmptyModuleManifest;
@@ -38,7 +38,7 @@ class AppInitializer {
 
         CrashHandler.getInstance().init(SelnemexClientApplication.instance);
 
-        AccountManager.getInstance().init(app.getApplicationContext());
+        AccountInitializer.getInstance().start(app.getApplicationContext());
 
         ContextInitializer.getInstance().init(app.getApplicationContext());
         ServiceRegistrar.getInstance().init(app.getApplicationContext());

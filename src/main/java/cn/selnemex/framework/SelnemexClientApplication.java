@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 
-import cn.selnemex.account.AccountEnvironment;
+import cn.selnemex.account.AccountManager;
 import cn.selnemex.library.thread.TaskScheduler;
 
 public class SelnemexClientApplication extends Application {
@@ -24,7 +24,7 @@ public class SelnemexClientApplication extends Application {
     private void initBackgroundServices() {
 
         // The API host is set up before the account task is queued.
-        new AccountEnvironment().initApiHost();
+        new AccountManager().initApiHost();
 
         TaskScheduler.execute(new AccountInitTask(this));
     }

@@ -13,6 +13,6 @@ class ShowNoPackageTip implements Runnable {
 	}
 	@Override
 	public void run() {
-		AppLog.showTip("服务器获取不到对应游戏包");
+		AppLog.showMessage("服务器获取不到对应游戏包");
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ec;
+import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +24,7 @@ import cn.selnemex.usercenter.ui.UserCenterFragment;
 /**
  * 主界面，包含 首页/个人信息等tab
  */
-public class SelneMexMainActivity extends FragmentActivity implements ec, View.OnClickListener, INotify {
+public class SelneMexMainActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, INotify {
 	private HomeViewPager viewPager;
 	private FragmentPagerAdapter pagerAdapter;
 	private RadioButton homeTab;
@@ -51,7 +51,7 @@ public class SelneMexMainActivity extends FragmentActivity implements ec, View.O
 	    FrameworkFacade.getInstance().getEnvironment().unregisterNotification("base_jump_to", this);
 	};
 	/**
-	 * Indexed by page position in a(int); the order must match fragments.
+	 * Indexed by page position in onPageSelected; the order must match fragments.
 	 */
 	private int[] tabIcons = {R.drawable.tabbar_icon_home_press, 
 							  R.drawable.tabbar_icon_coin_press,
@@ -86,7 +86,7 @@ public class SelneMexMainActivity extends FragmentActivity implements ec, View.O
 		viewPager = (HomeViewPager) findViewById(R.id.view_pager);
 		// With three pages, a limit of 2 keeps every page alive while switching.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		
 		
 		// The home tab starts highlighted because page 0 is shown first.
@@ -117,17 +117,14 @@ public class SelneMexMainActivity extends FragmentActivity implements ec, View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rb_home:
-			trackTab("tab_index");
 			viewPager.setCurrentItem(0);
 			break;
 
 		case R.id.rb_want_selnemex:
-			trackTab("tab_task"); // selnemex 赚热币入口
 			viewPager.setCurrentItem(1);
 			break;
 
 		case R.id.rb_personal:
-			trackTab("tab_my");
 			// Requests user base info every time the personal tab is clicked.
 			FrameworkFacade.getInstance().getEnvironment()
 					.sendNotification(Notification.obtain("base_biz_load_user_base_info", null));
@@ -142,11 +139,11 @@ public class SelneMexMainActivity extends FragmentActivity implements ec, View.O
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
@@ -155,7 +152,7 @@ public class SelneMexMainActivity extends FragmentActivity implements ec, View.O
 	 * every tab reset.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
         resetTabs();
 		switch (position) {
 		case 0:

@@ -2,7 +2,7 @@ package cn.selnemex.settings;
 
 import org.json.JSONException;
 
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.upgrade.UpgradeChecker;
 
 class ExitRequestTask implements Runnable {

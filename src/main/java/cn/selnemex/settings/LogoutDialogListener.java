@@ -11,12 +11,14 @@ class LogoutDialogListener implements MessageBoxExCallback {
 
     @Override
     public void onConfirm(boolean confirmed) {
-        // Any confirm call logs out, because the confirmed flag is not checked. Cancelling leaves
-        // the session as it is.
-        presenter.performLogout();
     }
 
+    /**
+     * Reached from the button labelled confirm (the dialog's cancel button); the one labelled
+     * cancel leaves the session as it is.
+     */
     @Override
     public void onCancel(boolean canceledOnTouchOutside) {
+        presenter.performLogout();
     }
 }

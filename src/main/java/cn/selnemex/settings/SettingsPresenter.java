@@ -7,7 +7,7 @@ import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.selnemex.R;
 import cn.selnemex.account.AccountComponent;
 import cn.selnemex.account.model.UiHelper;
-import cn.selnemex.core.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.library.stat.send.ActionDispatcher;
 import cn.selnemex.library.thread.TaskScheduler;
 import cn.selnemex.ui.debug.TestNetPage;
@@ -55,7 +55,7 @@ public class SettingsPresenter {
     public void onExitClicked() {
         ActionDispatcher.getInstance().sendAction("btn_exit");
 
-        AccountManager manager = AccountManager.getInstance();
+        AccountInitializer manager = AccountInitializer.getInstance();
         // Only a logged-in session gets the logout confirmation. Otherwise the user is told they
         // have already quit.
         if (manager.getAccountSession().isLoggedIn()) {

@@ -13,7 +13,6 @@ class ShowMessageTask implements Runnable {
 
     @Override
     public void run() {
-        // The message only goes to the debug log. Nothing is shown on screen.
-        AppLog.d(message);
+        AppLog.showMessage(message);
     }
 }

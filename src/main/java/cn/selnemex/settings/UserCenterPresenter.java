@@ -12,7 +12,7 @@ import cn.selnemex.account.pages.AccountLoginPage;
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.homepage.refresh.RefreshGate;
 import cn.selnemex.library.thread.TaskScheduler;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.ui.web.RemotePage;
 import cn.selnemex.usercenter.ui.SettingsFragment;
 import cn.selnemex.usercenter.userinfo.UserInfoProvider;
@@ -44,8 +44,8 @@ public class UserCenterPresenter implements INotify {
      * Reads ucid and sid fresh on each call, so retries use the current session.
      */
     public void loadUserInfo() {
-        long ucid = AccountManager.getInstance().getAccountSession().getUcid();
-        String sid = AccountManager.getInstance().getAccountSession().getSid();
+        long ucid = AccountInitializer.getInstance().getAccountSession().getLastUcid();
+        String sid = AccountInitializer.getInstance().getAccountSession().getSid();
         UserInfoProvider.getInstance().fetchUserInfo(ucid, sid, new UserInfoResponseHandler(this));
     }
 
@@ -65,7 +65,7 @@ public class UserCenterPresenter implements INotify {
 
     public void openPhoto() {
         // When logged in this does nothing; otherwise a successful login reloads the profile.
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {// go to login if not logined.
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {// go to login if not logined.
             Bundle bd = new Bundle();
             FrameworkFacade.getInstance().getEnvironment()
                     .startFragmentForResult(AccountLoginPage.class.getName(), bd, new LoginSuccessListener(this), false, false);
@@ -77,7 +77,7 @@ public class UserCenterPresenter implements INotify {
      * profile.
      */
     public void openCoin() {
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             Bundle bd = new Bundle();
             FrameworkFacade.getInstance().getEnvironment()
                     .startFragmentForResult(AccountLoginPage.class.getName(), bd, new CoinLoginResultListener(this), false, false);
@@ -87,7 +87,7 @@ public class UserCenterPresenter implements INotify {
     }
 
     public void openAddress() {
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             Bundle bd = new Bundle();
             FrameworkFacade.getInstance().getEnvironment()
                     .startFragmentForResult(AccountLoginPage.class.getName(), bd, new AddressLoginResultListener(this), false, false);
@@ -107,7 +107,7 @@ public class UserCenterPresenter implements INotify {
     }
 
     public void openService() {
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             Bundle bd = new Bundle();
             FrameworkFacade.getInstance().getEnvironment()
                     .startFragmentForResult(AccountLoginPage.class.getName(), bd, new ServiceLoginResultListener(this), false, false);
@@ -123,7 +123,7 @@ public class UserCenterPresenter implements INotify {
     }
 
     public void openHistory() {
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             Bundle bd = new Bundle();
             FrameworkFacade.getInstance().getEnvironment()
                     .startFragmentForResult(AccountLoginPage.class.getName(), bd, new HistoryLoginResultListener(this), false, false);
@@ -133,7 +133,7 @@ public class UserCenterPresenter implements INotify {
     }
 
     public void openHistoryGoing() {
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             Bundle bd = new Bundle();
             FrameworkFacade.getInstance().getEnvironment()
                     .startFragmentForResult(AccountLoginPage.class.getName(), bd, new HistoryGoingLoginResultListener(this), false, false);
@@ -143,7 +143,7 @@ public class UserCenterPresenter implements INotify {
     }
 
     public void openAnnounced() {
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             Bundle bd = new Bundle();
             FrameworkFacade.getInstance().getEnvironment()
                     .startFragmentForResult(AccountLoginPage.class.getName(), bd, new AnnouncedLoginResultListener(this), false, false);
@@ -153,7 +153,7 @@ public class UserCenterPresenter implements INotify {
     }
 
     public void openWinning() {
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             Bundle bd = new Bundle();
             FrameworkFacade.getInstance().getEnvironment()
                     .startFragmentForResult(AccountLoginPage.class.getName(), bd, new WinningLoginResultListener(this), false, false);
@@ -190,7 +190,7 @@ public class UserCenterPresenter implements INotify {
                 break;
             case "base_biz_load_user_base_info":
                 // Reloads only while logged in and when RefreshGate allows it.
-                if(AccountManager.getInstance().getAccountSession().isLogined() && RefreshGate.shouldRefresh()){
+                if(AccountInitializer.getInstance().getAccountSession().isLoggedIn() && RefreshGate.shouldRefresh()){
                     loadUserInfo();
                 }
                 break;

@@ -4,25 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator for AccountResult; the interface methods delegate to the two public helpers.
+ * Parcelable creator for FragmentArgs (its CREATOR); the interface methods delegate to the two public helpers.
  */
-final class AccountResultCreator implements Parcelable.Creator<AccountResult> {
+final class AccountResultCreator implements Parcelable.Creator<FragmentArgs> {
     @Override
-    public AccountResult createFromParcel(Parcel in) {
+    public FragmentArgs createFromParcel(Parcel in) {
         return fromParcel(in);
     }
 
     @Override
-    public AccountResult[] newArray(int size) {
+    public FragmentArgs[] newArray(int size) {
         return newArrayOf(size);
     }
 
-    public AccountResult fromParcel(Parcel in) {
-        return new AccountResult(in);
+    public FragmentArgs fromParcel(Parcel in) {
+        return new FragmentArgs(in);
     }
 
-    public AccountResult[] newArrayOf(int size) {
+    public FragmentArgs[] newArrayOf(int size) {
         // Elements start as null, as Parcelable.Creator.newArray requires.
-        return new AccountResult[size];
+        return new FragmentArgs[size];
     }
 }

@@ -2,8 +2,8 @@ package cn.selnemex.account.control;
 
 import cn.selnemex.account.model.UiHelper;
 import cn.selnemex.account.session.AccountConfig;
-import cn.selnemex.library.base.log.NLog;
-import cn.selnemex.library.util.IoUtils;
+import cn.selnemex.library.diagnostics.log.Logger;
+import cn.selnemex.library.util.AppLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +61,7 @@ public class ConfigFileStore {
             fos.write(config.toString().getBytes());
             fos.close();
         } catch (Exception e) {
-            NLog.error("%s SendUpSmsCtrl readLocalFile \u65e0\u6cd5\u5c06%s \u5199\u5165\u5230 %s", "account#", config.toString(), configFilePath);
+            Logger.error("%s SendUpSmsCtrl readLocalFile \u65e0\u6cd5\u5c06%s \u5199\u5165\u5230 %s", "account#", config.toString(), configFilePath);
         }
     }
 
@@ -92,14 +92,14 @@ public class ConfigFileStore {
             }
             config = new JSONArray(json.toString());
         } catch (FileNotFoundException e) {
-            NLog.error("%s SendUpSmsCtrl readLocalFile %s \u6587\u4ef6\u4e0d\u5b58\u5728 %s", "account#", "operatorConfig.json", e.getMessage());
+            Logger.error("%s SendUpSmsCtrl readLocalFile %s \u6587\u4ef6\u4e0d\u5b58\u5728 %s", "account#", "operatorConfig.json", e.getMessage());
         } catch (IOException e) {
-            NLog.error("%s SendUpSmsCtrl readLocalFile %s \u6587\u4ef6\u4e0d\u5b58\u5728 %s", "account#", "operatorConfig.json", e.getMessage());
+            Logger.error("%s SendUpSmsCtrl readLocalFile %s \u6587\u4ef6\u4e0d\u5b58\u5728 %s", "account#", "operatorConfig.json", e.getMessage());
         } catch (JSONException e) {
-            NLog.warn(e);
+            Logger.warn(e);
         } finally {
-            IoUtils.closeQuietly(fis);
-            IoUtils.closeQuietly(br);
+            AppLog.closeQuietly(fis);
+            AppLog.closeQuietly(br);
         }
 
         return config;

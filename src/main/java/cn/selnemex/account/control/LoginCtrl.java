@@ -3,7 +3,7 @@ package cn.selnemex.account.control;
 import android.os.Bundle;
 
 import cn.selnemex.account.AccountComponent;
-import cn.selnemex.account.AccountSession;
+import cn.selnemex.account.AccountManager;
 import cn.selnemex.account.model.DeviceInfo;
 import cn.selnemex.account.model.SessionState;
 import cn.selnemex.account.database.DbHolder;
@@ -28,7 +28,7 @@ import cn.selnemex.account.security.SecurityKeyManager;
 import cn.selnemex.account.session.AccountConfig;
 import cn.selnemex.account.session.AccountDetail;
 import cn.selnemex.account.session.AccountEvent;
-import cn.selnemex.common.manager.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -131,14 +131,14 @@ public class LoginCtrl {
             // 仅当是以登录成功时，才更新相关联的信息
             loginPending = false;
             // 更新上一次登录的ucid信息
-            SdkPreference.setLastLoginUcAccount(data.getNickname());
+            SdkPreference.setLastLoginPlatformAccount(data.getNickname());
             if (SdkPreference.isForceShowLogin()) {
                 SdkPreference.setForceShowLogin(false);
             }
             JSONObject obj = (JSONObject) resp.getData();
             try {
                 int ucid = obj.getInt("ucid");
-                AccountSession mgr = AccountManager.getInstance().getAccountSession();
+                AccountManager mgr = AccountInitializer.getInstance().getAccountSession();
                 mgr.setLastUcid(ucid);
                 mgr.setLastLoginAccount(data.getNickname());
                 AccountConfig.userName = "九游游戏中心";
@@ -152,7 +152,7 @@ public class LoginCtrl {
                 setCurrentSid(obj.getString("sid"), obj.getInt("timeout"));
                 // optString is used here, so a missing serviceTicket stores "" instead of aborting
                 // the way applyLoginResult does.
-                AccountManager.getInstance().getAccountSession().setServiceTicket(obj.optString("serviceTicket"));
+                AccountInitializer.getInstance().getAccountSession().setServiceTicket(obj.optString("serviceTicket"));
                 // 保存登录帐号的数据
                 AccountConfig.currentAccount = data;
                 AccountConfig.userId = data.getNickname();
@@ -405,7 +405,7 @@ public class LoginCtrl {
      * @return 登录记录，不存在时为null
      */
     private static AccountInfo getUcidRecord(String account) {
-        return DbHolder.getUserInfoStore().findByAccount(account);
+        return DbHolder.getUserInfoStore().findLatestByAccount(account);
     }
 
     /**
@@ -438,7 +438,7 @@ public class LoginCtrl {
         Logger.debug("LoginCtrl", "setCurrentSid", "保存sid");
         // A null or empty sid leaves the session unchanged, so the earlier sid stays in effect.
         if (sid != null && sid.length() > 0) {
-            AccountSession mgr = AccountManager.getInstance().getAccountSession();
+            AccountManager mgr = AccountInitializer.getInstance().getAccountSession();
             mgr.setSid(sid);
             mgr.updateSidIfPresent(sid, timeout);
         }
@@ -568,7 +568,7 @@ public class LoginCtrl {
             }
             JSONObject obj = (JSONObject) resp.getData();
             try {
-                AccountManager.getInstance().getAccountSession();
+                AccountInitializer.getInstance().getAccountSession();
                 applyLoginResult(accountDetail, obj);
 
                 String ticket = obj.optString("ticket");
@@ -638,7 +638,7 @@ public class LoginCtrl {
             }
             JSONObject obj = (JSONObject) resp.getData();
             try {
-                AccountManager.getInstance().getAccountSession();
+                AccountInitializer.getInstance().getAccountSession();
                 applyLoginResult(accountDetail, obj);
 
                 // 仅保存登录的类型、账号以及ticket
@@ -704,7 +704,7 @@ public class LoginCtrl {
     }
 
     private static void applyLoginResult(AccountDetail accountDetail, JSONObject obj) throws JSONException {
-        AccountSession mgr = AccountManager.getInstance().getAccountSession();
+        AccountManager mgr = AccountInitializer.getInstance().getAccountSession();
         int ucid = obj.optInt("ucid");
         mgr.setLastUcid(ucid);
         mgr.setLastLoginAccount(accountDetail.getNickname());
@@ -716,7 +716,7 @@ public class LoginCtrl {
         // JSONException after ucid, account and name are already stored. Callers catch it and
         // still return the success response.
         setCurrentSid(obj.getString("sid"), obj.getInt("timeout"));
-        AccountManager.getInstance().getAccountSession().setServiceTicket(obj.getString("serviceTicket"));
+        AccountInitializer.getInstance().getAccountSession().setServiceTicket(obj.getString("serviceTicket"));
         // 保存登录帐号的数据
         AccountConfig.currentAccount = accountDetail;
         AccountConfig.userId = accountDetail.getNickname();

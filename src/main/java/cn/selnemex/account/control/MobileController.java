@@ -72,7 +72,7 @@ public class MobileController {
 	private static LoginNameData buildMobileRequest(SessionToken sessionToken) {
 		LoginNameData res = new LoginNameData();
 		// The session token string is sent as the login name.
-		res.setLoginName(sessionToken.getToken());
+		res.setLoginName(sessionToken.getTicket());
         return res;
     }
  

@@ -8,13 +8,13 @@ import cn.selnemex.account.model.FeatureSwitch;
 import cn.selnemex.account.model.SessionState;
 import cn.selnemex.account.model.UiHelper;
 import cn.selnemex.account.request.SdkHttpWorker;
-import cn.selnemex.account.network.SdkRequest;
+import cn.selnemex.account.request.ServerUrl;
 import cn.selnemex.account.request.SdkResponse;
 import cn.selnemex.account.request.data.SystemConfigData;
 import cn.selnemex.account.session.AccountConfig;
 import cn.selnemex.account.session.AccountEvent;
-import cn.selnemex.account.storage.PackFileChecker;
-import cn.selnemex.account.storage.SessionStore;
+import cn.selnemex.account.storage.PackParamIni;
+import cn.selnemex.account.storage.SdkPreference;
 import cn.selnemex.account.sysinfo.StringUtils;
 import cn.selnemex.account.security.Md5Util;
 import cn.selnemex.account.security.SecurityKeyManager;
@@ -61,12 +61,13 @@ public class SystemConfigCtrl {
     public static synchronized void requestSystemConfig() {
 
         loadState = 1;
+        try {
         SystemConfigData systemConfigData = new SystemConfigData();
         systemConfigData.setDebug(AccountConfig.initialized);
         //包参数 md5 是否变化
-        boolean isFileChanged = PackFileChecker.isPackFileChanged(UiHelper.getContext());
+        boolean isFileChanged = PackParamIni.isPackFileChanged(UiHelper.getContext());
         //是否强制更新本地配置文件
-        SdkResponse response = SdkHttpWorker.postRequest(SdkRequest.getBaseUrl(), "config.systemConfig",
+        SdkResponse response = SdkHttpWorker.postRequest(ServerUrl.getBaseUrl(), "config.systemConfig",
                 systemConfigData, isFileChanged, SessionState.token);
 
         // The pack-file MD5 is recorded only after a successful response, so a failed request does
@@ -74,12 +75,13 @@ public class SystemConfigCtrl {
         if (response.isSuccess()) {
             if (isFileChanged) {
                 //记录当前包参数 md5
-                PackFileChecker.savePackFileMd5();
+                PackParamIni.savePackFileMd5();
             }
             parseSystemConfig(response);
         }
-
+        } finally {
         loadState = 2;
+        }
     }
 
     /**
@@ -236,10 +238,10 @@ public class SystemConfigCtrl {
      * A valid existing session id is never overwritten, and an empty si is ignored.
      */
     private static void saveSi(JSONObject systemConfig) {
-        if (!SessionStore.isSessionIdValid()) {
+        if (!SdkPreference.isSessionIdValid()) {
             String si = systemConfig.optString("si", "");
             if (StringUtils.isNotEmpty(si)) {
-                SessionStore.setSessionId(si);
+                SdkPreference.setSessionId(si);
             }
         }
     }
@@ -252,7 +254,7 @@ public class SystemConfigCtrl {
     public static boolean waitSystemConfigResult() {
         boolean isExistSi;
         synchronized (SystemConfigCtrl.class) {
-            if (SessionStore.isSessionIdValid()) {//si有效，则无需请求SystemConfig
+            if (SdkPreference.isSessionIdValid()) {//si有效，则无需请求SystemConfig
                 isExistSi = true;
             } else {
                 Logger.debug("SystemConfigCtrl", "waitSystemConfigResult", "\u5c1a\u672a\u83b7\u5f97si");
@@ -267,7 +269,7 @@ public class SystemConfigCtrl {
                                 waitLock.wait();//等待SystemConfig返回结果
                         }
                         //等待结束后再次判断si是否有效，无效则重新请求
-                        if (!SessionStore.isSessionIdValid()) {
+                        if (!SdkPreference.isSessionIdValid()) {
                             Logger.warn("SystemConfigCtrl", "waitSystemConfigResult", "\u6ca1\u6709\u62ff\u5230 si \u5219\u91cd\u8bd5\uff0c\u89e3\u51b3\u7b2c\u4e00\u6b21\u8bf7\u6c42\u5931\u8d25\u518d\u91cd\u8bd5\u4e00\u6b21\u7684\u95ee\u9898");
                             // Only one extra request is made after the wait; it is not retried
                             // again.
@@ -285,7 +287,7 @@ public class SystemConfigCtrl {
                 }
 
                 // Checked again after the request, so the result reflects whatever saveSi stored.
-                isExistSi = SessionStore.isSessionIdValid();
+                isExistSi = SdkPreference.isSessionIdValid();
                 Logger.debug("SystemConfigCtrl", "waitSystemConfigResult", "\u5df2\u5b8c\u6210 SystemConfig \u8bf7\u6c42, isExistSi=" + isExistSi);
             }
         }
@@ -334,7 +336,9 @@ public class SystemConfigCtrl {
             }
 
             if (is != null) {
-                result = new JSONObject("");
+                byte[] buf = new byte[is.available()];
+                new java.io.DataInputStream(is).readFully(buf);
+                result = new JSONObject(new String(buf, "utf-8"));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -368,7 +372,7 @@ public class SystemConfigCtrl {
             File configFile = new File(systemConfigPath);
             if (configFile.exists()) {
                 inStream = new FileInputStream(configFile);
-                isChange = !StringUtils.isEqual(Md5Util.md5OfStream(inStream), SessionStore.getSystemConfigFileMd5());
+                isChange = !StringUtils.isEqual(Md5Util.md5OfStream(inStream), SdkPreference.getSystemConfigFileMd5());
             }
         } catch (FileNotFoundException e) {
             Logger.debug("SystemConfigCtrl", "isFileModified", systemConfigPath + "\u6587\u4ef6\u4e0d\u5b58\u5728");

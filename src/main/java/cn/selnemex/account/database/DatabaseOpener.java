@@ -3,7 +3,7 @@ package cn.selnemex.account.database;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.selnemex.account.sysinfo.FileIo;
-import cn.selnemex.library.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public class DatabaseOpener {
 					readDbCache.put(path, db);
 				} catch (Exception ex) {
 					Logger.warn("DataBaseHelper#" + " error while getCacheReadDb, path:" + path);
-					Logger.logException(ex);
+					Logger.error(ex);
 				}
 
 			}
@@ -63,7 +63,7 @@ public class DatabaseOpener {
 							SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.CREATE_IF_NECESSARY);
 					writeDbCache.put(path, db);
 				} catch (Exception ex) {
-					Logger.logException(ex);
+					Logger.error(ex);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import cn.selnemex.account.database.DatabaseOpener;
-import cn.selnemex.account.core.log.Logger;
+import cn.selnemex.account.log.Logger;
 import cn.selnemex.account.session.AccountConfig;
 
 import java.io.File;

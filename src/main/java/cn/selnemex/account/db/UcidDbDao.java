@@ -1,6 +1,6 @@
 package cn.selnemex.account.db;
 
-import cn.selnemex.account.core.log.Logger;
+import cn.selnemex.account.log.Logger;
 
 /** Access to the UCID user table. */
 public class UcidDbDao extends DbBaseDao

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import org.apache.http.HttpHost;
 
-import cn.selnemex.account.base.log.Logger;
+import cn.selnemex.account.log.Logger;
 
 public class APNUtil {
 	private static Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
@@ -216,7 +216,7 @@ public class APNUtil {
 				return state == NetworkInfo.State.CONNECTED;
 			}
 		} catch (Exception e) {
-			cn.selnemex.library.stat.log.Logger.warn(e);
+			cn.selnemex.library.diagnostics.log.Logger.warn(e);
 		}
 		return false;
 	}

@@ -3,7 +3,7 @@ package cn.selnemex.account.dns;
 import android.text.TextUtils;
 
 import cn.selnemex.account.dns.config.DnsConfig;
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.storage.db.CacheEntry;
 import cn.selnemex.library.storage.db.MemoryCache;
 

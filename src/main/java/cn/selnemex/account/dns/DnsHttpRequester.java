@@ -31,7 +31,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 import cn.selnemex.account.model.UiHelper;
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 
 /**
  * Posts a byte body and returns the response bytes, trying a resolved IP and the plain URL in
@@ -193,14 +193,14 @@ public class DnsHttpRequester {
                 }
             } catch (ClientProtocolException e) {
                 if (disconnected) {
-                    cn.selnemex.account.core.log.Logger.debug("HttpConnection", "getBodyStrByPostHttpClient", "主动断开HTTP连接");
+                    cn.selnemex.account.log.Logger.debug("HttpConnection", "getBodyStrByPostHttpClient", "主动断开HTTP连接");
                     this.statusCode = -4;
                 } else {
                     throw e;
                 }
             } catch (IOException e) {
                 if (disconnected) {
-                    cn.selnemex.account.core.log.Logger.debug("HttpConnection", "getBodyStrByPostHttpClient", "主动断开HTTP连接");
+                    cn.selnemex.account.log.Logger.debug("HttpConnection", "getBodyStrByPostHttpClient", "主动断开HTTP连接");
                     this.statusCode = -4;
                 } else {
                     throw e;
@@ -293,14 +293,14 @@ public class DnsHttpRequester {
                 }
             } catch (ClientProtocolException e) {
                 if (disconnected) {
-                    cn.selnemex.account.core.log.Logger.debug("HttpConnection", "getBodyStrByPostHttpUrlConnection", "主动断开HTTP连接");
+                    cn.selnemex.account.log.Logger.debug("HttpConnection", "getBodyStrByPostHttpUrlConnection", "主动断开HTTP连接");
                     this.statusCode = -4;
                 } else {
                     throw e;
                 }
             } catch (IOException e) {
                 if (disconnected) {
-                    cn.selnemex.account.core.log.Logger.debug("HttpConnection", "getBodyStrByPostHttpUrlConnection", "主动断开HTTP连接");
+                    cn.selnemex.account.log.Logger.debug("HttpConnection", "getBodyStrByPostHttpUrlConnection", "主动断开HTTP连接");
                     this.statusCode = -4;
                 } else {
                     throw e;

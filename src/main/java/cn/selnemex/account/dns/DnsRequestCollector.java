@@ -1,6 +1,6 @@
 package cn.selnemex.account.dns;
 
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.storage.db.MemoryCache;
 
 final class DnsRequestCollector implements DnsResolveCallback {

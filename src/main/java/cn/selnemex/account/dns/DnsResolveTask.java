@@ -11,7 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.util.AppLog;
 
 /**

@@ -5,7 +5,7 @@ import org.apache.http.cookie.CookieOrigin;
 import org.apache.http.cookie.MalformedCookieException;
 import org.apache.http.impl.cookie.BrowserCompatSpec;
 
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 
 class LoggingCookieSpec extends BrowserCompatSpec {
 

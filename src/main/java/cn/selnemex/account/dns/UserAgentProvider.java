@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cn.selnemex.library.net.NetworkMonitor;
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.util.AppLog;
 import cn.selnemex.library.util.PackageUtils;
 
@@ -67,7 +67,7 @@ public final class UserAgentProvider {
     }
 
     public synchronized static String getUserAgent(Context context) {
-        StringBuilder sb = AppLog.getPrefixBuilder();
+        StringBuilder sb = AppLog.obtainStringBuilder();
         if (baseAgent == null) {
             baseAgent = buildBaseAgent(context);
         }
@@ -77,7 +77,7 @@ public final class UserAgentProvider {
         }
 
         sb.append(appAgent);
-        sb.append(" nt/").append(NetworkMonitor.getNetworkState().getType());
+        sb.append(" nt/").append(NetworkMonitor.getNetworkState().getTypeName());
         String result = sb.toString();
         sb.delete(0, sb.length());
         Logger.debug(result);

@@ -10,7 +10,7 @@ import cn.selnemex.account.database.SdkDbHelper;
 import cn.selnemex.account.model2.TicketRecord;
 import cn.selnemex.account.storage.SdkPreference;
 import cn.selnemex.account.sysinfo.StringUtils;
-import cn.selnemex.library.common.stat.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 
 import java.util.ArrayList;
 
@@ -125,6 +125,11 @@ public class AccountHistoryDao extends SdkDbHelper{
     {
         String[] selectionArgs = { account };
         return queryOne(summaryColumns, "account=?", selectionArgs, "last_login_time DESC", 1);
+    }
+
+    public long getCount()
+    {
+        return android.database.DatabaseUtils.queryNumEntries(openReadDb(), "account_history");
     }
 
     public long getLatestLoginTime()

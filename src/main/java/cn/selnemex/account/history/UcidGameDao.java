@@ -6,7 +6,7 @@ import cn.selnemex.account.database.BaseDbHelper;
 import cn.selnemex.account.database.SdkDbHelper;
 import cn.selnemex.account.sysinfo.StringUtils;
 import cn.selnemex.account.session.AccountConfig;
-import cn.selnemex.library.common.stat.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 
 public class UcidGameDao extends SdkDbHelper{
     private static String columns[] = {
@@ -50,7 +50,7 @@ public class UcidGameDao extends SdkDbHelper{
     private boolean canSave()
     {
         boolean flag;
-        if(!StringUtils.isEmpty(AccountConfig.userId) && AccountConfig.currentAccount.getAccountName().length() != 0 && AccountConfig.userName != null && AccountConfig.userName.length() != 0)
+        if(!StringUtils.isEmpty(AccountConfig.userId) && AccountConfig.currentAccount.getNickname().length() != 0 && AccountConfig.userName != null && AccountConfig.userName.length() != 0)
             flag = true;
         else
             flag = false;

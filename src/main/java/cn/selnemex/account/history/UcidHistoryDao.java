@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class UcidHistoryDao extends SdkDbHelper {
   // "{where}" is replaced by an extra condition (or nothing) in queryRaw
-  private String queryTemplate = "select " + selectColumn("account") + "," + selectColumn("p2") + "," + selectColumn("last_login_time") + "," + selectColumn("is_random_password") + "," + selectColumn("status") + "," + UcidGameDao.selectColumn("game_id") + "," + UcidGameDao.selectColumn("game_name") + "," + UcidGameDao.aliasColumn("last_login_time", "ucgameidlastlogin") + " from ucid_history left join ucid_game on " + UcidGameDao.columnName("account") + " = " + columnName("account") + " where " + columnName("status") + " <> 'D' {where} order by " + columnName("last_login_time") + " desc, " + UcidGameDao.columnName("last_login_time") + " desc";
+  private String queryTemplate = "select " + selectColumn("account") + "," + selectColumn("p2") + "," + selectColumn("last_login_time") + "," + selectColumn("is_random_password") + "," + selectColumn("status") + "," + UcidGameDao.selectColumn("game_id") + "," + UcidGameDao.selectColumn("game_name") + "," + UcidGameDao.alias("last_login_time", "ucgameidlastlogin") + " from ucid_history left join ucid_game on " + UcidGameDao.qualifiedColumn("account") + " = " + columnName("account") + " where " + columnName("status") + " <> 'D' {where} order by " + columnName("last_login_time") + " desc, " + UcidGameDao.qualifiedColumn("last_login_time") + " desc";
 
   private static String[] shortColumns = {"account", "p2", "last_login_time", "is_random_password", "game_id", "game_name"};
   private static String[] fullColumns = {"account", "p2", "password", "last_login_time", "is_random_password", "status"};

@@ -19,19 +19,19 @@ final class LogTask implements Runnable {
 
         switch (level) {
             case Log.VERBOSE:
-                cn.selnemex.library.base.stat.Logger.verbose(content,params);
+                cn.selnemex.library.diagnostics.log.Logger.verbose(content,params);
                 break;
             case Log.DEBUG:
-                cn.selnemex.library.base.stat.Logger.debug(content,params);
+                cn.selnemex.library.diagnostics.log.Logger.debug(content,params);
                 break;
             case Log.INFO:
-                cn.selnemex.library.base.stat.Logger.info(content,params);
+                cn.selnemex.library.diagnostics.log.Logger.info(content,params);
                 break;
             case Log.WARN:
-                cn.selnemex.library.base.stat.Logger.warn(content,params);
+                cn.selnemex.library.diagnostics.log.Logger.warn(content,params);
                 break;
             case Log.ERROR:
-                cn.selnemex.library.base.stat.Logger.error(content,params);
+                cn.selnemex.library.diagnostics.log.Logger.error(content,params);
                 break;
             default:
                 break;

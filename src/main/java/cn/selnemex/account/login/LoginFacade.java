@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.selnemex.account.AccountComponent;
-import cn.selnemex.account.AccountSession;
+import cn.selnemex.account.AccountManager;
 import cn.selnemex.account.callback.LoginStatus;
 import cn.selnemex.account.control.LoginCtrl;
 import cn.selnemex.account.database.DbHolder;
-import cn.selnemex.account.login.log.Logger;
+import cn.selnemex.account.log.Logger;
 import cn.selnemex.account.model.FeatureSwitch;
 import cn.selnemex.account.model.LoginParams;
 import cn.selnemex.account.model2.AccountInfo;
@@ -21,9 +21,8 @@ import cn.selnemex.account.pages.AccountLoginPage;
 import cn.selnemex.account.session.AccountConfig;
 import cn.selnemex.account.session.AccountDetail;
 import cn.selnemex.account.session.AccountEvent;
-import cn.selnemex.core.account.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.framework.SelnemexClientApplication;
-import cn.selnemex.library.util.log.ExceptionLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -173,7 +172,7 @@ public class LoginFacade {
 		String errorMsg = "";
 
 		try {
-			AccountSession session = AccountManager.getInstance()
+			AccountManager session = AccountInitializer.getInstance()
 					.getAccountSession();
 			// The code comes from the loginSucceeded flag, not from isLogin. The flag is reset to
 			// true right after, so a setLoginSucceeded(false) affects one notification only.
@@ -285,10 +284,10 @@ public class LoginFacade {
 			// A disk I/O failure on either store counts as no history, so the result is -1 rather
 			// than a type from partial data.
 			try {
-				ticketRetTime = DbHolder.getPrivateStore().getLastLoginTime();
-				ucRetTime = DbHolder.getUserInfoStore().getLastLoginTime();
+				ticketRetTime = DbHolder.getPrivateStore().getLatestLoginTime();
+				ucRetTime = DbHolder.getUserInfoStore().lastLoginTime();
 			} catch (SQLiteDiskIOException e) {
-				ExceptionLogger.warn(e);
+				cn.selnemex.library.diagnostics.log.Logger.warn(e);
 				succeed = false;
 			}
 			if (succeed) {
@@ -381,7 +380,7 @@ public class LoginFacade {
 					&& !TextUtils.isEmpty(loginParams.getToken())) {
 				account = loginParams.getToken();
 			} else {
-				account = SdkPreference.getLastLoginUcAccount();
+				account = SdkPreference.getLastLoginPlatformAccount();
 			}
 
 			if (StringUtils.isNotEmpty(account)
@@ -413,7 +412,7 @@ public class LoginFacade {
 		Logger.debug(TAG, "ticketAutoLogin", "ticketAutoLogin\u81ea\u52a8\u767b\u5f55");
 		String mobile = SdkPreference
 				.getAccountByType(3);
-		final TicketRecord last = DbHolder.getPrivateStore().getLatestRecord();
+		final TicketRecord last = DbHolder.getPrivateStore().findLatest();
 		// The account saved in preferences is preferred, and the newest database record is used
 		// only when that is empty.
 		if (StringUtils.isEmpty(mobile) && (null != last)) {
@@ -421,7 +420,7 @@ public class LoginFacade {
 		}
 
 		if (StringUtils.isNotEmpty(mobile)) {
-			String ticket = DbHolder.getPrivateStore().getTicket(mobile);
+			String ticket = DbHolder.getPrivateStore().getTicketOf(mobile);
 			if (StringUtils.isNotEmpty(ticket)) {
 
 				// The callback is registered and the in-progress flag cleared before the worker
@@ -453,7 +452,7 @@ public class LoginFacade {
 		Logger.debug(TAG, "ucAutoLogin", "UC\u81ea\u52a8\u767b\u5f55");
 		String account = SdkPreference
 				.getAccountByType(0);
-		final AccountInfo last = DbHolder.getUserInfoStore().getLatestRecord();
+		final AccountInfo last = DbHolder.getUserInfoStore().findFirst();
 		if (StringUtils.isEmpty(account) && (null != last)) {
 			account = last.getAccount();
 		}
@@ -498,8 +497,11 @@ public class LoginFacade {
 	static void processAutoLoginResult(int type, SdkResponse rsp) {
 		Logger.debug(TAG, "processAutoLoginResult", rsp.toJsonString());
 		if (rsp.isSuccess()) {
+			// As the login pages do: a cleared flag lets the state notification go out.
+			setLoginSucceeded(false);
 			AccountComponent.getInstance().notifyAccountState(
 					LoginStatus.LOGINED, 2);
+			setLoginSucceeded(true);
 			Logger.debug(TAG, "processAutoLoginResult", "\u767b\u5f55\u6210\u529f");
 		} else {
 			LoginCtrl.cancelTimer();

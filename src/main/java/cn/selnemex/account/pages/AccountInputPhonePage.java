@@ -19,7 +19,7 @@ import cn.selnemex.account.callback.AccountUtils;
 import cn.selnemex.account.callback.FragmentArgs;
 import cn.selnemex.account.callback.LoginManager;
 import cn.selnemex.account.login.LoginFacade;
-import cn.selnemex.account.login.log.Logger;
+import cn.selnemex.account.log.Logger;
 import cn.selnemex.account.model.FeatureSwitch;
 import cn.selnemex.account.model.LoginParams;
 import cn.selnemex.account.model.UiHelper;
@@ -220,7 +220,7 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
                 } catch (JSONException e) {
                     // Malformed JSON is only logged. The field stays empty, so
                     // ShowKeyboardRunnable will open the keyboard.
-                    cn.selnemex.library.stat.log.Logger.warn(e);
+                    cn.selnemex.library.diagnostics.log.Logger.warn(e);
                 }
             }
         }

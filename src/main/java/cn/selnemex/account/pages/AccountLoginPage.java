@@ -30,7 +30,7 @@ import cn.selnemex.account.model.LoginParams;
 import cn.selnemex.account.model.UiHelper;
 import cn.selnemex.account.model2.AccountInfo;
 import cn.selnemex.account.sysinfo.StringUtils;
-import cn.selnemex.account.pages.history.HistoryAdapter;
+import cn.selnemex.account.pages.history.AccountHistoryAdapter;
 import cn.selnemex.account.pages.view.ContextMenuDetectEditText;
 import cn.selnemex.account.session.AccountConfig;
 import cn.selnemex.account.session.AccountDetail;
@@ -68,7 +68,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     ListView historyList = null;
     boolean historyShown = false;
     private String lastAccount = "";
-    private HistoryAdapter historyAdapter = null;
+    private AccountHistoryAdapter historyAdapter = null;
     /**
      * In phone mode getCredential returns the stored phone instead of the password field text, and
      * login skips password validation.
@@ -288,7 +288,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                 UiHelper.showError(getResources().getString(R.string.account_input_validation_code));
             } else {
 
-                String nicknameUrl = DbHolder.getPrivateStore().findLatest(account);
+                String nicknameUrl = DbHolder.getPrivateStore().getTicketOf(account);
                 AccountDetail detail = new AccountDetail();
                 detail.setNickname(account);
                 detail.setVip(true);
@@ -332,7 +332,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     final void requestSmsCode(String account) {
         if (this.validateAccount(account)) {
             SessionToken token = new SessionToken();
-            token.setToken(account);
+            token.setTicket(account);
             token.setMode(1);
             LoginManager.pullLogin(token, this.createSmsCallback());
         }
@@ -405,7 +405,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                     data.add(map);
                 }
             }
-            this.historyAdapter = new HistoryAdapter(this.getActivity(), viewTypes, data,
+            this.historyAdapter = new AccountHistoryAdapter(this.getActivity(), viewTypes, data,
                     new AccountSelectHandler(this, data, accounts, imageView));
             this.historyList.setAdapter(this.historyAdapter);
         }
@@ -428,7 +428,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         if (flag) {
             list.remove(index);
             String s = ((AccountInfo) accounts.remove(index)).getAccount();
-            this.historyAdapter.setData(list);
+            this.historyAdapter.setItems(list);
             this.historyAdapter.notifyDataSetChanged();
             // An empty list hides the arrow and the list. Five or more rows force both visible.
             // One to four leave them unchanged.
@@ -454,7 +454,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         int size = store.markDeleted(accountInfo);
         // markDeleted has already run and delete is the left operand, so both stores are always
         // updated. True if either reports a removal.
-        return DbHolder.getHistoryStore().delete(account) || size > 0;
+        return DbHolder.getHistoryStore().deleteAccount(account) || size > 0;
     }
 
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.selnemex.R;
-import cn.selnemex.account.callback.ItemActionCallback;
+import cn.selnemex.account.session.ResultCallback;
 import cn.selnemex.account.model2.AccountInfo;
 import cn.selnemex.ui.dialog.MessageBoxExDialog;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * 下拉选择回调
  * 
  */
-class AccountSelectHandler implements ItemActionCallback {
+class AccountSelectHandler implements ResultCallback {
 
     final AccountLoginPage fragment;
     /**

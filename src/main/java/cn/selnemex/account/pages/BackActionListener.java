@@ -2,7 +2,7 @@ package cn.selnemex.account.pages;
 
 import cn.selnemex.account.AccountComponent;
 import cn.selnemex.account.callback.LoginStatus;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.ui.web.ToolBarActionAdapter;
 
 /**
@@ -20,7 +20,7 @@ class BackActionListener extends ToolBarActionAdapter {
         // The page is popped first. If no session is logged in afterwards, UNLOGINED is reported
         // with code -1.
         this.page.onBackPressed();
-        if (!AccountManager.getInstance().getAccountSession().isLoggedIn()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, -1);
         }
     }

@@ -65,12 +65,12 @@ class BindPhoneCallback implements LoginCallback {
         }
         // 是否成功
         if (response.isSuccess()) {
-            this.fragment.sendStatEvent(true);
+            this.fragment.finishWithResult(true);
 
             // Success closes the whole activity, not just this page.
             fragment.getActivity().finish();
         } else {
-            this.fragment.sendStatEvent(false);
+            this.fragment.finishWithResult(false);
 
             // Code 132 opens the bind-phone URL in ChangePasswordFragment under the fragment_args
             // key that it reads. Leaving that page without the reset notification logs the account

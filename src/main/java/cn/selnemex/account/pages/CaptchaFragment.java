@@ -22,9 +22,9 @@ import cn.selnemex.account.model.LoginParams;
 import cn.selnemex.account.model.LoginType;
 import cn.selnemex.account.model.UiHelper;
 import cn.selnemex.account.sysinfo.StringUtils;
-import cn.selnemex.account.pages.entry.CaptchaLoader;
+import cn.selnemex.account.pages.entry.CaptchaController;
 import cn.selnemex.library.thread.TaskScheduler;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.ui.common.SpinningDialog;
 
 /**
@@ -68,7 +68,7 @@ public class CaptchaFragment extends AbstractDialogAccountActivity implements Vi
         Bundle args = getBundleArguments();
         if (args != null && args.containsKey("fragment_args")) {
             FragmentArgs fragmentArgs = args.getParcelable("fragment_args");
-            this.phoneNumber = fragmentArgs.data;
+            this.phoneNumber = fragmentArgs.text;
         }
         loadCaptchaImage();
     }
@@ -101,7 +101,7 @@ public class CaptchaFragment extends AbstractDialogAccountActivity implements Vi
 
     // 加载验证码图片
     final void loadCaptchaImage() {
-        CaptchaLoader loader = new CaptchaLoader(captchaSection, phoneNumber,LoginType.iossendsms);
+        CaptchaController loader = new CaptchaController(captchaSection, phoneNumber,LoginType.iossendsms);
         TaskScheduler.postToMain(new LoadCaptchaTask(this, loader));
     }
 
@@ -110,7 +110,7 @@ public class CaptchaFragment extends AbstractDialogAccountActivity implements Vi
         super.onClick(view);
         switch (view.getId()) {
             case R.id.btn_left:
-                if (!AccountManager.getInstance().getAccountSession().isLoggedIn()) {
+                if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
                     cn.selnemex.account.AccountComponent.getInstance().notifyAccountState(
                             LoginStatus.UNLOGINED, -1);
                 }

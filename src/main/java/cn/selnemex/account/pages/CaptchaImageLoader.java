@@ -14,6 +14,6 @@ class CaptchaImageLoader implements Runnable {
     @Override
     public void run() {
         // Runs on the main thread; the loaded result goes to CaptchaImageCallback.
-        captchaPage.refreshCaptcha(new CaptchaImageCallback(this));
+        captchaPage.show(new CaptchaImageCallback(this));
     }
 }

@@ -14,11 +14,11 @@ import cn.brivovia.genericframework.basic.RegisterNotifications;
 import cn.selnemex.R;
 import cn.selnemex.account.AccountComponent;
 import cn.selnemex.account.callback.FragmentArgs;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.net.NetworkMonitor;
 import cn.selnemex.library.net.NetworkType;
-import cn.selnemex.library.util.AppLog;
+import cn.selnemex.library.share.core.ShareUtils;
 import cn.selnemex.library.util.AppUtils;
 import cn.selnemex.ui.ngstateview.NGStateView;
 import cn.selnemex.ui.ngstateview.ViewState;
@@ -45,7 +45,7 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
     boolean loadFailed = false;
     private boolean passwordReset = false;
     
-	private String url;
+	String url;
 
     Map params = new HashMap();
 	
@@ -151,11 +151,11 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.layout_change_password,null);
 			browser = new BrowserTab(getActivity());
-			attachWebView(browser);
+			addTab(browser);
 			
 			browser.requestFocusFromTouch();
 			browser.setWebChromeClient(new ProgressChromeClient(this, findViewById(R.id.loadingProgressIndicator)));
-			browser.setWebViewClient(new BrowserWebViewClient(this));
+			browser.setWebViewClient(new ChangePasswordWebViewClient(this));
 
             loadInitialUrl();
 
@@ -163,6 +163,7 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
 			// -1, -1 are MATCH_PARENT for width and height.
 			stateView.addView(browser, new ViewGroup.LayoutParams(-1, -1));
 			stateView.setOnErrorToRetryClickListener(new ReloadClickListener(this));
+			stateView.setOnGeneralBtnClickListener(new ReloadClickListener(this));
 			stateView.setState(ViewState.LOADING);
 			setStateView(stateView);
 			
@@ -214,11 +215,11 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
     // imsi%3Ax%60. sn and idfa are always empty, and app_name and os are fixed.
     public static String buildPostData(Context context){
         StringBuilder sb = new StringBuilder();
-        String ticket = AccountManager.getInstance().getAccountSession().getTicket();
+        String ticket = AccountInitializer.getInstance().getAccountSession().getServiceTicket();
         // The ticket is inserted unencoded; a null ticket produces the text st=null.
         sb.append(String.format("st=%s", ticket));
         
-        String ip = AppLog.getIpAddress(context);
+        String ip = ShareUtils.getIpAddress2(context);
         String imei = AppUtils.getDeviceId2(context);
         String _tm_access = AppUtils.getSubscriberId2(context);
         String _tm_push = Build.BRAND;
@@ -261,6 +262,14 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
 	
 
 	
+
+	final boolean hasPageUrl() {
+		return !TextUtils.isEmpty(url);
+	}
+
+	final void loadPage(String pageUrl, boolean clearHistory) {
+		browser.postUrl(pageUrl, buildPostData(getActivity()).getBytes());
+	}
 
 	final String getCurrentUrl() {
 		return browser.getUrl();

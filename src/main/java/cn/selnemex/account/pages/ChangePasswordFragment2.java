@@ -16,9 +16,9 @@ import cn.selnemex.account.callback.FragmentArgs;
 import cn.selnemex.library.net.NetworkMonitor;
 import cn.selnemex.library.net.NetworkType;
 import cn.selnemex.library.diagnostics.log.Logger;
-import cn.selnemex.library.util.AppLog;
+import cn.selnemex.library.share.core.ShareUtils;
 import cn.selnemex.library.util.AppUtils;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.ui.ngstateview.NGStateView;
 import cn.selnemex.ui.ngstateview.ViewState;
 import cn.selnemex.ui.title.SubToolBar;
@@ -154,6 +154,7 @@ public class ChangePasswordFragment2 extends AccountWebFragment implements View.
             stateView.addView(this.browser, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             stateView.setOnErrorToRetryClickListener(new PasswordRetryClickListener(this));
+            stateView.setOnGeneralBtnClickListener(new PasswordRetryClickListener(this));
             stateView.setState(ViewState.LOADING);
             setStateView(stateView);
             
@@ -188,13 +189,13 @@ public class ChangePasswordFragment2 extends AccountWebFragment implements View.
     public static String buildRequestParams(Context context) {
         StringBuilder builder = new StringBuilder();
 
-        String st = AccountManager.getInstance().getAccountSession().getServiceTicket();
+        String st = AccountInitializer.getInstance().getAccountSession().getServiceTicket();
         // the ticket itself is a credential and stays out of the log
         Logger.error("serviceTicket>>>" + (st == null ? "null" : "***"));
 
         builder.append(String.format("st=%s", st));
 
-        String ip = AppLog.getIp(context);
+        String ip = ShareUtils.getIpAddress2(context);
         String imei = AppUtils.getDeviceId2(context);
         String imsi = AppUtils.getSubscriberId2(context);
         String machine = Build.BRAND;

@@ -22,7 +22,7 @@ import cn.selnemex.ui.dialog.MessageBoxExCallback;
             /** @see cn.selnemex.ui.dialog.MessageBoxExCallback#onCancel(boolean) */
             @Override
             public void onCancel(boolean nobind) {
-                parent.fragment.deleteAccount(parent.items, position, parent.categories);
+                parent.fragment.removeHistoryItem(parent.items, position, parent.categories);
             }
 
             /** @see cn.selnemex.ui.dialog.MessageBoxExCallback#onConfirm(boolean) */

@@ -1,20 +1,20 @@
 package cn.selnemex.account.pages;
 
-import cn.selnemex.account.pages.entry.CaptchaLoader;
+import cn.selnemex.account.pages.entry.CaptchaController;
 
 class LoadCaptchaTask implements Runnable {
     
     final CaptchaFragment fragment;
     
-    final CaptchaLoader loader;
+    final CaptchaController loader;
     
-    LoadCaptchaTask(final CaptchaFragment fragment2, final CaptchaLoader captchaLoader) {
+    LoadCaptchaTask(final CaptchaFragment fragment2, final CaptchaController captchaLoader) {
         fragment = fragment2;
         loader = captchaLoader;
     }
 
     @Override
     public void run() {
-        loader.load(new CaptchaIdCallback(this));
+        loader.show(new CaptchaIdCallback(this));
     }
 }

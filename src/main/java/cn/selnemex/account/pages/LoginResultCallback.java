@@ -13,7 +13,7 @@ import cn.selnemex.account.model.LoginType;
 import cn.selnemex.account.model.ResultStatus;
 import cn.selnemex.account.model.UiHelper;
 import cn.selnemex.account.request.SdkResponse;
-import cn.selnemex.account.pages.entry.CaptchaLoader;
+import cn.selnemex.account.pages.entry.CaptchaController;
 import cn.selnemex.account.session.AccountDetail;
 import cn.selnemex.library.thread.TaskScheduler;
 import cn.selnemex.ui.common.SpinningDialog;
@@ -99,9 +99,9 @@ class LoginResultCallback implements LoginCallback {
             }
             
         } else {
-            this.fragment.sendStatEvent(false);
+            this.fragment.finishWithResult(false);
             // The captcha loader is keyed by the account's nickname.
-            CaptchaLoader loader = new CaptchaLoader(this.fragment.captchaLayout, sessionToken.getNickname(),
+            CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, sessionToken.getNickname(),
                     LoginType.Login);
             // Codes 13 and 12, or isCheckCaptcha 1, show the captcha; only 13 and 12 add a toast.
             if ((response.getCode() == 13) || (response.getCode() == 12) || (verifyType == 1)) {

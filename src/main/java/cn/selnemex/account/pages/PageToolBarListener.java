@@ -2,7 +2,7 @@ package cn.selnemex.account.pages;
 
 import cn.selnemex.account.AccountComponent;
 import cn.selnemex.account.callback.LoginStatus;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.ui.web.ToolBarActionAdapter;
 
 class PageToolBarListener extends ToolBarActionAdapter {
@@ -16,7 +16,7 @@ class PageToolBarListener extends ToolBarActionAdapter {
     @Override
     public void onBackClick() {
         // Reports UNLOGINED with level -1 before leaving, but only when no session is logged in.
-        if (!AccountManager.getInstance().getAccountSession().isLoggedIn()) {
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {
             AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, -1);
         }
         fragment.onBackPressed();
@@ -29,9 +29,9 @@ class PageToolBarListener extends ToolBarActionAdapter {
 
     @Override
     public void onRightButtonClick() {
-        // Reloads pageUrl only when the fragment has one; otherwise the button does nothing.
+        // Reloads the page url only when the fragment has one; otherwise the button does nothing.
         if (fragment.hasPageUrl()) {
-            fragment.loadPage(fragment.pageUrl, false);
+            fragment.loadPage(fragment.url, false);
         }
     }
 

@@ -1,13 +1,13 @@
 package cn.selnemex.account.pages;
 
-import cn.selnemex.account.pages.entry.CaptchaLoader;
+import cn.selnemex.account.pages.entry.CaptchaController;
 
 class RefreshCaptchaRunnable implements Runnable {
 
     final LoginResultCallback parent;
-    final CaptchaLoader captchaLoader;
+    final CaptchaController captchaLoader;
 
-    RefreshCaptchaRunnable(LoginResultCallback am1, CaptchaLoader a_) {
+    RefreshCaptchaRunnable(LoginResultCallback am1, CaptchaController a_) {
         this.parent = am1;
         this.captchaLoader = a_;
     }
@@ -16,6 +16,6 @@ class RefreshCaptchaRunnable implements Runnable {
     @Override
     public void run() {
         // Loads the captcha when run and hands the result to RefreshCaptchaCallback.
-        captchaLoader.loadCaptcha(new RefreshCaptchaCallback(this));
+        captchaLoader.show(new RefreshCaptchaCallback(this));
     }
 }

@@ -25,7 +25,7 @@ import cn.selnemex.account.callback.AccountUiHelper;
 import cn.selnemex.account.callback.AccountUtils;
 import cn.selnemex.account.callback.LoginCallback;
 import cn.selnemex.account.callback.LoginManager;
-import cn.selnemex.account.callback.SmsAuthInfo;
+import cn.selnemex.account.callback.FragmentArgs;
 import cn.selnemex.account.model.UiHelper;
 import cn.selnemex.account.sysinfo.StringUtils;
 import cn.selnemex.account.session.AccountDetail;
@@ -100,8 +100,8 @@ public class SmsCodeLoginRegisterFragment extends AbstractBaseAccountActivity im
         // returns 0 and the page runs in registration mode.
         Bundle bundle = getBundleArguments();
         if (bundle != null && bundle.containsKey("fragment_args")) {
-            SmsAuthInfo smsAuthInfo = (SmsAuthInfo) bundle.getParcelable("fragment_args");
-            phone = smsAuthInfo.phone;
+            FragmentArgs smsAuthInfo = (FragmentArgs) bundle.getParcelable("fragment_args");
+            phone = smsAuthInfo.text;
             resultCode = bundle.getInt("resultCode");
             fromPageType = bundle.getString("from_page_type");
         }

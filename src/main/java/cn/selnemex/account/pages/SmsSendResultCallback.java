@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.selnemex.account.callback.AccountUiHelper;
 import cn.selnemex.account.callback.LoginCallback;
-import cn.selnemex.account.callback.SmsAuthInfo;
+import cn.selnemex.account.callback.FragmentArgs;
 import cn.selnemex.account.model.UiHelper;
 import cn.selnemex.account.request.SdkResponse;
 import cn.selnemex.library.diagnostics.log.Logger;
@@ -77,8 +77,8 @@ class SmsSendResultCallback implements LoginCallback {
                     e.printStackTrace();
                 }
 
-                SmsAuthInfo captchaInfo = new SmsAuthInfo();
-                captchaInfo.phone = phone;
+                FragmentArgs captchaInfo = new FragmentArgs();
+                captchaInfo.text = phone;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("fragment_args", captchaInfo);
                 FrameworkFacade.getInstance().getEnvironment().startFragmentForResult(

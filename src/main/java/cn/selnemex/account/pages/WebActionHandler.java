@@ -5,14 +5,14 @@ import android.os.Bundle;
 import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.selnemex.account.AccountComponent;
 import cn.selnemex.account.callback.LoginStatus;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.library.stat.send.ActionDispatcher;
-import cn.selnemex.ui.web.WebPageListener;
+import cn.selnemex.ui.web.ToolBarActionAdapter;
 
 /**
  * Handles the actions triggered from the web content of the login page.
  */
-class WebActionHandler extends WebPageListener
+class WebActionHandler extends ToolBarActionAdapter
 {
 
     /**
@@ -32,9 +32,9 @@ class WebActionHandler extends WebPageListener
     public void onBack()
         {
             page.onBackPressed();
-            if (!AccountManager.getInstance().getAccountSession().isLoggedIn())
+            if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn())
                 AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, -1);
-            page.notifyLoginResult(false);
+            page.finishWithResult(false);
         }
 
     /**

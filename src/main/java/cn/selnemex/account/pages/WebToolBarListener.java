@@ -1,8 +1,8 @@
 package cn.selnemex.account.pages;
 
-import cn.selnemex.ui.web.AbstractToolBarListener;
+import cn.selnemex.ui.web.ToolBarActionAdapter;
 
-class WebToolBarListener extends AbstractToolBarListener {
+class WebToolBarListener extends ToolBarActionAdapter {
 
     final ChangePasswordFragment2 fragment;
     

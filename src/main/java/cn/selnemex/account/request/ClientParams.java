@@ -173,7 +173,7 @@ public class ClientParams {
                 + "|uuid:"
                 + AccountUtils.getDeviceId();
 
-        String netType = APNUtil.getNetworkType(context);
+        String netType = APNUtil.getApnName(context);
         String orient = SdkPreference.getOrientation();
 
         netType = (netType == null ? "" : netType);

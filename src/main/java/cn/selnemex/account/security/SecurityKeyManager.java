@@ -2,7 +2,7 @@ package cn.selnemex.account.security;
 
 import android.text.TextUtils;
 
-import cn.selnemex.account.base.log.Logger;
+import cn.selnemex.account.log.Logger;
 import cn.selnemex.account.model.DeviceInfo;
 import cn.selnemex.account.request.SdkHttpWorker;
 import cn.selnemex.account.request.SdkResponse;

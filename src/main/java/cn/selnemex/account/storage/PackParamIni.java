@@ -2,11 +2,10 @@ package cn.selnemex.account.storage;
 
 import android.content.Context;
 
-import cn.selnemex.account.core.log.Logger;
+import cn.selnemex.account.log.Logger;
 import cn.selnemex.account.model.UiHelper;
-import cn.selnemex.account.security.Base64Codec;
 import cn.selnemex.account.security.Md5Util;
-import cn.selnemex.library.util.IoUtil;
+import cn.selnemex.library.util.AppLog;
 import cn.selnemex.library.util.crypto.PayloadCodec;
 
 import java.io.BufferedReader;
@@ -44,7 +43,7 @@ public class PackParamIni {
 			String keyValuePair = null;
 			while ((keyValuePair = bufferedReader.readLine()) != null) {
 				// Each line is Base64 text that decodes to one key=value pair.
-				text = PayloadCodec.decodeText(Base64Codec.decode(keyValuePair));
+				text = PayloadCodec.decodeText(keyValuePair);
 				// Limit 2 splits on the first '=' only, so "a=b=c" gives key "a" and value "b=c";
 				// lines without '=' are skipped.
 				String[] keyValuePairs = text.split("=", 2);
@@ -72,8 +71,8 @@ public class PackParamIni {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-            IoUtil.closeQuietly(inputStreamReader);
-            IoUtil.closeQuietly(bufferedReader);
+            AppLog.closeQuietly(inputStreamReader);
+            AppLog.closeQuietly(bufferedReader);
 		}
 		return _params;
 	}

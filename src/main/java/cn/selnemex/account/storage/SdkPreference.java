@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import cn.selnemex.account.core.log.Logger;
+import cn.selnemex.account.log.Logger;
 import cn.selnemex.account.model.UiHelper;
 import cn.selnemex.account.sysinfo.DisplayUtil;
 import cn.selnemex.account.sysinfo.StringUtils;

@@ -11,7 +11,7 @@ import cn.brivovia.genericframework.ui.BaseActivity;
 import cn.selnemex.startup.StartupState;
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.library.share.channel.SinaShareTask;
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.util.DialogManager;
 
 /**

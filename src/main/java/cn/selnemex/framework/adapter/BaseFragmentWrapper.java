@@ -12,12 +12,11 @@ import cn.brivovia.genericframework.ui.BaseFragment;
 import cn.selnemex.R;
 import cn.selnemex.account.AccountComponent;
 import cn.selnemex.account.login.LoginFacade;
-import cn.selnemex.account.login.log.AccountLogger;
-import cn.selnemex.core.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.library.net.NetworkMonitor;
 import cn.selnemex.library.net.NetworkType;
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.ui.ngstateview.NGStateView;
 import cn.selnemex.ui.ngstateview.ViewState;
 import cn.selnemex.ui.title.ShareListener;
@@ -56,10 +55,10 @@ public abstract class BaseFragmentWrapper extends BaseFragment implements ShareL
 
     private void notifyLoginStateIfPending() {
         if (LoginFacade.isLoginStarted() && LoginFacade.isAutoLoginPending()) {
-            AccountLogger.debug("login state callback...");
+            cn.selnemex.account.log.Logger.debug("login state callback...");
 
             LoginFacade.notifyLoginResult(
-                    AccountManager.getInstance().getAccountSession().isLoggedIn() && !AccountComponent.getInstance().isFlagSet());
+                    AccountInitializer.getInstance().getAccountSession().isLoggedIn() && !AccountComponent.getInstance().isFlagSet());
             LoginFacade.reset();
         }
     }

@@ -1,6 +1,6 @@
 package cn.selnemex.homepage.guide;
 
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 
 /**
  * Signs out the current account each time the splash screen starts.
@@ -14,6 +14,6 @@ class InitTask implements Runnable {
 
     @Override
     public void run() {
-        AccountManager.getInstance().logout();
+        AccountInitializer.getInstance().logout();
     }
 }

@@ -13,7 +13,7 @@ class OpenMainTask implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(this.activity, SelneMexMainActivity.class);
+        Intent intent = new Intent(this.activity, this.activity.isFirstLaunch ? GuideActivity.class : SelneMexMainActivity.class);
         this.activity.startActivity(intent);
         // Finishing the splash removes it from the back stack, so Back from the main screen does
         // not return here.

@@ -32,7 +32,7 @@ public class SplashActivity extends FragmentActivity {
 	}
 
 	private void scheduleMain() {
-		// Opens the main screen after 1200 ms.
+		// Opens the guide on the first launch, else the main screen, after 1200 ms.
 		TaskScheduler.postToMainDelayed(1200L, new OpenMainTask(this));
 	}
 }

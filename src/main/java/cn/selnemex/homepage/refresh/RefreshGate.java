@@ -1,8 +1,8 @@
 package cn.selnemex.homepage.refresh;
 
 import cn.selnemex.framework.SelnemexClientApplication;
-import cn.selnemex.library.util.PrefUtil;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.library.util.SharedPreferenceUtil;
+import cn.selnemex.startup.AccountInitializer;
 
 public class RefreshGate {
    private static int refreshIntervalMs = 5000;
@@ -11,13 +11,13 @@ public class RefreshGate {
    public static boolean shouldRefresh() {
       // The key is per account, e.g. account 42 gives "42_refresh_data", so each account keeps its
       // own timer.
-      String key = String.format("%s_%s", new Object[]{String.valueOf(AccountManager.getInstance().getAccountSession().getAccountId()), "refresh_data"});
-      long lastRefresh = ((Long)PrefUtil.get(SelnemexClientApplication.getInstance(), key, 0L)).longValue();
+      String key = String.format("%s_%s", new Object[]{String.valueOf(AccountInitializer.getInstance().getAccountSession().getLastUcid()), "refresh_data"});
+      long lastRefresh = ((Long)SharedPreferenceUtil.get(SelnemexClientApplication.getInstance(), key, 0L)).longValue();
       long now = System.currentTimeMillis();
       // The time is stored only when a refresh is allowed, so refused calls never push the window
       // back.
       if(now - lastRefresh > (long)refreshIntervalMs) {
-         PrefUtil.put(SelnemexClientApplication.getInstance(), key, now);
+         SharedPreferenceUtil.put(SelnemexClientApplication.getInstance(), key, now);
          return true;
       } else {
          return false;

@@ -188,7 +188,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The report's UTF-8 bytes are AES-encrypted with the shared key and Base64-encoded.
             // CrashUploader reverses these steps with the same key, so both sides must change
             // together. If external storage is not mounted, the report is not kept.
-            String result = AesCipher.encryptToBase64(sb.toString().getBytes("utf-8"), AesCipher.secretKey);
+            String result = AesCipher.encryptToBase64(sb.toString().getBytes("utf-8"), AesCipher.nativeText0);
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 writeFile(result, crashDir);
             }

@@ -59,10 +59,10 @@ class CrashUploader implements Runnable {
                         // bytes are Base64-encoded again as "msg".
                         params.put(
                                 "msg",
-                                Base64Codec.encode(new String(AesCipher.decrypt(Base64Codec.decode(content), AesCipher.secretKey))
+                                Base64Codec.encode(new String(AesCipher.decrypt(Base64Codec.decode(content), AesCipher.nativeText0))
                                         .getBytes("utf-8")));
                         apiRequest.setParams(params);
-                        if (apiRequest.request().isSuccess()) // 发送成功，删除这个日志文件
+                        if (apiRequest.request().getCode() == 2000000) // 发送成功，删除这个日志文件
                             files[i].delete();
                     }
                 } catch (FileNotFoundException e) {

@@ -11,7 +11,7 @@ import cn.selnemex.library.util.AppUtils;
 import cn.selnemex.library.util.crypto.NativeCodec;
 import cn.selnemex.request.RequestKeys;
 import cn.selnemex.request.model.Response2;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -169,8 +169,8 @@ public class ApiRequest {
                 jsonExtra.put("isvm", AppUtils.isEmulator());
                 commonInfo.setExtra(jsonExtra);
             }
-            commonInfo.getJSONObject("client").put("ucid", AccountManager.getInstance().getAccountSession().getUcid());
-            commonInfo.getJSONObject("client").put("sid", AccountManager.getInstance().getAccountSession().getSid());
+            commonInfo.getJSONObject("client").put("ucid", AccountInitializer.getInstance().getAccountSession().getLastUcid());
+            commonInfo.getJSONObject("client").put("sid", AccountInitializer.getInstance().getAccountSession().getSid());
             commonInfo.getJSONObject("client").put("udid", UdidStorage.getInstance().loadUdid());
 
             // A new RequestParams is built from commonInfo's text, so network, id and data are set

@@ -1,12 +1,12 @@
 package cn.selnemex.library.uilibs;
 
-import android.support.v4.view.ec;
+import android.support.v4.view.ViewPager;
 
 /**
  * Forwards every callback to the pager's listener; when no listener is set, the callback is
  * dropped.
  */
-class PageChangeForwarder implements ec {
+class PageChangeForwarder implements ViewPager.OnPageChangeListener {
 
 	final CustomViewPager pager;
 
@@ -15,14 +15,14 @@ class PageChangeForwarder implements ec {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pager.pageChangeListener != null) {
-            pager.pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+            pager.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // onFirstPage changes only while trackFirstPage is set, and it is updated before the
         // listener runs.
         if (pager.trackFirstPage) {
@@ -34,14 +34,14 @@ class PageChangeForwarder implements ec {
         }
 
         if (pager.pageChangeListener != null) {
-            pager.pageChangeListener.a(position);
+            pager.pageChangeListener.onPageSelected(position);
         }
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (pager.pageChangeListener != null) {
-            pager.pageChangeListener.b(state);
+            pager.pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 }

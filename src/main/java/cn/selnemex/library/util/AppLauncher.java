@@ -21,7 +21,7 @@ public class AppLauncher {
         // packageName must not be null. Asking to start this app itself only shows a toast and
         // returns false.
         if (packageName.equals(activity.getPackageName())) {
-            AppLog.showToast(R.string.already_start_nine_game);
+            AppLog.showMessage(R.string.already_start_nine_game);
         } else {
             try {
                 PackageManager packageManager = context.getPackageManager();

@@ -406,8 +406,8 @@ public class AppUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Utils.closeQuietly(fr);
-            Utils.closeQuietly(reader);
+            AppLog.closeQuietly(fr);
+            AppLog.closeQuietly(reader);
         }
         return serial;
     }
@@ -433,8 +433,8 @@ public class AppUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Utils.closeQuietly(fr);
-            Utils.closeQuietly(reader);
+            AppLog.closeQuietly(fr);
+            AppLog.closeQuietly(reader);
         }
 
         return cid;
@@ -461,8 +461,8 @@ public class AppUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Utils.closeQuietly(fr);
-            Utils.closeQuietly(reader);
+            AppLog.closeQuietly(fr);
+            AppLog.closeQuietly(reader);
         }
 
         return csd;

@@ -62,7 +62,7 @@ public final class UserAgentProvider {
 		builder.append("ShopClient/android");
 
 		builder.append(" ve/").append(PackageUtils.getVersionName(context));
-		builder.append(" si/").append(AppLog.getScreenInfo());
+		builder.append(" si/").append(AppLog.getSystemInfo());
 		builder.append(" ss/").append(AppLog.getScreenSize(context));
 
 		return builder.toString();
@@ -73,7 +73,7 @@ public final class UserAgentProvider {
 	 * not picked up; only the network tag is read on each call.
 	 */
 	public static synchronized String getUserAgent(Context context) {
-		StringBuilder builder = AppLog.newBuilder();
+		StringBuilder builder = AppLog.obtainStringBuilder();
 
 		if (baseUserAgent == null) {
 			baseUserAgent = buildBaseUserAgent(context);
@@ -86,7 +86,7 @@ public final class UserAgentProvider {
 		builder.append(appUserAgent);
 
 		// 追加网络状态信息
-		builder.append(" nt/").append(NetworkMonitor.getNetworkState().getName());
+		builder.append(" nt/").append(NetworkMonitor.getNetworkState().getTypeName());
 
 		String userAgent = builder.toString();
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.selnemex.R;
 import cn.selnemex.library.diagnostics.log.DebugConfig;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.ui.debug.DebugPageBase;
 import cn.selnemex.ui.title.SubToolBar;
 import cn.selnemex.settings.SettingsPresenter;
@@ -63,7 +63,7 @@ public class SettingsFragment extends DebugPageBase implements View.OnClickListe
         quitView.setOnClickListener(this);
         // Logout visibility is read only when the root is first built, not on later onCreateView
         // calls.
-        if (!AccountManager.getInstance().getAccountSession().isLogined()) {//logout
+        if (!AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {//logout
             quitView.setVisibility(View.GONE);
         } else {//login
             quitView.setVisibility(View.VISIBLE);

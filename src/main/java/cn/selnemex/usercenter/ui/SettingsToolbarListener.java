@@ -1,11 +1,11 @@
 package cn.selnemex.usercenter.ui;
 
-import cn.selnemex.ui.web.ToolBarActionListener;
+import cn.selnemex.ui.web.ToolBarActionAdapter;
 
 /**
  * Only back is handled, through the fragment; more and share do nothing.
  */
-class SettingsToolbarListener extends ToolBarActionListener {
+class SettingsToolbarListener extends ToolBarActionAdapter {
     final SettingsFragment fragment;
 
     SettingsToolbarListener(SettingsFragment fragment) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.selnemex.R;
 import cn.selnemex.library.util.AppUtils;
 import cn.selnemex.library.util.ColoredTextBuilder;
-import cn.selnemex.startup.AccountManager;
+import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.ui.debug.DebugPageBase;
 import cn.selnemex.settings.UserCenterPresenter;
 import cn.selnemex.usercenter.view.UserCenterNavigator;
@@ -47,8 +47,10 @@ public class UserCenterFragment extends DebugPageBase implements View.OnClickLis
             initViews();
             initPresenter();
         }
-        if (AccountManager.getInstance().getAccountSession().isLogined()) {//if login.
+        if (AccountInitializer.getInstance().getAccountSession().isLoggedIn()) {//if login.
             loadUser();
+        } else {
+            showLoggedOut();
         }
         // Registered each time the view is created; unregistered only in onDestroy.
         presenter.registerListeners();
@@ -151,8 +153,8 @@ public class UserCenterFragment extends DebugPageBase implements View.OnClickLis
         // One span: the coin label in the title text color, then the balance, e.g. 120, in
         // color_ff7a24.
         Spannable span = new ColoredTextBuilder(context)
-                .setColor(R.color.nav_title_text_color).append(context.getString(R.string.user_center_my_coin))
-                .setColor(R.color.color_ff7a24).append(String.valueOf(balance)).build();
+                .setColorRes(R.color.nav_title_text_color).append(context.getString(R.string.user_center_my_coin))
+                .setColorRes(R.color.color_ff7a24).append(String.valueOf(balance)).build();
         coinView.setText(span);
     }
 

@@ -8,7 +8,7 @@ import cn.brivovia.genericframework.basic.Notification;
 import cn.selnemex.R;
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.library.cache.LocalCache;
-import cn.selnemex.library.stat.log.Logger;
+import cn.selnemex.library.diagnostics.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,14 +13,14 @@ class CaptchaClickListener
     }
 
     /**
-     * Ignores clicks while a refresh is pending. It passes a null callback, so the captchaId of a
-     * click refresh is reported nowhere.
+     * Ignores clicks while a refresh is pending. The new captchaId goes to the callback of the last
+     * show.
      */
     @Override
     public void onClick(View view)
     {
         if (!controller.refreshing)
-            controller.refreshCaptcha(userName, null);
+            controller.refreshCaptcha(userName, controller.callback);
     }
 
     private final CaptchaController controller;

@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.selnemex.R;
-import cn.selnemex.account.client.AccountRuntime;
-import cn.selnemex.account.client.CaptchaCallback;
+import cn.selnemex.account.session.ResultCallback;
 import cn.selnemex.account.callback.AccountUiHelper;
 import cn.selnemex.account.model.LoginType;
-import cn.selnemex.account.core.base.RequestConfig;
 import cn.selnemex.account.log.Logger;
-import cn.selnemex.account.core.net.ApiRequest;
-import cn.selnemex.account.core.net.ApiResponse;
-import cn.selnemex.account.core.util.StringUtil;
-import cn.selnemex.account.core.util.codec.Base64DecodingException;
-import cn.selnemex.account.core.util.codec.Base64Util;
+import cn.selnemex.account.model.DeviceInfo;
+import cn.selnemex.account.request.SdkHttpWorker;
+import cn.selnemex.account.request.SdkResponse;
+import cn.selnemex.account.session.AccountConfig;
+import cn.selnemex.account.sysinfo.StringUtils;
+import cn.selnemex.account.security.SecurityKeyException;
+import cn.selnemex.account.security.Base64Codec;
 import cn.selnemex.library.thread.TaskScheduler;
 
 import java.io.ByteArrayInputStream;
@@ -53,9 +53,10 @@ public class CaptchaController
         captchaImage.setOnClickListener(listener);
     }
 
-    public void show(CaptchaCallback callback)
+    public void show(ResultCallback callback)
     {
-        // 0 is View.VISIBLE.
+        // 0 is View.VISIBLE. The callback is kept for later click refreshes.
+        this.callback = callback;
         view.setVisibility(0);
         refreshCaptcha(userName, callback);
         captchaEdit.requestFocus();
@@ -76,7 +77,7 @@ public class CaptchaController
      * Does nothing when view is null. The refreshing flag is set before the task is queued, so
      * CaptchaClickListener ignores clicks until the fetch returns.
      */
-    public void refreshCaptcha(String userName, CaptchaCallback callback)
+    public void refreshCaptcha(String userName, ResultCallback callback)
     {
         Logger.debug("AccountCaptchaGarnisher", "refreshCaptcha", "refresh captcha");
         if (view != null)
@@ -90,7 +91,7 @@ public class CaptchaController
     private void prepareRefresh()
     {
         setRefreshing(true);
-        TaskScheduler.post(new ShowRefreshingTask(this));
+        TaskScheduler.postToMain(new ShowRefreshingTask(this));
     }
 
     /**
@@ -101,7 +102,7 @@ public class CaptchaController
     {
         setRefreshing(false);
         // the loaded image is shown after a short delay
-        TaskScheduler.postDelayed(1000L, new ApplyCaptchaTask(this, drawable));
+        TaskScheduler.postToMainDelayed(1000L, new ApplyCaptchaTask(this, drawable));
     }
 
     /**
@@ -109,7 +110,7 @@ public class CaptchaController
      * action type independent of the device locale; a Turkish locale would otherwise lowercase "I"
      * to a dotless i.
      */
-    public synchronized Drawable getCaptcha(String userName, CaptchaCallback callback)
+    public synchronized Drawable getCaptcha(String userName, ResultCallback callback)
     {
         Logger.debug("AccountCaptchaGarnisher", "getCaptcha", "get Captcha");
         return view != null ? requestCaptcha(userName, getLoginType().name().toLowerCase(Locale.US), null, callback) : null;
@@ -120,7 +121,7 @@ public class CaptchaController
      * at a time per controller.
      */
     @TargetApi(5)
-    private Drawable requestCaptcha(String userName, String actionType, String sizeType, CaptchaCallback callback)
+    private Drawable requestCaptcha(String userName, String actionType, String sizeType, ResultCallback callback)
     {
         // A failure while building the JSON is only logged, and the request still goes out with
         // whatever fields were set.
@@ -131,30 +132,30 @@ public class CaptchaController
             object.put("actionType", actionType);
             // sizeType is left out when null or empty. getCaptcha always passes null, so it is
             // never sent from this class.
-            if (StringUtil.isNotEmpty(sizeType))
+            if (StringUtils.isNotEmpty(sizeType))
             {
                 object.put("sizeType", sizeType);
             }
         } catch (Exception e)
         {
-            Logger.error("AccountCaptchaGarnisher", "toJsonObject", "", e);
+            Logger.warnWithCause("AccountCaptchaGarnisher", "toJsonObject", "", e);
         }
-        ApiResponse response = ApiRequest.execute(null, "auth.getCaptchaForIos", object.toString(),
-                RequestConfig.DEFAULT);
+        SdkResponse response = SdkHttpWorker.postJson(null, "auth.getCaptchaForIos", object.toString(),
+                DeviceInfo.userAgent);
         // Stays empty when the request fails.
         String captchaId = "";
         BitmapDrawable drawable;
         if (response.isSuccess())
         {
-            String image = response.getData().optString("img");
-            captchaId = response.getData().optString("captchaId");
+            String image = response.getDataJson().optString("img");
+            captchaId = response.getDataJson().optString("captchaId");
             // Any decode or bitmap failure gives a null drawable even though captchaId may already
             // be set.
             try
             {
-                drawable = new BitmapDrawable(AccountRuntime.context.getResources(),
-                        new ByteArrayInputStream(Base64Util.decode(image)));
-            } catch (Base64DecodingException e)
+                drawable = new BitmapDrawable(AccountConfig.appContext.getResources(),
+                        new ByteArrayInputStream(Base64Codec.decode(image)));
+            } catch (SecurityKeyException e)
             {
                 e.printStackTrace();
                 drawable = null;
@@ -170,11 +171,12 @@ public class CaptchaController
         // The callback gets every outcome, including a null drawable on failure.
         if (callback != null)
         {
-            callback.onCaptcha(captchaId, drawable);
+            callback.onResult(captchaId, drawable);
         }
         return drawable;
     }
 
+    ResultCallback callback;
     EditText captchaEdit;
     ImageView captchaImage;
     TextView captchaText;

@@ -2,7 +2,7 @@ package cn.selnemex.account.pages.entry;
 
 import android.graphics.drawable.Drawable;
 
-import cn.selnemex.account.client.CaptchaCallback;
+import cn.selnemex.account.session.ResultCallback;
 
 /**
  * Background body of a refresh. It fetches the captcha and passes the result, possibly null, to
@@ -12,7 +12,7 @@ class RefreshCaptchaTask
     implements Runnable
 {
 
-    RefreshCaptchaTask(CaptchaController controller, String userName, CaptchaCallback callback)
+    RefreshCaptchaTask(CaptchaController controller, String userName, ResultCallback callback)
     {
         this.controller = controller;
         this.userName = userName;
@@ -26,7 +26,7 @@ class RefreshCaptchaTask
         controller.onCaptchaLoaded(drawable);
     }
 
-    private final CaptchaCallback callback;
+    private final ResultCallback callback;
     private final CaptchaController controller;
     private final String userName;
 }

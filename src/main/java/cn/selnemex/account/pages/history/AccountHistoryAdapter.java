@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.selnemex.R;
-import cn.selnemex.account.common.ResultCallback;
+import cn.selnemex.account.session.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package cn.selnemex.account.request.data;
 
 import cn.selnemex.account.model.ConfigSource;
 import cn.selnemex.account.sysinfo.StringUtils;
-import cn.selnemex.library.core.log.LibraryLogger;
+import cn.selnemex.library.diagnostics.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class LoginData implements ConfigSource {
             jsonObject = new JSONObject();
             jsonObject.put("synRegBA", switchLoginIfNoPlatformToken);
         } catch (JSONException e) {
-            LibraryLogger.warn(e);
+            Logger.warn(e);
         }
         return jsonObject;
     }

@@ -1,6 +1,6 @@
 package cn.selnemex.account.request.data;
 
-import cn.selnemex.account.core.log.Logger;
+import cn.selnemex.account.log.Logger;
 import cn.selnemex.account.model.ConfigSource;
 
 import org.json.JSONObject;

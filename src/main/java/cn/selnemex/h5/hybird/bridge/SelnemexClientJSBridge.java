@@ -99,7 +99,7 @@ public class SelnemexClientJSBridge {
         String msg = null;
         try {
             msg = args.getString("msg");
-            AppLog.showToast(msg);
+            AppLog.showMessage(msg);
         } catch (JSONException e) {
             Logger.warn(e);
         }
@@ -246,7 +246,7 @@ public class SelnemexClientJSBridge {
             } else if ("mac".equals(key)) {
                 resultStr = AppUtils.getMacAddress2(context);
             } else if ("network".equals(key)) {
-                resultStr = NetworkMonitor.getNetworkState().getNetworkType();
+                resultStr = NetworkMonitor.getNetworkState().getTypeName();
 
             } else if ("apk_version".equals(key)) {
                 resultStr = PackageUtils.getVersionName(context);
@@ -258,7 +258,7 @@ public class SelnemexClientJSBridge {
             } else if ("cpu_cores".equals(key)) {
                 resultStr = String.valueOf(AppLog.getCpuCores());
             } else if ("cpu_freq".equals(key)) {
-                resultStr = String.valueOf(AppLog.getCpuFrequency());
+                resultStr = String.valueOf(AppUtils.getCpuMaxFreq());
             } else if ("webview_real_width".equals(key)) {
                 resultStr = String.valueOf(webview.getResources().getDisplayMetrics().widthPixels);
             } else if ("webview_real_height".equals(key)) {
@@ -772,7 +772,7 @@ public class SelnemexClientJSBridge {
         int gameId = args.optInt("gameId");
         String refer = args.optString("ch");
         DownloadResultHandler mCallbackHandler = new DownloadResultHandler(gameId, refer);
-        DownloadNetworkChecker.getInstance().checkNetwork(SelnemexClientApplication.getInstance(), mCallbackHandler);
+        DownloadNetworkChecker.getInstance().checkNetwork(webview.getContext(), mCallbackHandler);
     }
 
     /**

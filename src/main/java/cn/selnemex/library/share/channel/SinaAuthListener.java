@@ -31,7 +31,7 @@ class SinaAuthListener implements WeiboAuthListener {
 			// 请注意保存 UID 和 AccessToken, 以方便下次调用
 			SinaTokenStore.saveToken(platform.getContext(), accessToken);
 			
-			AppLog.showText("授权成功");
+			AppLog.showMessage("授权成功");
             String client = "fxfsy_all_all_" + platform.getShareId();
 			if("self".equals(platform.params.getString("from"))){
                 client = "fxfsy_all_all_" + platform.getShareId();
@@ -45,18 +45,18 @@ class SinaAuthListener implements WeiboAuthListener {
 			if (!TextUtils.isEmpty(code)) {
 				message = message + "\nObtained the code: " + code;
 			}
-			AppLog.showText("授权失败");
+			AppLog.showMessage("授权失败");
 		}
 	}
 
 	@Override
 	public void onWeiboException(WeiboException e) {
-		AppLog.showText("授权失败");
+		AppLog.showMessage("授权失败");
 	}
 
 	@Override
 	public void onCancel() {
-		AppLog.showText("取消授权");
+		AppLog.showMessage("取消授权");
 	}
 
 }

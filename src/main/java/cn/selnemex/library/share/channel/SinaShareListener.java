@@ -43,7 +43,7 @@ class SinaShareListener implements RequestListener {
 		// cleared and startShare restarts with AuthRetryCallback, which shares again once
 		// authorization succeeds.
 		if (errorCode != null && errorCode.startsWith("213")) {// 授权相关问题
-			AppLog.showText(errorInfo.description + "," + platform.getContext().getString(R.string.auth_again));
+			AppLog.showMessage(errorInfo.description + "," + platform.getContext().getString(R.string.auth_again));
 			SinaTokenStore.clearToken(platform.getContext());
 			platform.startShare(new AuthRetryCallback(this));
 			SinaShareTask.sharing = false;

@@ -76,7 +76,7 @@ public abstract class AbstractShare {
 
 	public boolean checkNetwork() {
 		if (NetworkMonitor.getNetworkState() == NetworkType.UNAVAILABLE) {
-			AppLog.show(R.string.network_unavailable);
+			AppLog.showMessage(R.string.network_unavailable);
 			return false;
 		}
 		return true;

@@ -6,7 +6,7 @@ import cn.selnemex.R;
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.thread.TaskScheduler;
-import cn.selnemex.library.util.PrefUtil;
+import cn.selnemex.library.util.SharedPreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class StatSender extends Thread {
                 // FlushTask clears sending, so at most one send is queued at a time.
                 if (!this.sending) {
                     long now = System.currentTimeMillis();
-                    long last = ((Long) PrefUtil.get(SelnemexClientApplication.getInstance().getApplicationContext(),
+                    long last = ((Long) SharedPreferenceUtil.get(SelnemexClientApplication.getInstance().getApplicationContext(),
                     		"pref_stat_last_sent_time", Long.valueOf(0L))).longValue();
                     // skip while the last send is within the interval
                     if (last != 0 && ((long) this.intervalMs) + last >= now && last <= now) {
@@ -83,7 +83,7 @@ public class StatSender extends Thread {
                     try {
                         // The time is saved when the send is queued, not when it completes; if
                         // saving fails, the next tick sends again.
-                        PrefUtil.put(SelnemexClientApplication.getInstance().getApplicationContext(), "pref_stat_last_sent_time",
+                        SharedPreferenceUtil.put(SelnemexClientApplication.getInstance().getApplicationContext(), "pref_stat_last_sent_time",
                                 Long.valueOf(System.currentTimeMillis()));
                     } catch (Exception e) {
                         Logger.warn(e);

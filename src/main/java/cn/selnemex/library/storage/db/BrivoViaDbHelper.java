@@ -285,9 +285,10 @@ public class BrivoViaDbHelper extends RetryingSQLiteOpenHelper {
 
     // Begins and immediately ends an empty transaction.
     private void touchTransaction(SQLiteDatabase db) {
-        // No setTransactionSuccessful call is made, so the transaction rolls back and writes
-        // nothing.
+        // Marked successful: inside onCreate/onUpgrade it is nested, and an unsuccessful nested
+        // transaction would roll back the whole create or upgrade.
         db.beginTransaction();
+        db.setTransactionSuccessful();
         db.endTransaction();
     }
 

@@ -3,6 +3,7 @@ package cn.selnemex.library.storage.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.library.diagnostics.log.Logger;
@@ -43,7 +44,7 @@ public class CacheStore extends DatabaseHolder {
 
     /**
      * Returns the first matching row, or null when nothing matches or the query throws. The value
-     * is returned as stored, without decoding. The cursor is closed in every case.
+     * is decoded again. The cursor is closed in every case.
      */
     public CacheEntry get(String key) {
         Cursor cursor = null;
@@ -52,9 +53,9 @@ public class CacheStore extends DatabaseHolder {
             SQLiteDatabase db = this.getReadableDatabase();
             String sql = "SELECT value, expire_time FROM cache WHERE key=?";
             Logger.debug(sql);
-            cursor = db.rawQuery(sql, new String[]{AppLog.encode(AppLog.encode(key))});
+            cursor = db.rawQuery(sql, new String[]{AppLog.encode(key)});
             if (cursor.moveToFirst() && !cursor.isAfterLast()) {
-                String value = cursor.getString(cursor.getColumnIndex("value"));
+                String value = Uri.decode(cursor.getString(cursor.getColumnIndex("value")));
                 long expire_time = cursor.getLong(cursor.getColumnIndex("expire_time"));
                 return new CacheEntry(value, expire_time, 1);
             }

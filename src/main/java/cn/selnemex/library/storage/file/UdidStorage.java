@@ -171,11 +171,10 @@ public class UdidStorage {
      * 将存储的清空
      */
     public void clear() {
-        // The Settings.System entry is left unchanged. A later loadUdid can recover the udid from
-        // it and write it back into both files.
         KeyValueFile.truncatePath(internalPath);
         KeyValueFile.truncatePath(globalPath);
         SharedPreferenceUtil.put(SelnemexClientApplication.getInstance(), "pref_udid", "");
+        Settings.System.putString(SelnemexClientApplication.getInstance().getContentResolver(), "udid", "");
         udid = "";
     }
 
