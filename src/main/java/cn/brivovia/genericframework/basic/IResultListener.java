@@ -14,8 +14,14 @@ public abstract class IResultListener {
         mResultBundle = resultBundle;
     }
 
+    /**
+     * Hands the stored result to onResult once; a later call (e.g. when the page is popped after
+     * delivering its result itself) gets null.
+     */
     public void performOnResult() {
-        onResult(mResultBundle);
+        Bundle resultBundle = mResultBundle;
+        mResultBundle = null;
+        onResult(resultBundle);
     }
 
     public abstract void onResult(Bundle resultData);

@@ -1,5 +1,8 @@
 package cn.selnemex.library.cache;
 
+import cn.selnemex.library.storage.db.CacheEntry;
+import cn.selnemex.library.storage.db.MemoryCache;
+
 import java.util.HashMap;
 
 public class LocalCache {
@@ -9,7 +12,8 @@ public class LocalCache {
 
 	private static String readLocked(String key) {
 		synchronized (lock) {
-			return null;
+			CacheEntry entry = MemoryCache.getInstance().getEntry(key);
+			return entry == null ? null : entry.value;
 		}
 	}
 	

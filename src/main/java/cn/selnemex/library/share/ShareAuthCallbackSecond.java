@@ -1,6 +1,6 @@
 package cn.selnemex.library.share;
 
-import cn.selnemex.library.share.auth.AuthListener;
+import cn.selnemex.library.share.listener.AuthListener;
 
 /**
  * Passed to the ShareDialog opened after the QQ Weibo token page. Results are ignored.

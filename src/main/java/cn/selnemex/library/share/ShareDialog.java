@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import cn.selnemex.R;
 import cn.selnemex.framework.SelnemexClientApplication;
-import cn.selnemex.library.share.auth.AuthListener;
+import cn.selnemex.library.share.listener.AuthListener;
 import cn.selnemex.library.share.core.AbstractShare;
 import cn.selnemex.library.share.core.ShareCallback;
 import cn.selnemex.library.share.core.ShareParams;

@@ -3,7 +3,7 @@ package cn.selnemex.library.share;
 import android.app.Activity;
 import android.content.Context;
 
-import cn.selnemex.library.share.auth.AuthListener;
+import cn.selnemex.library.share.listener.AuthListener;
 import cn.selnemex.library.share.channel.MoreShare;
 import cn.selnemex.library.share.channel.QqShare;
 import cn.selnemex.library.share.channel.QzoneShare;

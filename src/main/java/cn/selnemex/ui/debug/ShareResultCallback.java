@@ -1,6 +1,6 @@
 package cn.selnemex.ui.debug;
 
-import cn.selnemex.library.share.callback.AuthListener;
+import cn.selnemex.library.share.listener.AuthListener;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.util.AppLog;
 
@@ -16,13 +16,13 @@ class ShareResultCallback implements AuthListener {
     }
 
     @Override
-    public void onShareSuccess(String s) {
+    public void onSuccess(String s) {
         Logger.verbose("分享成功" + s);
         AppLog.d("分享成功" + s);
     }
 
     @Override
-    public void onShareFailed(String s) {
+    public void onError(String s) {
         Logger.verbose("分享失败" + s);
         AppLog.d("分享失败" + s);
     }

@@ -24,7 +24,7 @@ final class PlatformCallback
     }
 
     @Override
-    public void onFailure(String s)
+    public void onError(String s)
     {
         JSONObject jsonobject;
         try

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.selnemex.R;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.share.OAuthDialog;
-import cn.selnemex.library.share.auth.AuthListener;
+import cn.selnemex.library.share.listener.AuthListener;
 import cn.selnemex.library.share.core.AbstractShare;
 import cn.selnemex.library.share.core.ShareCallback;
 import cn.selnemex.library.share.core.ShareParams;
@@ -231,13 +231,13 @@ public class SinaShareTask extends AbstractShare {
 	@Override
 	public String getDefaultTitle() {
 		// redirect_uri and scope are the same strings passed to WeiboAuth in onBeforeShare.
-		// response_type is code.
+		// response_type is token, so the redirect carries the access token SinaAuthListener reads.
 		String appId = ShareUtils.resolveAppId("sina", "YOUR_SINA_APP_KEY");
 		ShareParams params = new ShareParams();
 		params.put("client_id", appId);
 		params.put("redirect_uri", "https://api.weibo.com/oauth2/default.html");
 		params.put("scope","email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		params.put("response_type", "code");
+		params.put("response_type", "token");
 		params.put("display", "mobile");
 
 		String packageName = getContext().getPackageName();

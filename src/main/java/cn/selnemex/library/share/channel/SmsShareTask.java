@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Telephony;
 
 import cn.selnemex.R;
-import cn.selnemex.library.share.auth.AuthListener;
+import cn.selnemex.library.share.listener.AuthListener;
 import cn.selnemex.library.share.core.AbstractShare;
 import cn.selnemex.library.share.core.ShareCallback;
 import cn.selnemex.library.share.core.ShareParams;

@@ -1,0 +1,112 @@
+package cn.selnemex.account;
+
+import static cn.selnemex.account.AccountTestSupport.login;
+import static cn.selnemex.account.AccountTestSupport.passwordDetail;
+import static cn.selnemex.account.AccountTestSupport.server;
+import static cn.selnemex.account.AccountTestSupport.session;
+import static cn.selnemex.account.AccountTestSupport.unique;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.selnemex.account.database.DbHolder;
+import cn.selnemex.account.history.AccountHistoryDao;
+import cn.selnemex.account.history.UcidHistoryDao;
+import cn.selnemex.account.model2.AccountInfo;
+import cn.selnemex.account.model2.TicketRecord;
+import cn.selnemex.account.request.SdkResponse;
+import cn.selnemex.account.security.SecurityKeyManager;
+import cn.selnemex.account.session.AccountDetail;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the account jobs rest on: key refetch, sid re-acquisition, the history stores. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+
+    @Before
+    public void setUp() {
+        server();
+        AccountTestSupport.resetAccountState();
+    }
+
+    @Test
+    public void aRotatedKeyIsFetchedAgainForAPlainPasswordButNotForASavedOne() {
+        String name = unique("key");
+        server().addAccount(name, "keypass1", "");
+        assertTrue(login(passwordDetail(name, "keypass1")).isSuccess());
+        String saved = DbHolder.getUserInfoStore().findLatestByAccount(name).getPassword();
+
+        server().rotateSecurityKey();
+        assertTrue(login(passwordDetail(name, "keypass1")).isSuccess());
+        assertEquals(server().securityKey().split("\\|")[0], String.valueOf(SecurityKeyManager.keyVersion));
+
+        server().rotateSecurityKey();
+        // a saved password is already encrypted (score 1), so it cannot be redone with the new key
+        AccountDetail savedLogin = passwordDetail(name, saved);
+        savedLogin.setScore(1);
+        SdkResponse stale = login(savedLogin);
+        assertFalse(stale.isSuccess());
+        assertEquals(101, stale.getCode());
+    }
+
+    @Test
+    public void sidReacquisitionLogsInAgainOrDropsASessionTheServerNoLongerKnows() {
+        String name = unique("re");
+        int ucid = server().addAccount(name, "repass12", "");
+        assertTrue(login(passwordDetail(name, "repass12")).isSuccess());
+        session().clearSession();
+
+        // no sid: a background login with the saved password
+        session().setSid("");
+        ReacquireSidResult relogin = session().reacquireSid();
+        assertTrue(relogin.needReLogin);
+        assertEquals(1, relogin.reacquireCode);
+        assertTrue(server().isLiveSid(session().getSid()));
+        assertEquals(ucid, session().getLastUcid());
+
+        // a sid the service refuses to refresh wipes the session
+        session().clearSession();
+        session().setSid("unknown-sid");
+        session().setSidExpireTime(session().getSidExpireTime() - 3600 * 1000L + 5 * 60 * 1000L);
+        ReacquireSidResult refused = session().reacquireSid();
+        assertFalse(refused.needReLogin);
+        assertNotEquals(1, refused.reacquireCode);
+        assertFalse(session().isLoggedIn());
+        assertEquals(0, session().getLastUcid());
+    }
+
+    @Test
+    public void historyStoresUpdateInPlaceHideDeletedAccountsAndWipe() {
+        UcidHistoryDao users = DbHolder.getUserInfoStore();
+        AccountInfo info = new AccountInfo();
+        info.setAccount("o'neil");
+        info.setPassword("1|abc");
+        info.setLastLoginTime(10L);
+        assertTrue(users.saveAccount(info));
+        info.setLastLoginTime(20L);
+        assertTrue(users.saveAccount(info));
+        assertEquals(1, users.listAccounts().size());
+        assertEquals(20L, users.findLatestByAccount("o'neil").getLastLoginTime());
+        users.markDeleted(info);
+        assertNull(users.findLatestByAccount("o'neil"));
+
+        AccountHistoryDao tickets = DbHolder.getPrivateStore();
+        TicketRecord record = new TicketRecord();
+        record.setAccount("13900002222");
+        record.setTicket("TK-1");
+        record.setLastLoginTime(5L);
+        tickets.insertOrUpdate(record);
+        record.setTicket("TK-2");
+        tickets.insertOrUpdate(record);
+        assertEquals(1L, tickets.getCount());
+        assertEquals("TK-2", tickets.getTicketOf("13900002222"));
+        tickets.deleteAll();
+        assertEquals(0L, tickets.getCount());
+    }
+}

@@ -1,0 +1,174 @@
+package cn.selnemex.account;
+
+import static cn.selnemex.account.AccountTestSupport.await;
+import static cn.selnemex.account.AccountTestSupport.login;
+import static cn.selnemex.account.AccountTestSupport.passwordDetail;
+import static cn.selnemex.account.AccountTestSupport.server;
+import static cn.selnemex.account.AccountTestSupport.session;
+import static cn.selnemex.account.AccountTestSupport.unique;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import cn.selnemex.account.callback.JsCallHandler;
+import cn.selnemex.account.callback.LoginStatus;
+import cn.selnemex.account.login.LoginFacade;
+import cn.selnemex.account.model.LoginParams;
+import cn.selnemex.account.session.AccountConfig;
+import cn.selnemex.framework.SelnemexClientApplication;
+import cn.selnemex.library.net.NetworkMonitor;
+import cn.selnemex.startup.AccountInitializer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Issue 4, jobs 4-7: auto login, sid refresh, logout, account state and the JS-started login. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+
+    private AccountTestSupport.Notifications states;
+
+    @Before
+    public void setUp() {
+        server();
+        AccountTestSupport.resetAccountState();
+        AccountComponent.getInstance();
+        states = new AccountTestSupport.Notifications("base_biz_account_status_change");
+    }
+
+    @After
+    public void tearDown() {
+        states.close();
+    }
+
+    @Test
+    public void networkComingBackLogsInWithTheSavedPassword() throws Exception {
+        String name = unique("auto");
+        int ucid = server().addAccount(name, "autopass1", "");
+        assertTrue(login(passwordDetail(name, "autopass1")).isSuccess());
+        session().clearLoginData();
+
+        ConnectivityManager cm = monitoredConnectivity();
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        connectivityChanged();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        connectivityChanged();
+
+        JSONObject state = new JSONObject(states.awaitStatus("LOGINED").getString("json_value"));
+        assertEquals("logined", state.getString("state"));
+        assertEquals(ucid, state.getJSONObject("data").getInt("ucid"));
+        assertTrue(session().isLoggedIn());
+        assertTrue(server().isLiveSid(session().getSid()));
+    }
+
+    @Test
+    public void splashStartRefreshesASidThatIsAboutToRunOut() {
+        String name = unique("sid");
+        server().addAccount(name, "sidpass1", "");
+        assertTrue(login(passwordDetail(name, "sidpass1")).isSuccess());
+        String oldSid = session().getSid();
+        // as after a restart: the session is stored, no refresh task runs, 5 minutes are left
+        session().clearSession();
+        session().setSidExpireTime(session().getSidExpireTime() - 3600 * 1000L + 5 * 60 * 1000L);
+
+        AccountInitializer.getInstance().logout();
+
+        await("refreshed sid", () -> !oldSid.equals(session().getSid()));
+        assertTrue(server().isLiveSid(session().getSid()));
+        assertFalse(server().isLiveSid(oldSid));
+        assertTrue(session().isLoggedIn());
+    }
+
+    @Test
+    public void logoutClearsTheSessionStopsTheRefreshAndPublishesUnlogined() throws Exception {
+        String name = unique("out");
+        server().addAccount(name, "outpass1", "");
+        assertTrue(login(passwordDetail(name, "outpass1")).isSuccess());
+        assertTrue(session().isLoggedIn());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AtomicBoolean done = new AtomicBoolean();
+        AccountComponent.getInstance().logoutWithDialog(activity, () -> done.set(true));
+        await("logout", done::get);
+
+        assertFalse(session().isLoggedIn());
+        assertEquals(0, session().getLastUcid());
+        assertEquals("", session().getSid());
+        assertNull(refreshFuture());
+        JSONObject state = new JSONObject(states.awaitStatus("UNLOGINED").getString("json_value"));
+        assertTrue(state.getBoolean("isLogout"));
+    }
+
+    @Test
+    public void loginStartedByAPageScriptAnswersItsCallbackAndTellsThePages() throws Exception {
+        String name = unique("js");
+        int ucid = server().addAccount(name, "jspass12", "");
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        LoginParams params = new LoginParams(226);
+        params.setPassword("");
+        params.setCode("uc");
+        params.setToken(name);
+        AccountComponent.getInstance().loginWithCallback(new JsCallHandler(params) {
+            @Override
+            public void respond(boolean ok, String message, JSONObject data) {
+                answer.set(data);
+            }
+        });
+        // the UC login page opens with the account filled in
+        assertEquals(name, AccountConfig.redirectUrl);
+
+        // the page signs in and reports as LoginResultCallback does ...
+        assertTrue(login(passwordDetail(name, "jspass12")).isSuccess());
+        LoginFacade.setLoginSucceeded(false);
+        LoginFacade.setAutoLoginPending(true);
+        AccountComponent.getInstance().notifyAccountState(LoginStatus.LOGINED, 1);
+        // ... and its host answers the script when it closes (BaseAccountActivity.onDestroy)
+        LoginFacade.notifyLoginResult(session().isLoggedIn());
+
+        JSONObject state = new JSONObject(states.awaitStatus("LOGINED").getString("json_value"));
+        assertEquals(session().getSid(), state.getJSONObject("data").getString("sid"));
+        await("js answer", () -> answer.get() != null);
+        assertEquals(ucid, answer.get().getInt("ucid"));
+        assertEquals(session().getSid(), answer.get().getString("sid"));
+        assertNotEquals("", answer.get().getString("nickname"));
+    }
+
+    private static ConnectivityManager monitoredConnectivity() throws Exception {
+        NetworkMonitor.getNetworkState();
+        Field f = NetworkMonitor.class.getDeclaredField("connectivityManager");
+        f.setAccessible(true);
+        return (ConnectivityManager) f.get(null);
+    }
+
+    private static void connectivityChanged() {
+        SelnemexClientApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static Object refreshFuture() throws Exception {
+        Field f = AccountManager.class.getDeclaredField("refreshFuture");
+        f.setAccessible(true);
+        return f.get(session());
+    }
+}

@@ -1,0 +1,83 @@
+package cn.selnemex.account.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.selnemex.account.database.DbHolder;
+import cn.selnemex.account.model.FeatureSwitch;
+import cn.selnemex.account.model2.TicketRecord;
+import cn.selnemex.account.security.Md5Util;
+import cn.selnemex.account.storage.SdkPreference;
+import cn.selnemex.testing.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+
+/** Issue 4, job 8: the start-up task's cached system config and device check. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupConfigTest {
+
+    @Test
+    public void startUpAppliesTheSavedConfigAndTheDeviceCheckWipesAnotherInstallsStores() throws Exception {
+        StandIn.start().setSwitch("accountCoreProbe", 1);
+        // the config a login fetched earlier is written to files/ with its MD5 in the prefs
+        SystemConfigCtrl.requestSystemConfig();
+        File saved = new File(SystemConfigCtrl.systemConfigPath);
+        awaitSaved(saved);
+
+        // a fresh start knows nothing until AccountInitTask loads the saved file
+        FeatureSwitch.setSwitch("accountCoreProbe", false);
+        SystemConfigCtrl.loadSystemConfig();
+        assertTrue(FeatureSwitch.isSwitchOn("accountCoreProbe"));
+
+        // a file whose MD5 is not the recorded one is not trusted (the bundled asset is used instead)
+        try (FileWriter w = new FileWriter(saved, true)) {
+            w.write(" ");
+        }
+        FeatureSwitch.setSwitch("accountCoreProbe", false);
+        SystemConfigCtrl.loadSystemConfig();
+        assertFalse(FeatureSwitch.isSwitchOn("accountCoreProbe"));
+
+        TicketRecord record = new TicketRecord();
+        record.setAccount("13900001111");
+        record.setTicket("TK-kept");
+        record.setLastLoginTime(1L);
+        DbHolder.getPrivateStore().insertOrUpdate(record);
+        DeviceVerifier.verify();
+        String installCode = SdkPreference.getVerifyCode();
+        DeviceVerifier.verify();
+        assertEquals("TK-kept", DbHolder.getPrivateStore().getTicketOf("13900001111"));
+
+        SdkPreference.setVerifyCode("code-of-another-install");
+        DeviceVerifier.verify();
+        assertEquals("", DbHolder.getPrivateStore().getTicketOf("13900001111"));
+        assertEquals(installCode, SdkPreference.getVerifyCode());
+        assertNotEquals("", installCode);
+    }
+
+    private static void awaitSaved(File saved) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (saved.exists()) {
+                try (FileInputStream in = new FileInputStream(saved)) {
+                    if (Md5Util.md5OfStream(in).equals(SdkPreference.getSystemConfigFileMd5())) {
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("system config was not saved");
+    }
+}

@@ -1,0 +1,74 @@
+package com.tencent.mm.sdk.openapi;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+/**
+ * Stand-in for the WeChat SDK's API object (old libammsdk, obfuscated name "e", i.e. IWXAPI):
+ * a(appId) registers the app with WeChat, a(req) hands a send-message request to WeChat. Both go to
+ * the installed WeChat app (package com.tencent.mm) by intent; without it they return false.
+ */
+public class e {
+    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private final Context context;
+    private String appId;
+
+    e(Context context, String appId) {
+        this.context = context;
+        this.appId = appId;
+    }
+
+    private boolean installed() {
+        try {
+            context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException ex) {
+            return false;
+        }
+    }
+
+    /** registerApp */
+    public boolean a(String appId) {
+        this.appId = appId;
+        if (!installed()) {
+            return false;
+        }
+        Intent intent = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER");
+        intent.setPackage(WECHAT_PACKAGE);
+        intent.putExtra("_mmessage_appPackage", context.getPackageName());
+        intent.putExtra("_wxapi_appid", appId);
+        context.sendBroadcast(intent);
+        return true;
+    }
+
+    /** sendReq: the message request (j) goes to WeChat's entry activity. */
+    public boolean a(j req) {
+        if (!installed() || req == null || req.b == null) {
+            return false;
+        }
+        WXMediaMessage msg = req.b;
+        Intent intent = new Intent();
+        intent.setClassName(WECHAT_PACKAGE, "com.tencent.mm.plugin.base.stub.WXEntryActivity");
+        intent.putExtra("_wxapi_appid", appId);
+        intent.putExtra("_mmessage_appPackage", context.getPackageName());
+        intent.putExtra("_wxapi_basereq_transaction", req.a);
+        intent.putExtra("_wxapi_sendmessagetowx_req_scene", req.c_3);
+        intent.putExtra("_wxobject_title", msg.title);
+        intent.putExtra("_wxobject_description", msg.description);
+        intent.putExtra("_wxobject_thumbdata", msg.thumbData);
+        if (msg.mediaObject instanceof WXWebpageObject) {
+            intent.putExtra("_wxwebpageobject_webpageUrl", ((WXWebpageObject) msg.mediaObject).webpageUrl);
+        } else if (msg.mediaObject instanceof WXImageObject) {
+            intent.putExtra("_wximageobject_imagePath", ((WXImageObject) msg.mediaObject).imagePath);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException ex) {
+            return false;
+        }
+    }
+}
