@@ -3,6 +3,7 @@ package cn.selnemex.download;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.io.File;
 
@@ -20,7 +21,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String pkg = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
+        String pkg = intent.getData().getSchemeSpecificPart();
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             if (apkPath != null) {
                 new File(apkPath).delete();
@@ -35,7 +36,7 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void send(String id, String pkg) {
-        android.os.Bundle bundle = new android.os.Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("pkgName", pkg);
         FrameworkFacade.getInstance().getEnvironment().sendNotification(Notification.obtain(id, bundle));
     }

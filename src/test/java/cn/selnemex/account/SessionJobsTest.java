@@ -8,7 +8,6 @@ import static cn.selnemex.account.AccountTestSupport.session;
 import static cn.selnemex.account.AccountTestSupport.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +16,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
+import android.widget.EditText;
 
+import cn.selnemex.R;
 import cn.selnemex.account.callback.JsCallHandler;
-import cn.selnemex.account.callback.LoginStatus;
-import cn.selnemex.account.login.LoginFacade;
 import cn.selnemex.account.model.LoginParams;
-import cn.selnemex.account.session.AccountConfig;
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.library.net.NetworkMonitor;
 import cn.selnemex.startup.AccountInitializer;
@@ -35,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -123,7 +121,8 @@ public class SessionJobsTest {
     @Test
     public void loginStartedByAPageScriptAnswersItsCallbackAndTellsThePages() throws Exception {
         String name = unique("js");
-        int ucid = server().addAccount(name, "jspass12", "");
+        // with a bound phone, so the page closes after the login (without one it asks to bind)
+        int ucid = server().addAccount(name, "jspass12", "13700001234");
         AtomicReference<JSONObject> answer = new AtomicReference<>();
         LoginParams params = new LoginParams(226);
         params.setPassword("");
@@ -135,23 +134,26 @@ public class SessionJobsTest {
                 answer.set(data);
             }
         });
-        // the UC login page opens with the account filled in
-        assertEquals(name, AccountConfig.redirectUrl);
 
-        // the page signs in and reports as LoginResultCallback does ...
-        assertTrue(login(passwordDetail(name, "jspass12")).isSuccess());
-        LoginFacade.setLoginSucceeded(false);
-        LoginFacade.setAutoLoginPending(true);
-        AccountComponent.getInstance().notifyAccountState(LoginStatus.LOGINED, 1);
-        // ... and its host answers the script when it closes (BaseAccountActivity.onDestroy)
-        LoginFacade.notifyLoginResult(session().isLoggedIn());
+        // the UC login page opens with the account filled in; the user types the password
+        ActivityController<BaseAccountActivity> page = Robolectric.buildActivity(BaseAccountActivity.class,
+                shadowOf(SelnemexClientApplication.getInstance()).getNextStartedActivity()).setup();
+        assertEquals(name, ((EditText) page.get().findViewById(R.id.account_ucidlogin_account_edittext))
+                .getText().toString());
+        ((EditText) page.get().findViewById(R.id.account_ucidlogin_passowrd_edittext)).setText("jspass12");
+        page.get().findViewById(R.id.account_ucidlogin_login_button).performClick();
 
         JSONObject state = new JSONObject(states.awaitStatus("LOGINED").getString("json_value"));
         assertEquals(session().getSid(), state.getJSONObject("data").getString("sid"));
+        assertEquals(ucid, state.getJSONObject("data").getInt("ucid"));
+
+        // the page closes once the bound phone is found, which answers the script
+        await("page finished", () -> page.get().isFinishing());
+        page.pause().stop().destroy();
         await("js answer", () -> answer.get() != null);
         assertEquals(ucid, answer.get().getInt("ucid"));
         assertEquals(session().getSid(), answer.get().getString("sid"));
-        assertNotEquals("", answer.get().getString("nickname"));
+        assertEquals(name, answer.get().getString("nickname"));
     }
 
     private static ConnectivityManager monitoredConnectivity() throws Exception {

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,13 @@ public class InstalledGamesTest {
         // known to the stand-in before the app starts: the app's own package is installed
         StandIn.start().addGame(7, "cn.selnemex", "ch7");
         StandIn.start().addGame(8, "com.example.game", "ch8");
+    }
+
+    /** The games stay in the shared stand-in otherwise, and later tests would see the app listed as a game. */
+    @AfterClass
+    public static void removeGames() {
+        StandIn.start().removeGame(7);
+        StandIn.start().removeGame(8);
     }
 
     private static String gameList() {

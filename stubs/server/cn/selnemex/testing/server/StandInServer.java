@@ -264,6 +264,10 @@ public final class StandInServer {
         games.put(gameId, new Game(gameId, pkgName, ch));
     }
 
+    public void removeGame(int gameId) {
+        games.remove(gameId);
+    }
+
     /** The version client.sys.basic.upgrade offers to older clients. */
     public void setLatestVersion(int versionCode, String versionName, String description) {
         latestVersionName = versionName;

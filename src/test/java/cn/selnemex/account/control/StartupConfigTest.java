@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 /** Issue 4, job 8: the start-up task's cached system config and device check. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +32,9 @@ public class StartupConfigTest {
     public void startUpAppliesTheSavedConfigAndTheDeviceCheckWipesAnotherInstallsStores() throws Exception {
         StandIn.start().setSwitch("accountCoreProbe", 1);
         // the config a login fetched earlier is written to files/ with its MD5 in the prefs
-        SystemConfigCtrl.requestSystemConfig();
         File saved = new File(SystemConfigCtrl.systemConfigPath);
+        saved.delete();
+        SystemConfigCtrl.requestSystemConfig();
         awaitSaved(saved);
 
         // a fresh start knows nothing until AccountInitTask loads the saved file
@@ -69,7 +71,7 @@ public class StartupConfigTest {
         long end = System.nanoTime() + 20_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (saved.exists()) {
+            if (saved.exists() && new String(Files.readAllBytes(saved.toPath()), "utf-8").contains("accountCoreProbe")) {
                 try (FileInputStream in = new FileInputStream(saved)) {
                     if (Md5Util.md5OfStream(in).equals(SdkPreference.getSystemConfigFileMd5())) {
                         return;

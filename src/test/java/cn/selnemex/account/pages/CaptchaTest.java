@@ -20,7 +20,7 @@ import cn.selnemex.testing.server.StandInServer;
 public class CaptchaTest {
 
     private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
+        PageHost.type((TextView) root.findViewById(id), text);
     }
 
     /** Job 3, login page: after repeated failures the captcha image shows, a click refreshes it, and the typed captcha goes with the retry. */

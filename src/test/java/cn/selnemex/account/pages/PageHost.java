@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +62,14 @@ final class PageHost {
     static void destroy(Activity activity) {
         CONTROLLERS.remove(activity).pause().stop().destroy();
         idle();
+    }
+
+    /** Types into a field the way a user does: cleared, then one character at a time. */
+    static void type(TextView field, String text) {
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 
     static <T extends BaseFragment> T page(BaseActivity activity) {

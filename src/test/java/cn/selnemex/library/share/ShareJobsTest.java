@@ -13,10 +13,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.GridView;
+
+import cn.brivovia.genericframework.basic.FrameworkFacade;
+import cn.selnemex.ui.web.RemotePage;
 
 import cn.selnemex.R;
 import cn.selnemex.library.share.ShareTestSupport.Results;
@@ -146,5 +152,20 @@ public class ShareJobsTest {
         waitFor("qzone result", () -> results.successes.size() == 2);
         assertEquals("com.qzone", nextStarted().getPackage());
         assertArrayEquals(new Object[] {"qq", "qzone"}, results.successes.toArray());
+    }
+
+    /** Job 6: a page's share call gets its result back as {platform, success} through PlatformCallback. */
+    @Test
+    public void pageShareCallGetsPlatformAndSuccessBack() {
+        Bundle args = new Bundle();
+        args.putString("url", "http://127.0.0.1:18090/share.html");
+        FrameworkFacade.getInstance().getEnvironment().startFragment(RemotePage.class.getName(), args);
+        WebView web = (WebView) ShareTestSupport.openedPage().getView().findViewById(R.id.webview);
+        ShareTestSupport.prompt(web, "{'clz':'SelnemexClient','method':'share','args':{'callbackId':'cb_9',"
+                + "'shareInfo':{'title':'Coins','content':'Join','shareUrl':'http://127.0.0.1:18090/share.html','platform':'sms'}}}");
+        waitFor("page callback", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("cb_9"));
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:") && js.contains("JSBridge.onCallback(cb_9,"));
+        assertTrue(js, js.contains("\"platform\":\"sms\"") && js.contains("\"success\":true"));
     }
 }

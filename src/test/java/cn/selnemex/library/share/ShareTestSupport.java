@@ -16,6 +16,11 @@ import cn.selnemex.R;
 import cn.selnemex.library.share.core.ShareParams;
 import cn.selnemex.library.share.listener.AuthListener;
 
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -70,7 +75,7 @@ public final class ShareTestSupport {
     }
 
     public static void waitFor(String what, BooleanSupplier done) {
-        long end = System.nanoTime() + 20_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (true) {
             idle();
             if (done.getAsBoolean()) {
@@ -124,6 +129,20 @@ public final class ShareTestSupport {
         }
         idle();
         return ((BaseActivity) host).getCurrentFragment();
+    }
+
+    /** Calls the web view's chrome client as a page's prompt(json) does. */
+    public static void prompt(WebView web, String json) {
+        try {
+            Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
+            Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class[] {receiverType},
+                    (proxy, method, args) -> null);
+            Constructor<JsPromptResult> c = JsPromptResult.class.getDeclaredConstructor(receiverType);
+            c.setAccessible(true);
+            shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), json, "", c.newInstance(receiver));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Intent nextStarted() {

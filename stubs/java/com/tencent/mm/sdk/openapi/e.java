@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
  * the installed WeChat app (package com.tencent.mm) by intent; without it they return false.
  */
 public class e {
-    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
     private final Context context;
     private String appId;
 

@@ -4,8 +4,9 @@ import cn.selnemex.library.share.core.ShareCallback;
 import cn.selnemex.library.share.core.ShareParams;
 
 /**
- * After re-authorization succeeds, startShare(null) runs the share again. Errors and cancels end
- * the retry silently.
+ * After re-authorization succeeds, startShare(null) runs the share again. OAuthDialog reports a
+ * finished authorization through onError (as ShareDialog and ShareResultHandler expect), so that
+ * is what re-shares here too.
  */
 class AuthRetryCallback implements ShareCallback {
 
@@ -28,6 +29,6 @@ class AuthRetryCallback implements ShareCallback {
 
 	@Override
 	public void onError(Object shareParams) {
-		onCancel((ShareParams)shareParams);
+		onResult((ShareParams)shareParams);
 	}
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
  * activity by intent.
  */
 public class IWeiboShareAPI {
-    public static final String WEIBO_PACKAGE = "com.sina.weibo";
+    private static final String WEIBO_PACKAGE = "com.sina.weibo";
     private final Context context;
     private final String appKey;
 

@@ -16,7 +16,7 @@ import com.sina.weibo.sdk.utils.Utility;
  * which reports it to the listener.
  */
 public class SsoHandler {
-    public static final int REQUEST_CODE_SSO_AUTH = 32973;
+    private static final int REQUEST_CODE_SSO_AUTH = 32973;
     private final Activity activity;
     private final WeiboAuth weiboAuth;
     private WeiboAuthListener listener;

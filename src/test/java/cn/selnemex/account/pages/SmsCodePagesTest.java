@@ -1,0 +1,117 @@
+package cn.selnemex.account.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.brivovia.genericframework.ui.BaseActivity;
+import cn.selnemex.R;
+import cn.selnemex.startup.AccountInitializer;
+import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.server.StandInServer;
+import cn.selnemex.ui.web.RemotePage;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsCodePagesTest {
+
+    /** Job 2: phone page sends the code, the countdown runs and ends, a wrong code is refused, the issued one registers. */
+    @Test
+    public void phoneThenSmsCodeRegistersWithTheIssuedCode() {
+        StandInServer server = StandIn.start();
+        BaseActivity a = PageHost.open(AccountLoginPage.class, null, new PageHost.Results());
+        a.findViewById(R.id.account_sms_login_login_button).performClick();
+        PageHost.waitFor("phone page", () -> a.getCurrentFragment() instanceof AccountInputPhonePage);
+        PageHost.type((TextView) a.findViewById(R.id.account_smscodesend_phonenum_edittext), "13722220001");
+        a.findViewById(R.id.btn_account_smscode).performClick();
+        PageHost.waitFor("sms page", () -> a.getCurrentFragment() instanceof SmsCodeLoginRegisterFragment);
+        SmsCodeLoginRegisterFragment sms = PageHost.page(a);
+        String code = server.lastSmsCode();
+
+        // the countdown shows on the button and ends with it enabled again
+        Button resend = (Button) sms.findViewById(R.id.btn_account_send_smscode);
+        PageHost.waitFor("countdown", () -> resend.getText().toString().startsWith("重新发送("));
+        assertFalse(resend.isEnabled());
+        sms.countdownSeconds = 1;
+        PageHost.waitFor("countdown end", () -> resend.isEnabled());
+        assertEquals("重新发送", resend.getText().toString());
+
+        // registration mode: password twice, then a wrong code is refused and cleared
+        PageHost.type((TextView) sms.findViewById(R.id.account_register_password_et), "newpass123");
+        PageHost.type((TextView) sms.findViewById(R.id.account_register_password_et_again), "newpass123");
+        TextView smsInput = (TextView) sms.findViewById(R.id.et_account_login_smscode_input);
+        PageHost.type(smsInput, code.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.btn_account_smscode_login).performClick();
+        PageHost.waitFor("wrong code refused", () -> "短信验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        PageHost.waitFor("sms field cleared", () -> smsInput.getText().length() == 0);
+
+        PageHost.type(smsInput, code);
+        sms.findViewById(R.id.btn_account_smscode_login).performClick();
+        PageHost.waitFor("signed in", () -> a.isFinishing());
+        assertTrue(AccountInitializer.getInstance().getAccountSession().isLoggedIn());
+    }
+
+    /** The licence and privacy links of the register page open their pages in the in-app page. */
+    @Test
+    public void licenceAndPrivacyLinksOpenTheirPages() {
+        android.os.Bundle args = new android.os.Bundle();
+        cn.selnemex.account.callback.FragmentArgs phone = new cn.selnemex.account.callback.FragmentArgs();
+        phone.text = "13722220002";
+        args.putParcelable("fragment_args", phone);
+        args.putInt("resultCode", 1);
+        args.putString("from_page_type", "bundle_from_register");
+        BaseActivity a = PageHost.open(SmsCodeLoginRegisterFragment.class, args, null);
+        TextView terms = (TextView) a.findViewById(R.id.tv_service_items);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        int[] urls = {R.string.account_license_url, R.string.account_privacy_protection_url};
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(terms);
+            BaseActivity web = PageHost.next();
+            assertTrue(web.getCurrentFragment() instanceof RemotePage);
+            assertEquals(a.getString(urls[i]), web.getCurrentFragment().getBundleArguments().getString("url"));
+            web.finish();
+            PageHost.destroy(web);
+        }
+    }
+
+    /** Local refusals: a bad phone number on the phone page, a password mismatch on the register page. */
+    @Test
+    public void badPhoneAndPasswordMismatchAreRefusedLocally() {
+        StandInServer server = StandIn.start();
+        BaseActivity a = PageHost.open(AccountInputPhonePage.class, null, new PageHost.Results());
+        int calls = server.receivedCalls().size();
+        PageHost.type((TextView) a.findViewById(R.id.account_smscodesend_phonenum_edittext), "1372222");
+        a.findViewById(R.id.btn_account_smscode).performClick();
+        PageHost.idle();
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.account_info_view).getVisibility());
+        assertEquals(a.getString(R.string.account_input_right_phone_number),
+                ((TextView) a.findViewById(R.id.tv_account_info)).getText().toString());
+        assertTrue(a.getCurrentFragment() instanceof AccountInputPhonePage);
+
+        android.os.Bundle args = new android.os.Bundle();
+        cn.selnemex.account.callback.FragmentArgs phone = new cn.selnemex.account.callback.FragmentArgs();
+        phone.text = "13722220003";
+        args.putParcelable("fragment_args", phone);
+        args.putInt("resultCode", 1);
+        args.putString("from_page_type", "bundle_from_register");
+        a.getCurrentFragment().startFragment(SmsCodeLoginRegisterFragment.class, args);
+        PageHost.waitFor("sms page", () -> a.getCurrentFragment() instanceof SmsCodeLoginRegisterFragment);
+        PageHost.type((TextView) a.findViewById(R.id.account_register_password_et), "newpass123");
+        PageHost.type((TextView) a.findViewById(R.id.account_register_password_et_again), "newpass124");
+        PageHost.type((TextView) a.findViewById(R.id.et_account_login_smscode_input), "123456");
+        a.findViewById(R.id.btn_account_smscode_login).performClick();
+        PageHost.idle();
+        assertEquals("两次输入密码不一致！", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.receivedCalls().subList(calls, server.receivedCalls().size()).contains("account.smsCodeLoginForIos"));
+    }
+}

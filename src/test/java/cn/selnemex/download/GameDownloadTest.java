@@ -1,0 +1,119 @@
+package cn.selnemex.download;
+
+import static cn.selnemex.usercenter.UcTestSupport.idle;
+import static cn.selnemex.usercenter.UcTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.selnemex.R;
+import cn.selnemex.gameinfo.LocalGameManager;
+import cn.selnemex.h5.hybird.bridge.JsBridge;
+import cn.selnemex.homepage.SelneMexMainActivity;
+import cn.selnemex.library.util.SharedPreferenceUtil;
+import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.server.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDownloadTest {
+
+    private StandInServer server;
+    private Application app;
+    private WebView page;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        page = new WebView(Robolectric.buildActivity(SelneMexMainActivity.class).setup().get());
+        idle();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    private String call(String method, String args) {
+        return JsBridge.dispatchJson(page, "{\"clz\":\"SelnemexClient\",\"method\":\"" + method + "\",\"args\":" + args + "}");
+    }
+
+    private static void press(int buttonId, int labelId) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        assertTrue(box.isShowing());
+        assertEquals(box.getContext().getString(R.string.txt_download_not_wifi),
+                ((TextView) box.findViewById(R.id.tvMsg)).getText().toString());
+        TextView button = (TextView) box.findViewById(buttonId);
+        assertEquals(box.getContext().getString(labelId), button.getText().toString());
+        button.performClick();
+        idle();
+    }
+
+    /** Job 5: a page asks for a game; off wifi the user is asked, then its package comes from the stand-in. */
+    @Test
+    public void pageDownloadAsksOffWifiThenFetchesThePackageAndStartsTheService() {
+        server.addGame(7001, "com.example.pgame", "ch0");
+        call("downloadTheGame", "{\"gameId\":7001,\"ch\":\"ch9\"}");
+        press(R.id.btn_messagebox1, R.string.un_download);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        call("downloadTheGame", "{\"gameId\":7001,\"ch\":\"ch9\"}");
+        press(R.id.btn_messagebox2, R.string.download_now);
+        Intent[] start = new Intent[1];
+        waitFor("download service", () -> (start[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(DownloadService.class.getName(), start[0].getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + server.port() + "/download/game.apk?pkg=com.example.pgame&ch=ch9",
+                start[0].getStringExtra("down_url"));
+        assertEquals("com.example.pgame.apk", start[0].getStringExtra("app_key"));
+    }
+
+    /** The page's installed-game list and openGame go through the saved game list. */
+    @Test
+    public void installedGameIsListedForThePageAndOpenGameLaunchesIt() throws Exception {
+        String pkg = "com.example.installed";
+        server.addGame(7002, pkg, "ch0");
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 5;
+        info.versionName = "5.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+
+        SharedPreferenceUtil.put(app, "prefs_local_game_info", "");
+        LocalGameManager.getInstance().uploadLocalGameInfo();
+        waitFor("saved game list", () -> !TextUtils.isEmpty((String) SharedPreferenceUtil.get(app, "prefs_local_game_info", "")));
+
+        JSONArray games = new JSONObject(call("getInstallGameList", "{}")).getJSONArray("data");
+        assertEquals(1, games.length());
+        assertEquals(7002, games.getJSONObject(0).getInt("gameId"));
+        assertEquals(5, games.getJSONObject(0).getInt("versionCode"));
+
+        assertEquals("true", call("openGame", "{\"gameId\":7002,\"pkgName\":\"" + pkg + "\",\"ch\":\"ch0\"}"));
+        assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals("false", call("openGame", "{\"gameId\":9999,\"pkgName\":\"com.example.none\",\"ch\":\"ch0\"}"));
+    }
+}

@@ -1,0 +1,104 @@
+package cn.selnemex.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.RadioButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.brivovia.genericframework.basic.Environment;
+import cn.brivovia.genericframework.basic.FrameworkFacade;
+import cn.brivovia.genericframework.basic.Notification;
+import cn.selnemex.R;
+import cn.selnemex.homepage.widget.HomeViewPager;
+import cn.selnemex.library.stat.send.ActionDispatcher;
+import cn.selnemex.library.stat.send.StatRecord;
+import cn.selnemex.library.util.AppUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelneMexMainActivityTest {
+
+    private final List<StatRecord> pending = ReflectionHelpers.getField(ActionDispatcher.getInstance(), "pending");
+
+    private List<String> actionsOf(Runnable r) {
+        List<String> actions = new ArrayList<String>();
+        // holding the list keeps StatSender's tick from moving the actions out meanwhile
+        synchronized (pending) {
+            pending.clear();
+            r.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (StatRecord s : pending) {
+                actions.add(s.tag);
+            }
+        }
+        return actions;
+    }
+
+    private int colour(RadioButton b) {
+        return b.getCurrentTextColor();
+    }
+
+    /** Job 4: tab clicks and swipes select the page, highlight its tab and report it once. */
+    @Test
+    public void tabsSelectPagesHighlightAndReport() {
+        SelneMexMainActivity main = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
+        HomeViewPager pager = (HomeViewPager) main.findViewById(R.id.view_pager);
+        RadioButton home = (RadioButton) main.findViewById(R.id.rb_home);
+        RadioButton coins = (RadioButton) main.findViewById(R.id.rb_want_selnemex);
+        RadioButton me = (RadioButton) main.findViewById(R.id.rb_personal);
+        int red = main.getResources().getColor(R.color.color_dd503b);
+        int grey = main.getResources().getColor(R.color.color_999999);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(red, colour(home));
+
+        assertEquals(List.of("tab_task"), actionsOf(coins::performClick));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(red, colour(coins));
+        assertEquals(grey, colour(home));
+
+        final List<String> heard = new ArrayList<String>();
+        Environment env = FrameworkFacade.getInstance().getEnvironment();
+        env.registerNotification("base_biz_load_user_base_info", n -> heard.add(n.mId));
+        assertEquals(List.of("tab_my"), actionsOf(me::performClick));
+        assertEquals(List.of("base_biz_load_user_base_info"), heard);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(red, colour(me));
+
+        // a swipe ends in the pager's own page change
+        assertEquals(List.of("tab_index"), actionsOf(() -> pager.setCurrentItem(0)));
+        assertEquals(red, colour(home));
+        assertEquals(grey, colour(me));
+    }
+
+    /** base_jump_to switches to the page it carries; Back asks to press again before exiting. */
+    @Test
+    public void jumpToAndBack() {
+        SelneMexMainActivity main = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
+        HomeViewPager pager = (HomeViewPager) main.findViewById(R.id.view_pager);
+        Bundle jump = new Bundle();
+        jump.putInt("jumpto", 2);
+        FrameworkFacade.getInstance().getEnvironment().sendNotification(Notification.obtain("base_jump_to", jump));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+
+        // a second press within 2 s would end the process
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastBackPressTime", 0L);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.app_again_to_exit_program), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}
