@@ -47,7 +47,7 @@ public class BaseAccountActivity extends BaseActivityWrapper {
         // Success needs a logged-in session and isFlagSet false. When isFlagSet is true, the
         // result is reported as failure even with a valid session.
         if (LoginFacade.isLoginStarted() && LoginFacade.isAutoLoginPending()) {
-            cn.selnemex.account.log.Logger.info("login state callback...");
+            Logger.info("login state callback...");
             boolean isSuccessLogin = AccountInitializer.getInstance().getAccountSession().isLoggedIn()
                     && !AccountComponent.getInstance().isFlagSet();
             LoginFacade.notifyLoginResult(isSuccessLogin);

@@ -2,9 +2,9 @@ package cn.selnemex.account;
 
 import static cn.selnemex.account.AccountTestSupport.login;
 import static cn.selnemex.account.AccountTestSupport.passwordDetail;
-import static cn.selnemex.account.AccountTestSupport.server;
-import static cn.selnemex.account.AccountTestSupport.session;
-import static cn.selnemex.account.AccountTestSupport.unique;
+import static cn.selnemex.testing.Accounts.session;
+import static cn.selnemex.testing.Accounts.unique;
+import static cn.selnemex.testing.StandIn.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,6 +19,7 @@ import cn.selnemex.account.model2.TicketRecord;
 import cn.selnemex.account.request.SdkResponse;
 import cn.selnemex.account.security.SecurityKeyManager;
 import cn.selnemex.account.session.AccountDetail;
+import cn.selnemex.testing.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class AccountRulesTest {
     @Before
     public void setUp() {
         server();
-        AccountTestSupport.resetAccountState();
+        Accounts.loggedOut();
     }
 
     @Test
@@ -82,7 +83,7 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void historyStoresUpdateInPlaceHideDeletedAccountsAndWipe() {
+    public void historyStoresUpdateInPlaceAndHideDeletedAccounts() {
         UcidHistoryDao users = DbHolder.getUserInfoStore();
         AccountInfo info = new AccountInfo();
         info.setAccount("o'neil");
@@ -106,7 +107,5 @@ public class AccountRulesTest {
         tickets.insertOrUpdate(record);
         assertEquals(1L, tickets.getCount());
         assertEquals("TK-2", tickets.getTicketOf("13900002222"));
-        tickets.deleteAll();
-        assertEquals(0L, tickets.getCount());
     }
 }

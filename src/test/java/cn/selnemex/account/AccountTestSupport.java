@@ -1,8 +1,5 @@
 package cn.selnemex.account;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -11,82 +8,18 @@ import cn.brivovia.genericframework.basic.INotify;
 import cn.brivovia.genericframework.basic.Notification;
 import cn.selnemex.account.callback.LoginCallback;
 import cn.selnemex.account.callback.LoginManager;
-import cn.selnemex.account.database.DbHolder;
-import cn.selnemex.account.login.LoginFacade;
 import cn.selnemex.account.request.SdkResponse;
-import cn.selnemex.account.session.AccountConfig;
 import cn.selnemex.account.session.AccountDetail;
-import cn.selnemex.account.storage.SdkPreference;
-import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.testing.StandIn;
-import cn.selnemex.testing.server.StandInServer;
+import cn.selnemex.testing.Steps;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-/** Shared steps of the account tests: the stand-in, waiting, a clean session, recorded callbacks. */
+/** Steps of the account tests: the details the pages hand to LoginManager, recorded callbacks and notifications. */
 final class AccountTestSupport {
 
     private AccountTestSupport() {
-    }
-
-    static StandInServer server() {
-        return StandIn.start();
-    }
-
-    static AccountManager session() {
-        return AccountInitializer.getInstance().getAccountSession();
-    }
-
-    static String unique(String prefix) {
-        return prefix + UUID.randomUUID().toString().substring(0, 8);
-    }
-
-    /** An 11-digit mobile number that no other test uses. */
-    static String uniqueMobile() {
-        return "139" + String.format("%08d", (int) (Math.abs(UUID.randomUUID().getLeastSignificantBits()) % 100000000L));
-    }
-
-    /** Runs main-thread work and waits (bounded) for work on the app's worker threads. */
-    static void await(String what, BooleanSupplier done) {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.nanoTime() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Starts each test from no session and empty history, as after a fresh install. */
-    static void resetAccountState() {
-        // The session object outlives each test's app; its component is made again, so that it
-        // registers with this app's framework as it does at a real start.
-        try {
-            java.lang.reflect.Field component = AccountManager.class.getDeclaredField("accountComponent");
-            component.setAccessible(true);
-            component.set(session(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        session().clearLoginData();
-        SdkPreference.clearLoginState();
-        SdkPreference.setForceShowLogin(false);
-        DbHolder.getUserInfoStore().reset();
-        DbHolder.getPrivateStore().deleteAll();
-        LoginFacade.reset();
-        LoginFacade.setLoginSucceeded(true);
-        AccountConfig.redirectUrl = "";
     }
 
     /** The detail AccountLoginPage hands to LoginManager.login for an account and password. */
@@ -142,7 +75,7 @@ final class AccountTestSupport {
         }
 
         SdkResponse await() {
-            AccountTestSupport.await("login callback", () -> response != null);
+            Steps.waitFor("login callback", () -> response != null);
             return response;
         }
     }
@@ -162,7 +95,7 @@ final class AccountTestSupport {
     /** Signs a new mobile in by SMS code, which registers it on the stand-in and saves a ticket. */
     static SdkResponse smsLogin(String mobile) {
         requestSmsCode(mobile);
-        return login(smsDetail(mobile, server().lastSmsCode()));
+        return login(smsDetail(mobile, StandIn.server().lastSmsCode()));
     }
 
     /** Collects the framework notifications sent under one id. */
@@ -185,7 +118,7 @@ final class AccountTestSupport {
         }
 
         Bundle awaitStatus(String status) {
-            AccountTestSupport.await(status + " notification", () -> find(status) != null);
+            Steps.waitFor(status + " notification", () -> find(status) != null);
             return find(status);
         }
 

@@ -3,12 +3,12 @@ package cn.selnemex.account;
 import static cn.selnemex.account.AccountTestSupport.login;
 import static cn.selnemex.account.AccountTestSupport.passwordDetail;
 import static cn.selnemex.account.AccountTestSupport.requestSmsCode;
-import static cn.selnemex.account.AccountTestSupport.server;
-import static cn.selnemex.account.AccountTestSupport.session;
 import static cn.selnemex.account.AccountTestSupport.smsDetail;
 import static cn.selnemex.account.AccountTestSupport.smsLogin;
-import static cn.selnemex.account.AccountTestSupport.unique;
-import static cn.selnemex.account.AccountTestSupport.uniqueMobile;
+import static cn.selnemex.testing.Accounts.session;
+import static cn.selnemex.testing.Accounts.unique;
+import static cn.selnemex.testing.Accounts.uniqueMobile;
+import static cn.selnemex.testing.StandIn.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,6 +22,7 @@ import cn.selnemex.account.request.SdkResponse;
 import cn.selnemex.account.session.AccountDetail;
 import cn.selnemex.account.session.SessionToken;
 import cn.selnemex.account.storage.SdkPreference;
+import cn.selnemex.testing.Accounts;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         server();
-        AccountTestSupport.resetAccountState();
+        Accounts.loggedOut();
     }
 
     @Test
@@ -70,7 +71,7 @@ public class LoginJobsTest {
 
     @Test
     public void smsCodeLoginRegistersTheMobileAndAWrongCodeIsRefused() {
-        String mobile = uniqueMobile();
+        String mobile = uniqueMobile("139");
         assertTrue(requestSmsCode(mobile).isSuccess());
         String code = server().lastSmsCode();
 
@@ -87,7 +88,7 @@ public class LoginJobsTest {
 
     @Test
     public void savedMobileTicketLogsInAgainAndThePullLoginFindsTheBoundPhone() throws Exception {
-        String mobile = uniqueMobile();
+        String mobile = uniqueMobile("139");
         assertTrue(smsLogin(mobile).isSuccess());
         String firstSid = session().getSid();
         session().clearLoginData();

@@ -1,11 +1,11 @@
 package cn.selnemex.account;
 
-import static cn.selnemex.account.AccountTestSupport.await;
 import static cn.selnemex.account.AccountTestSupport.login;
 import static cn.selnemex.account.AccountTestSupport.passwordDetail;
-import static cn.selnemex.account.AccountTestSupport.server;
-import static cn.selnemex.account.AccountTestSupport.session;
-import static cn.selnemex.account.AccountTestSupport.unique;
+import static cn.selnemex.testing.Accounts.session;
+import static cn.selnemex.testing.Accounts.unique;
+import static cn.selnemex.testing.StandIn.server;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,8 +22,9 @@ import cn.selnemex.R;
 import cn.selnemex.account.callback.JsCallHandler;
 import cn.selnemex.account.model.LoginParams;
 import cn.selnemex.framework.SelnemexClientApplication;
-import cn.selnemex.library.net.NetworkMonitor;
 import cn.selnemex.startup.AccountInitializer;
+import cn.selnemex.testing.Accounts;
+import cn.selnemex.testing.Steps;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,9 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,7 +48,7 @@ public class SessionJobsTest {
     @Before
     public void setUp() {
         server();
-        AccountTestSupport.resetAccountState();
+        Accounts.loggedOut();
         AccountComponent.getInstance();
         states = new AccountTestSupport.Notifications("base_biz_account_status_change");
     }
@@ -65,12 +65,9 @@ public class SessionJobsTest {
         assertTrue(login(passwordDetail(name, "autopass1")).isSuccess());
         session().clearLoginData();
 
-        ConnectivityManager cm = monitoredConnectivity();
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo online = Steps.setNetwork(null);
         connectivityChanged();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        Steps.restoreNetwork(online);
         connectivityChanged();
 
         JSONObject state = new JSONObject(states.awaitStatus("LOGINED").getString("json_value"));
@@ -92,7 +89,7 @@ public class SessionJobsTest {
 
         AccountInitializer.getInstance().logout();
 
-        await("refreshed sid", () -> !oldSid.equals(session().getSid()));
+        waitFor("refreshed sid", () -> !oldSid.equals(session().getSid()));
         assertTrue(server().isLiveSid(session().getSid()));
         assertFalse(server().isLiveSid(oldSid));
         assertTrue(session().isLoggedIn());
@@ -108,7 +105,7 @@ public class SessionJobsTest {
 
         AtomicBoolean done = new AtomicBoolean();
         AccountComponent.getInstance().logoutWithDialog(activity, () -> done.set(true));
-        await("logout", done::get);
+        waitFor("logout", done::get);
 
         assertFalse(session().isLoggedIn());
         assertEquals(0, session().getLastUcid());
@@ -148,29 +145,20 @@ public class SessionJobsTest {
         assertEquals(ucid, state.getJSONObject("data").getInt("ucid"));
 
         // the page closes once the bound phone is found, which answers the script
-        await("page finished", () -> page.get().isFinishing());
+        waitFor("page finished", () -> page.get().isFinishing());
         page.pause().stop().destroy();
-        await("js answer", () -> answer.get() != null);
+        waitFor("js answer", () -> answer.get() != null);
         assertEquals(ucid, answer.get().getInt("ucid"));
         assertEquals(session().getSid(), answer.get().getString("sid"));
         assertEquals(name, answer.get().getString("nickname"));
     }
 
-    private static ConnectivityManager monitoredConnectivity() throws Exception {
-        NetworkMonitor.getNetworkState();
-        Field f = NetworkMonitor.class.getDeclaredField("connectivityManager");
-        f.setAccessible(true);
-        return (ConnectivityManager) f.get(null);
-    }
-
     private static void connectivityChanged() {
         SelnemexClientApplication.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Steps.idle();
     }
 
-    private static Object refreshFuture() throws Exception {
-        Field f = AccountManager.class.getDeclaredField("refreshFuture");
-        f.setAccessible(true);
-        return f.get(session());
+    private static Object refreshFuture() {
+        return ReflectionHelpers.getField(session(), "refreshFuture");
     }
 }

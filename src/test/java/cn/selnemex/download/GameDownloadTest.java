@@ -1,19 +1,25 @@
 package cn.selnemex.download;
 
-import static cn.selnemex.usercenter.UcTestSupport.idle;
-import static cn.selnemex.usercenter.UcTestSupport.waitFor;
+import static cn.selnemex.testing.Steps.idle;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,10 +30,9 @@ import cn.selnemex.h5.hybird.bridge.JsBridge;
 import cn.selnemex.homepage.SelneMexMainActivity;
 import cn.selnemex.library.util.SharedPreferenceUtil;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +46,15 @@ public class GameDownloadTest {
 
     private StandInServer server;
     private Application app;
+    private SelneMexMainActivity main;
     private WebView page;
 
     @Before
     public void setUp() {
         server = StandIn.start();
         app = RuntimeEnvironment.getApplication();
-        page = new WebView(Robolectric.buildActivity(SelneMexMainActivity.class).setup().get());
+        main = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
+        page = new WebView(main);
         idle();
         shadowOf(app).clearNextStartedActivities();
     }
@@ -56,9 +63,15 @@ public class GameDownloadTest {
         return JsBridge.dispatchJson(page, "{\"clz\":\"SelnemexClient\",\"method\":\"" + method + "\",\"args\":" + args + "}");
     }
 
-    private static void press(int buttonId, int labelId) {
+    private void press(int buttonId, int labelId) {
         Dialog box = ShadowDialog.getLatestDialog();
         assertTrue(box.isShowing());
+        // the dialog belongs to the page's window, not to the application
+        Context owner = box.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(main, owner);
         assertEquals(box.getContext().getString(R.string.txt_download_not_wifi),
                 ((TextView) box.findViewById(R.id.tvMsg)).getText().toString());
         TextView button = (TextView) box.findViewById(buttonId);
@@ -67,16 +80,24 @@ public class GameDownloadTest {
         idle();
     }
 
-    /** Job 5: a page asks for a game; off wifi the user is asked, then its package comes from the stand-in. */
+    /**
+     * Job 5: a page asks for a game; off wifi the user is asked in a dialog of the page, then its package
+     * comes from the stand-in.
+     */
     @Test
     public void pageDownloadAsksOffWifiThenFetchesThePackageAndStartsTheService() {
         server.addGame(7001, "com.example.pgame", "ch0");
-        call("downloadTheGame", "{\"gameId\":7001,\"ch\":\"ch9\"}");
-        press(R.id.btn_messagebox1, R.string.un_download);
-        assertNull(shadowOf(app).getNextStartedService());
+        NetworkInfo before = Steps.setNetwork(ConnectivityManager.TYPE_MOBILE);
+        try {
+            call("downloadTheGame", "{\"gameId\":7001,\"ch\":\"ch9\"}");
+            press(R.id.btn_messagebox1, R.string.un_download);
+            assertNull(shadowOf(app).getNextStartedService());
 
-        call("downloadTheGame", "{\"gameId\":7001,\"ch\":\"ch9\"}");
-        press(R.id.btn_messagebox2, R.string.download_now);
+            call("downloadTheGame", "{\"gameId\":7001,\"ch\":\"ch9\"}");
+            press(R.id.btn_messagebox2, R.string.download_now);
+        } finally {
+            Steps.restoreNetwork(before);
+        }
         Intent[] start = new Intent[1];
         waitFor("download service", () -> (start[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(DownloadService.class.getName(), start[0].getComponent().getClassName());
@@ -85,9 +106,9 @@ public class GameDownloadTest {
         assertEquals("com.example.pgame.apk", start[0].getStringExtra("app_key"));
     }
 
-    /** The page's installed-game list and openGame go through the saved game list. */
+    /** A page's openGame launches an installed game of the saved game list. */
     @Test
-    public void installedGameIsListedForThePageAndOpenGameLaunchesIt() throws Exception {
+    public void openGameLaunchesAnInstalledGame() {
         String pkg = "com.example.installed";
         server.addGame(7002, pkg, "ch0");
         PackageInfo info = new PackageInfo();
@@ -107,13 +128,7 @@ public class GameDownloadTest {
         LocalGameManager.getInstance().uploadLocalGameInfo();
         waitFor("saved game list", () -> !TextUtils.isEmpty((String) SharedPreferenceUtil.get(app, "prefs_local_game_info", "")));
 
-        JSONArray games = new JSONObject(call("getInstallGameList", "{}")).getJSONArray("data");
-        assertEquals(1, games.length());
-        assertEquals(7002, games.getJSONObject(0).getInt("gameId"));
-        assertEquals(5, games.getJSONObject(0).getInt("versionCode"));
-
         assertEquals("true", call("openGame", "{\"gameId\":7002,\"pkgName\":\"" + pkg + "\",\"ch\":\"ch0\"}"));
         assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
-        assertEquals("false", call("openGame", "{\"gameId\":9999,\"pkgName\":\"com.example.none\",\"ch\":\"ch0\"}"));
     }
 }

@@ -3,9 +3,6 @@ package cn.selnemex.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import cn.selnemex.account.control.SystemConfigCtrl;
 import cn.selnemex.account.model.FeatureSwitch;
@@ -13,6 +10,7 @@ import cn.selnemex.account.security.SecurityKeyManager;
 import cn.selnemex.account.storage.SdkPreference;
 import cn.selnemex.account.sysinfo.FileIo;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
 import org.junit.Test;
@@ -67,16 +65,10 @@ public class StartupSystemConfigTest {
     }
 
     /** JsonFileWriter writes the reply on a TaskScheduler thread, then records its MD5 in the prefs. */
-    private static void awaitSavedConfig(String md5Before) throws Exception {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private static void awaitSavedConfig(String md5Before) {
+        Steps.waitFor("saved system config", () -> {
             String md5 = SdkPreference.getSystemConfigFileMd5();
-            if (md5 != null && !md5.isEmpty() && !md5.equals(md5Before)) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("system config was not saved");
+            return md5 != null && !md5.isEmpty() && !md5.equals(md5Before);
+        });
     }
 }

@@ -8,18 +8,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import cn.selnemex.library.thread.TaskScheduler;
 import cn.selnemex.library.util.SharedPreferenceUtil;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +27,7 @@ public class LocalGameManagerTest {
     public void installedGamesAreLookedUpAndKept() throws Exception {
         StandInServer server = StandIn.start();
         // let the start-up upload (GamePreloader) finish first, so it cannot overwrite this one
-        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskScheduler.class, "fixedExecutor");
-        for (int i = 0; i < 200 && pool != null && pool.getActiveCount() > 0; i++) {
-            Thread.sleep(50);
-        }
+        Steps.letWorkersFinish();
         server.addGame(7001, "com.example.lgame", "ch1");
         PackageInfo pi = new PackageInfo();
         pi.packageName = "com.example.lgame";

@@ -2,10 +2,8 @@ package cn.selnemex.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
@@ -24,27 +22,17 @@ import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.brivovia.genericframework.basic.Notification;
 import cn.selnemex.R;
 import cn.selnemex.homepage.widget.HomeViewPager;
-import cn.selnemex.library.stat.send.ActionDispatcher;
-import cn.selnemex.library.stat.send.StatRecord;
 import cn.selnemex.library.util.AppUtils;
+import cn.selnemex.testing.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelneMexMainActivityTest {
 
-    private final List<StatRecord> pending = ReflectionHelpers.getField(ActionDispatcher.getInstance(), "pending");
-
-    private List<String> actionsOf(Runnable r) {
-        List<String> actions = new ArrayList<String>();
-        // holding the list keeps StatSender's tick from moving the actions out meanwhile
-        synchronized (pending) {
-            pending.clear();
+    private static List<String> actionsOf(Runnable r) {
+        return Steps.statActionsOf(() -> {
             r.run();
-            shadowOf(Looper.getMainLooper()).idle();
-            for (StatRecord s : pending) {
-                actions.add(s.tag);
-            }
-        }
-        return actions;
+            Steps.idle();
+        });
     }
 
     private int colour(RadioButton b) {
@@ -91,13 +79,13 @@ public class SelneMexMainActivityTest {
         Bundle jump = new Bundle();
         jump.putInt("jumpto", 2);
         FrameworkFacade.getInstance().getEnvironment().sendNotification(Notification.obtain("base_jump_to", jump));
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.idle();
         assertEquals(2, pager.getCurrentItem());
 
         // a second press within 2 s would end the process
         ReflectionHelpers.setStaticField(AppUtils.class, "lastBackPressTime", 0L);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.idle();
         assertEquals(main.getString(R.string.app_again_to_exit_program), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
     }

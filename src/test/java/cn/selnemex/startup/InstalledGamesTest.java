@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import cn.selnemex.download.InstallReceiver;
 import cn.selnemex.h5.hybird.bridge.SelnemexClientJSBridge;
 import cn.selnemex.library.util.SharedPreferenceUtil;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstalledGamesTest {
@@ -53,10 +53,8 @@ public class InstalledGamesTest {
         return SelnemexClientJSBridge.getInstallGameList(null, null);
     }
 
-    private static void waitFor(String part, boolean present) throws InterruptedException {
-        for (int i = 0; i < 100 && gameList().contains(part) != present; i++) {
-            Thread.sleep(50);
-        }
+    private static void waitFor(String part, boolean present) {
+        Steps.waitFor((present ? "listed " : "unlisted ") + part, () -> gameList().contains(part) == present);
     }
 
     /** Issue 11 job 1: start-up uploads the installed packages; the bridge lists them with versions. */
@@ -91,7 +89,7 @@ public class InstalledGamesTest {
         info.applicationInfo.packageName = info.packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.idle();
         assertEquals(List.of("base_biz_package_installed"), heard);
         assertFalse(apk.exists());
         waitFor("\"gameId\":8", true);
@@ -99,9 +97,8 @@ public class InstalledGamesTest {
 
         shadowOf(app.getPackageManager()).deletePackage("com.example.game");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.idle();
         assertEquals(List.of("base_biz_package_installed", "base_biz_package_uninstalled"), heard);
         waitFor("\"gameId\":8", false);
-        assertFalse(gameList().contains("\"gameId\":8"));
     }
 }

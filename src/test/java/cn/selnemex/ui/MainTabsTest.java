@@ -6,21 +6,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import cn.selnemex.R;
 import cn.selnemex.homepage.SelneMexMainActivity;
-import cn.selnemex.library.net.NetworkMonitor;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.ui.ngstateview.NGStateView;
 import cn.selnemex.ui.ngstateview.ViewState;
 import cn.selnemex.ui.web.BrowserTab;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,33 +40,28 @@ public class MainTabsTest {
     }
 
     @Test
-    public void homeTabLoadsHomePageRetriesRefreshesAndChecksForUpgrade() throws Exception {
+    public void homeTabLoadsHomePageRetriesRefreshesAndChecksForUpgrade() {
         int callsBefore = StandIn.server().receivedCalls().size();
         SelneMexMainActivity activity = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
-        HomeTabFragment home = tab(activity, HomeTabFragment.class);
+        HomeTabFragment home = Steps.mainTab(activity, HomeTabFragment.class);
         String homePage = activity.getString(R.string.home_page);
         checkTab(home, homePage);
 
         // opening the tab ran the upgrade check against the server
-        for (int i = 0; i < 100 && !StandIn.server().receivedCalls().subList(callsBefore,
-                StandIn.server().receivedCalls().size()).contains("client.sys.basic.upgrade"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(StandIn.server().receivedCalls().subList(callsBefore,
+        Steps.waitFor("upgrade check", () -> StandIn.server().receivedCalls().subList(callsBefore,
                 StandIn.server().receivedCalls().size()).contains("client.sys.basic.upgrade"));
     }
 
     @Test
-    public void earnCoinsTabLoadsTaskPageRetriesAndRefreshes() throws Exception {
+    public void earnCoinsTabLoadsTaskPageRetriesAndRefreshes() {
         SelneMexMainActivity activity = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
-        EarnCoinsFragment coins = tab(activity, EarnCoinsFragment.class);
+        EarnCoinsFragment coins = Steps.mainTab(activity, EarnCoinsFragment.class);
         String taskPage = activity.getString(R.string.task_page);
         checkTab(coins, taskPage);
 
         // switching to the tab tells its page it is visible and puts the session cookie on it
         BrowserTab web = (BrowserTab) coins.getView().findViewById(R.id.webview);
-        BrowserTab homeWeb = (BrowserTab) tab(activity, HomeTabFragment.class).getView().findViewById(R.id.webview);
+        BrowserTab homeWeb = (BrowserTab) Steps.mainTab(activity, HomeTabFragment.class).getView().findViewById(R.id.webview);
         web.addBridgeObject("webview_visible_changed", null);
         homeWeb.addBridgeObject("webview_visible_changed", null);
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -80,26 +73,26 @@ public class MainTabsTest {
     }
 
     @Test
-    public void offlineTabShowsNetworkErrorAndLoadsOnceRetriedOnline() throws Exception {
-        setNetwork(null);
+    public void offlineTabShowsNetworkErrorAndLoadsOnceRetriedOnline() {
+        NetworkInfo before = Steps.setNetwork(null);
         try {
             SelneMexMainActivity activity = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
-            HomeTabFragment home = tab(activity, HomeTabFragment.class);
+            HomeTabFragment home = Steps.mainTab(activity, HomeTabFragment.class);
             BrowserTab web = (BrowserTab) home.getView().findViewById(R.id.webview);
             NGStateView stateView = (NGStateView) home.getView().findViewById(R.id.special_container);
             assertNull(shadowOf(web).getLastLoadedUrl());
             assertEquals(ViewState.ERROR, stateView.getState());
             assertEquals(activity.getString(R.string.ng_error_title), subtitle(stateView));
 
-            setNetwork(ConnectivityManager.TYPE_WIFI);
+            Steps.setNetwork(ConnectivityManager.TYPE_WIFI);
             stateView.getErrorView().performClick();
             assertEquals(activity.getString(R.string.home_page), shadowOf(web).getLastLoadedUrl());
         } finally {
-            setNetwork(ConnectivityManager.TYPE_WIFI);
+            Steps.restoreNetwork(before);
         }
     }
 
-    private static void checkTab(Fragment tab, String page) throws Exception {
+    private static void checkTab(Fragment tab, String page) {
         BrowserTab web = (BrowserTab) tab.getView().findViewById(R.id.webview);
         NGStateView stateView = (NGStateView) tab.getView().findViewById(R.id.special_container);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
@@ -121,46 +114,11 @@ public class MainTabsTest {
 
         // pull to refresh loads it again too
         web.loadUrl("http://127.0.0.1:18090/other.html");
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.getView().findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Steps.pullToRefresh((SwipeRefreshLayout) tab.getView().findViewById(R.id.swipe_container));
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     private static String subtitle(NGStateView stateView) {
         return ((TextView) stateView.getErrorView().findViewById(R.id.empty_subtitle)).getText().toString();
-    }
-
-    static <T> T tab(SelneMexMainActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in the main screen");
-    }
-
-    /**
-     * Switches the network NetworkMonitor sees (it keeps the ConnectivityManager it first met):
-     * a ConnectivityManager.TYPE_* connection, or none for null.
-     */
-    public static void setNetwork(Integer type) throws Exception {
-        NetworkMonitor.getNetworkState();
-        Field f = NetworkMonitor.class.getDeclaredField("connectivityManager");
-        f.setAccessible(true);
-        ConnectivityManager cm = (ConnectivityManager) f.get(null);
-        if (cm == null) {
-            cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-        }
-        if (type != null) {
-            shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                    android.net.NetworkInfo.DetailedState.CONNECTED, type, 13,
-                    true, android.net.NetworkInfo.State.CONNECTED));
-        } else {
-            shadowOf(cm).clearAllNetworks();
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package cn.selnemex.upgrade;
 
-import static cn.selnemex.usercenter.UcTestSupport.idle;
-import static cn.selnemex.usercenter.UcTestSupport.waitFor;
+import static cn.selnemex.testing.Steps.idle;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,10 +1,10 @@
 package cn.selnemex.usercenter;
 
-import static cn.selnemex.usercenter.UcTestSupport.idle;
-import static cn.selnemex.usercenter.UcTestSupport.loggedOut;
-import static cn.selnemex.usercenter.UcTestSupport.loginOnPage;
-import static cn.selnemex.usercenter.UcTestSupport.openedPage;
-import static cn.selnemex.usercenter.UcTestSupport.waitFor;
+import static cn.selnemex.testing.Accounts.loggedOut;
+import static cn.selnemex.testing.Accounts.loginOnPage;
+import static cn.selnemex.testing.Steps.idle;
+import static cn.selnemex.testing.Steps.openedPage;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -22,8 +22,8 @@ import cn.selnemex.R;
 import cn.selnemex.account.pages.AccountLoginPage;
 import cn.selnemex.library.diagnostics.log.DebugConfig;
 import cn.selnemex.startup.AccountInitializer;
+import cn.selnemex.testing.Accounts;
 import cn.selnemex.testing.StandIn;
-import cn.selnemex.testing.server.StandInServer;
 import cn.selnemex.ui.debug.TestNetPage;
 import cn.selnemex.ui.web.RemotePage;
 import cn.selnemex.usercenter.ui.SettingsFragment;
@@ -40,11 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private StandInServer server;
-
     @Before
     public void setUp() {
-        server = StandIn.start();
+        StandIn.start();
         loggedOut();
     }
 
@@ -71,7 +69,7 @@ public class SettingsTest {
     /** Job 3: update check, about page, logout through its dialog (both buttons), back. */
     @Test
     public void settingsRowsCheckUpdateShowAboutAndLogOutOnlyOnConfirm() {
-        String name = UcTestSupport.newAccount(server, "stpass123");
+        String name = Accounts.newAccount("uc", "stpass123");
         env().startFragment(AccountLoginPage.class.getName(), null);
         loginOnPage(openedPage(), name, "stpass123");
 

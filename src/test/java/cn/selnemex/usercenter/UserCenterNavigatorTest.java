@@ -1,9 +1,9 @@
 package cn.selnemex.usercenter;
 
-import static cn.selnemex.usercenter.UcTestSupport.idle;
-import static cn.selnemex.usercenter.UcTestSupport.loggedOut;
-import static cn.selnemex.usercenter.UcTestSupport.loginOnPage;
-import static cn.selnemex.usercenter.UcTestSupport.openedPage;
+import static cn.selnemex.testing.Accounts.loggedOut;
+import static cn.selnemex.testing.Accounts.loginOnPage;
+import static cn.selnemex.testing.Steps.idle;
+import static cn.selnemex.testing.Steps.openedPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +17,9 @@ import cn.brivovia.genericframework.ui.BaseFragment;
 import cn.selnemex.R;
 import cn.selnemex.account.pages.AccountLoginPage;
 import cn.selnemex.homepage.SelneMexMainActivity;
+import cn.selnemex.testing.Accounts;
 import cn.selnemex.testing.StandIn;
-import cn.selnemex.testing.server.StandInServer;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.ui.web.RemotePage;
 import cn.selnemex.usercenter.ui.SettingsFragment;
 import cn.selnemex.usercenter.ui.UserCenterFragment;
@@ -34,19 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterNavigatorTest {
 
-    private StandInServer server;
     private View tab;
 
     @Before
     public void setUp() {
-        server = StandIn.start();
+        StandIn.start();
         loggedOut();
         SelneMexMainActivity main = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserCenterFragment) {
-                tab = f.getView();
-            }
-        }
+        tab = Steps.mainTab(main, UserCenterFragment.class).getView();
         idle();
     }
 
@@ -73,7 +69,7 @@ public class UserCenterNavigatorTest {
     /** Job 2: a gated row goes through the login page and then opens its page; every row opens its own. */
     @Test
     public void rowsOpenTheirPagesAndGatedOnesLogInFirst() {
-        String name = UcTestSupport.newAccount(server, "nvpass123");
+        String name = Accounts.newAccount("uc", "nvpass123");
 
         BaseFragment login = open(tab.findViewById(R.id.rl_coin_view));
         assertTrue(login instanceof AccountLoginPage);

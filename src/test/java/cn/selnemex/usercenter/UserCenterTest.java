@@ -1,10 +1,10 @@
 package cn.selnemex.usercenter;
 
-import static cn.selnemex.usercenter.UcTestSupport.idle;
-import static cn.selnemex.usercenter.UcTestSupport.loggedOut;
-import static cn.selnemex.usercenter.UcTestSupport.loginOnPage;
-import static cn.selnemex.usercenter.UcTestSupport.openedPage;
-import static cn.selnemex.usercenter.UcTestSupport.waitFor;
+import static cn.selnemex.testing.Accounts.loggedOut;
+import static cn.selnemex.testing.Accounts.loginOnPage;
+import static cn.selnemex.testing.Steps.idle;
+import static cn.selnemex.testing.Steps.openedPage;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +23,9 @@ import cn.selnemex.account.callback.LoginStatus;
 import cn.selnemex.account.pages.AccountLoginPage;
 import cn.selnemex.homepage.SelneMexMainActivity;
 import cn.selnemex.startup.AccountInitializer;
+import cn.selnemex.testing.Accounts;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 import cn.selnemex.usercenter.ui.UserCenterFragment;
 
@@ -47,19 +49,14 @@ public class UserCenterTest {
     public void setUp() {
         server = StandIn.start();
         loggedOut();
-        name = UcTestSupport.newAccount(server, "ucpass123");
+        name = Accounts.newAccount("uc", "ucpass123");
         main = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
         main.findViewById(R.id.rb_personal).performClick();
         idle();
     }
 
     private UserCenterFragment tab() {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserCenterFragment) {
-                return (UserCenterFragment) f;
-            }
-        }
-        throw new AssertionError("user center tab not found");
+        return Steps.mainTab(main, UserCenterFragment.class);
     }
 
     private String text(int id) {

@@ -220,18 +220,14 @@ public final class StandInServer {
      * [nonce] + '|' + text))". Returns the text, or null when it is not one of the current key.
      */
     public String decryptPassword(String encrypted) {
-        if (encrypted == null) {
-            return null;
-        }
-        int bar = encrypted.indexOf('|');
-        if (bar < 0 || !String.valueOf(keyVersion).equals(encrypted.substring(0, bar))) {
+        if (encrypted == null || !isOfCurrentKey(encrypted)) {
             return null;
         }
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
-            String plain = new String(cipher.doFinal(Base64.getMimeDecoder().decode(encrypted.substring(bar + 1))),
-                    StandardCharsets.UTF_8);
+            byte[] sealed = Base64.getMimeDecoder().decode(encrypted.substring(encrypted.indexOf('|') + 1));
+            String plain = new String(cipher.doFinal(sealed), StandardCharsets.UTF_8);
             String[] parts = plain.split("\\|", 3);
             if (parts.length != 3 || parts[0].length() != 16) {
                 return null;
@@ -242,6 +238,12 @@ public final class StandInServer {
         }
     }
 
+    /** Whether the encrypted text starts with "version|" of the current key. */
+    private boolean isOfCurrentKey(String encrypted) {
+        int bar = encrypted.indexOf('|');
+        return bar >= 0 && String.valueOf(keyVersion).equals(encrypted.substring(0, bar));
+    }
+
     /** Whether an si issued by config.systemConfig. */
     public boolean isIssuedSi(String si) {
         return issuedSi.contains(si);
@@ -249,7 +251,11 @@ public final class StandInServer {
 
     /** Whether the sid belongs to a live session. */
     public boolean isLiveSid(String sid) {
-        Session s = sid == null ? null : sessions.get(sid);
+        return isLive(sid == null ? null : sessions.get(sid));
+    }
+
+    /** Whether the session is there and not expired. */
+    private static boolean isLive(Session s) {
         return s != null && s.expires > System.currentTimeMillis();
     }
 
@@ -428,6 +434,23 @@ public final class StandInServer {
         }
     }
 
+    /** The object under key in a request envelope, or a new empty one when it is not an object. */
+    private static Map<String, Object> objectIn(Map<String, Object> req, String key) {
+        Object o = req.get(key);
+        return o instanceof Map ? Json.object(o) : new LinkedHashMap<>();
+    }
+
+    /** The reply envelope {id, state{code, msg}}; id is the request's when a number, else the time. */
+    private static Map<String, Object> envelope(Map<String, Object> req, Reply r) {
+        Map<String, Object> state = new LinkedHashMap<>();
+        state.put("code", r.code);
+        state.put("msg", r.msg);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", req.get("id") instanceof Number ? req.get("id") : System.currentTimeMillis());
+        out.put("state", state);
+        return out;
+    }
+
     private static Reply ok(Object data) {
         return new Reply(ACCOUNT_OK, "ok", data);
     }
@@ -444,19 +467,13 @@ public final class StandInServer {
         }
         services.add(service);
         Map<String, Object> req = Json.object(Json.parse(new String(payload, StandardCharsets.UTF_8)));
-        Object d = req.get("data");
-        Map<String, Object> data = d instanceof Map ? Json.object(d) : new LinkedHashMap<>();
-        Map<String, Object> client = req.get("client") instanceof Map ? Json.object(req.get("client")) : new LinkedHashMap<>();
+        Map<String, Object> data = objectIn(req, "data");
+        Map<String, Object> client = objectIn(req, "client");
         Reply r;
         synchronized (this) {
             r = accountService(service, data, client);
         }
-        Map<String, Object> state = new LinkedHashMap<>();
-        state.put("code", r.code);
-        state.put("msg", r.msg);
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("id", req.get("id") instanceof Number ? req.get("id") : System.currentTimeMillis());
-        out.put("state", state);
+        Map<String, Object> out = envelope(req, r);
         out.put("data", r.data == null ? "" : r.data);
         send(ex, 200, "application/octet-stream", frame(Json.write(out).getBytes(StandardCharsets.UTF_8)));
     }
@@ -550,6 +567,21 @@ public final class StandInServer {
         return expected != null && expected.equals(code);
     }
 
+    /**
+     * Checks the request's "captcha" against the one kept under key: null when it matches, else the
+     * reply that asks for one (13 when none is given, 12 when it is wrong).
+     */
+    private Reply checkCaptcha(Map<String, Object> data, String key) {
+        String captcha = str(data, "captcha");
+        if (captcha.isEmpty()) {
+            return new Reply(13, "请输入验证码", map("isCheckCaptcha", 1));
+        }
+        if (!captchaMatches(key, captcha)) {
+            return new Reply(12, "验证码错误", map("isCheckCaptcha", 1));
+        }
+        return null;
+    }
+
     private Reply login(Map<String, Object> data) {
         String name = str(data, "name");
         Account a = accounts.get(name);
@@ -557,18 +589,14 @@ public final class StandInServer {
             return fail(102, "账号不存在");
         }
         String encrypted = str(data, "password");
-        int bar = encrypted.indexOf('|');
-        if (bar < 0 || !String.valueOf(keyVersion).equals(encrypted.substring(0, bar))) {
+        if (!isOfCurrentKey(encrypted)) {
             return fail(133, "密钥已更新");
         }
         int failed = failures.getOrDefault(name, 0);
         if (failed >= CAPTCHA_AFTER_FAILURES) {
-            String captcha = str(data, "captcha");
-            if (captcha.isEmpty()) {
-                return new Reply(13, "请输入验证码", map("isCheckCaptcha", 1));
-            }
-            if (!captchaMatches("user:" + name, captcha)) {
-                return new Reply(12, "验证码错误", map("isCheckCaptcha", 1));
+            Reply refused = checkCaptcha(data, "user:" + name);
+            if (refused != null) {
+                return refused;
             }
         }
         String password = decryptPassword(encrypted);
@@ -585,9 +613,15 @@ public final class StandInServer {
         return ok(out);
     }
 
-    private Map<String, Object> newSession(Account a) {
+    /** A new session id for the account, live for SID_TIMEOUT seconds. */
+    private String openSession(Account a) {
         String sid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, new Session(a, System.currentTimeMillis() + SID_TIMEOUT * 1000L));
+        return sid;
+    }
+
+    private Map<String, Object> newSession(Account a) {
+        String sid = openSession(a);
         String serviceTicket = "ST-" + UUID.randomUUID();
         tickets.put(serviceTicket, a);
         Map<String, Object> out = new LinkedHashMap<>();
@@ -597,6 +631,15 @@ public final class StandInServer {
         out.put("serviceTicket", serviceTicket);
         out.put("nickName", a.nickName);
         return out;
+    }
+
+    /** A new session with a ticket (prefix + UUID) that account.ticketLogin takes. */
+    private Reply ticketSession(Account a, String ticketPrefix) {
+        String ticket = ticketPrefix + UUID.randomUUID();
+        tickets.put(ticket, a);
+        Map<String, Object> out = newSession(a);
+        out.put("ticket", ticket);
+        return ok(out);
     }
 
     private Reply ticketLogin(Map<String, Object> data) {
@@ -611,11 +654,10 @@ public final class StandInServer {
     private Reply refreshLogin(Map<String, Object> data) {
         String sid = str(data, "sid");
         Session s = sessions.remove(sid);
-        if (s == null || s.expires <= System.currentTimeMillis()) {
+        if (!isLive(s)) {
             return fail(11, "登录已失效");
         }
-        String newSid = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(newSid, new Session(s.account, System.currentTimeMillis() + SID_TIMEOUT * 1000L));
+        String newSid = openSession(s.account);
         return ok(map("sid", newSid, "timeout", SID_TIMEOUT, "ucid", s.account.ucid));
     }
 
@@ -626,12 +668,9 @@ public final class StandInServer {
         }
         int sent = smsSends.getOrDefault(mobile, 0);
         if (sent >= CAPTCHA_AFTER_FAILURES) {
-            String captcha = str(data, "captcha");
-            if (captcha.isEmpty()) {
-                return new Reply(13, "请输入验证码", map("isCheckCaptcha", 1));
-            }
-            if (!captchaMatches(str(data, "captchaId"), captcha)) {
-                return new Reply(12, "验证码错误", map("isCheckCaptcha", 1));
+            Reply refused = checkCaptcha(data, str(data, "captchaId"));
+            if (refused != null) {
+                return refused;
             }
         }
         smsSends.put(mobile, sent + 1);
@@ -660,11 +699,7 @@ public final class StandInServer {
             addAccount(mobile, str(data, "password"), mobile);
             a = accounts.get(mobile);
         }
-        String ticket = "TK-" + UUID.randomUUID();
-        tickets.put(ticket, a);
-        Map<String, Object> out = newSession(a);
-        out.put("ticket", ticket);
-        return ok(out);
+        return ticketSession(a, "TK-");
     }
 
     private Reply getMobile(Map<String, Object> data) {
@@ -696,11 +731,7 @@ public final class StandInServer {
             addAccount(name, "", "");
             a = accounts.get(name);
         }
-        String ticket = "QQ-" + UUID.randomUUID();
-        tickets.put(ticket, a);
-        Map<String, Object> out = newSession(a);
-        out.put("ticket", ticket);
-        return ok(out);
+        return ticketSession(a, "QQ-");
     }
 
     // ------------------------------------------------------------------ app API
@@ -713,18 +744,13 @@ public final class StandInServer {
         }
         services.add(name);
         Map<String, Object> req = Json.object(Json.parse(new String(gunzip(payload), StandardCharsets.UTF_8)));
-        Map<String, Object> client = req.get("client") instanceof Map ? Json.object(req.get("client")) : new LinkedHashMap<>();
-        Object data = req.get("data");
+        Map<String, Object> client = objectIn(req, "client");
+        Map<String, Object> data = objectIn(req, "data");
         Reply r;
         synchronized (this) {
-            r = apiService(name, data instanceof Map ? Json.object(data) : new LinkedHashMap<>(), client);
+            r = apiService(name, data, client);
         }
-        Map<String, Object> state = new LinkedHashMap<>();
-        state.put("code", r.code);
-        state.put("msg", r.msg);
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("id", req.get("id") instanceof Number ? req.get("id") : System.currentTimeMillis());
-        out.put("state", state);
+        Map<String, Object> out = envelope(req, r);
         if (r.data != null) {
             out.put("data", r.data);
         }
@@ -786,8 +812,7 @@ public final class StandInServer {
             }
             case "client.sys.account.getUserBasicInfo": {
                 Session s = sessions.get(str(client, "sid"));
-                if (s == null || s.expires <= System.currentTimeMillis()
-                        || !String.valueOf(s.account.ucid).equals(String.valueOf(client.get("ucid")))) {
+                if (!isLive(s) || !String.valueOf(s.account.ucid).equals(String.valueOf(client.get("ucid")))) {
                     return new Reply(4010000, "未登录", null);
                 }
                 Account a = s.account;
@@ -894,44 +919,26 @@ public final class StandInServer {
             if (c == '{') {
                 Map<String, Object> m = new LinkedHashMap<>();
                 i++;
-                ws();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return m;
+                if (!closes('}')) {
+                    do {
+                        ws();
+                        String k = string();
+                        ws();
+                        expect(':');
+                        m.put(k, value());
+                    } while (hasNext('}'));
                 }
-                while (true) {
-                    ws();
-                    String k = string();
-                    ws();
-                    expect(':');
-                    m.put(k, value());
-                    ws();
-                    if (s.charAt(i) == ',') {
-                        i++;
-                    } else {
-                        expect('}');
-                        return m;
-                    }
-                }
+                return m;
             }
             if (c == '[') {
                 List<Object> l = new ArrayList<>();
                 i++;
-                ws();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return l;
+                if (!closes(']')) {
+                    do {
+                        l.add(value());
+                    } while (hasNext(']'));
                 }
-                while (true) {
-                    l.add(value());
-                    ws();
-                    if (s.charAt(i) == ',') {
-                        i++;
-                    } else {
-                        expect(']');
-                        return l;
-                    }
-                }
+                return l;
             }
             if (c == '"') {
                 return string();
@@ -960,6 +967,27 @@ public final class StandInServer {
                 return Double.parseDouble(n);
             }
             return Long.parseLong(n);
+        }
+
+        /** Right after an opening bracket: whether close follows at once (then it is passed). */
+        private boolean closes(char close) {
+            ws();
+            if (s.charAt(i) == close) {
+                i++;
+                return true;
+            }
+            return false;
+        }
+
+        /** After a member: passes a ',' and returns true, else expects close and returns false. */
+        private boolean hasNext(char close) {
+            ws();
+            if (s.charAt(i) == ',') {
+                i++;
+                return true;
+            }
+            expect(close);
+            return false;
         }
 
         private void expect(char c) {

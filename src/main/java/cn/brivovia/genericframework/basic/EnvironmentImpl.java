@@ -100,9 +100,6 @@ final class EnvironmentImpl implements Environment {
         if (!this.mActivityStack.isEmpty()) {
             this.mActivityStack.remove(activity);
         }
-        if (this.mCurrentActivity == activity) {
-            this.mCurrentActivity = null;
-        }
     }
 
     public void finishAllActivities() {

@@ -61,7 +61,6 @@ public class SystemConfigCtrl {
     public static synchronized void requestSystemConfig() {
 
         loadState = 1;
-        try {
         SystemConfigData systemConfigData = new SystemConfigData();
         systemConfigData.setDebug(AccountConfig.initialized);
         //包参数 md5 是否变化
@@ -79,9 +78,8 @@ public class SystemConfigCtrl {
             }
             parseSystemConfig(response);
         }
-        } finally {
+
         loadState = 2;
-        }
     }
 
     /**

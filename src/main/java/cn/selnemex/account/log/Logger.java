@@ -16,10 +16,6 @@ public class Logger {
         Logger.enqueue(Log.DEBUG, fileName + "#" + functionName + "'" + content);
     }
 
-    public static void info(String content) {
-        Logger.enqueue(Log.INFO, content);
-    }
-
     public static void debug(String content) {
         Logger.enqueue(Log.DEBUG, content);
     }

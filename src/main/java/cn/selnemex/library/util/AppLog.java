@@ -61,10 +61,11 @@ public class AppLog {
     /** Toasts on the calling thread, with an optional title line and an icon left of the text. */
     public static void show(String message, String title, int iconResId, int duration) {
         Context context = SelnemexClientApplication.getInstance();
-        Toast toast = Toast.makeText(context, TextUtils.isEmpty(title) ? message : title + "\n" + message, duration);
+        String text = TextUtils.isEmpty(title) ? message : title + "\n" + message;
+        Toast toast = Toast.makeText(context, text, duration);
         if (iconResId != 0) {
             TextView view = new TextView(context);
-            view.setText(TextUtils.isEmpty(title) ? message : title + "\n" + message);
+            view.setText(text);
             view.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
             toast.setView(view);
         }
@@ -202,16 +203,18 @@ public class AppLog {
 
     /** Free memory in bytes. */
     public static long getMemorySize(Context context) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
-        return info.availMem;
+        return getMemoryInfo(context).availMem;
     }
 
     /** Total memory in bytes. */
     public static long getTotalRam() {
+        return getMemoryInfo(SelnemexClientApplication.getInstance()).totalMem;
+    }
+
+    private static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) SelnemexClientApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
-        return info.totalMem;
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info;
     }
 
     /** Number of cpuN directories under /sys/devices/system/cpu; 1 when they cannot be listed. */

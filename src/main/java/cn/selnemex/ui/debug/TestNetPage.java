@@ -71,7 +71,7 @@ public class TestNetPage extends DebugPageBase {
         s += "Build.MODEL " + Build.MODEL + "\n";
         s += "Build.BRAND " + Build.BRAND + "\n";
         s += "Build.DEVICE " + Build.DEVICE + "\n";
-        Logger.debug("LOBxxxxxxxxxx %s", s);
+        Logger.debug("LOBxxxxxxxxxx", s);
         tvdeviceinfo.setText(s);
 
         mbtn_crash.setOnClickListener(new CrashClickListener(this));

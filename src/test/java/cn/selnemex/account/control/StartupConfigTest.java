@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import cn.selnemex.account.database.DbHolder;
 import cn.selnemex.account.model.FeatureSwitch;
@@ -14,6 +11,7 @@ import cn.selnemex.account.model2.TicketRecord;
 import cn.selnemex.account.security.Md5Util;
 import cn.selnemex.account.storage.SdkPreference;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.file.Files;
 
 /** Issue 4, job 8: the start-up task's cached system config and device check. */
@@ -67,19 +66,15 @@ public class StartupConfigTest {
         assertNotEquals("", installCode);
     }
 
-    private static void awaitSaved(File saved) throws Exception {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (saved.exists() && new String(Files.readAllBytes(saved.toPath()), "utf-8").contains("accountCoreProbe")) {
-                try (FileInputStream in = new FileInputStream(saved)) {
-                    if (Md5Util.md5OfStream(in).equals(SdkPreference.getSystemConfigFileMd5())) {
-                        return;
-                    }
-                }
+    /** JsonFileWriter writes the reply on a TaskScheduler thread, then records its MD5 in the prefs. */
+    private static void awaitSaved(File saved) {
+        Steps.waitFor("saved system config", () -> {
+            try (FileInputStream in = new FileInputStream(saved)) {
+                return new String(Files.readAllBytes(saved.toPath()), "utf-8").contains("accountCoreProbe")
+                        && Md5Util.md5OfStream(in).equals(SdkPreference.getSystemConfigFileMd5());
+            } catch (IOException e) {
+                return false;
             }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("system config was not saved");
+        });
     }
 }

@@ -22,6 +22,7 @@ import cn.selnemex.R;
 import cn.selnemex.account.database.DbHolder;
 import cn.selnemex.account.model2.AccountInfo;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,24 +71,24 @@ public class AccountLoginPageTest {
         // the arrow opens the saved accounts; picking one fills it in
         a.findViewById(R.id.account_ucidlogin_login_history_imageView).performClick();
         ListView list = (ListView) a.findViewById(R.id.account_ucidlogin_history_listview);
-        PageHost.idle();
+        Steps.idle();
         assertEquals(View.VISIBLE, list.getVisibility());
         View row = list.getAdapter().getView(rowOf(list, "pgbob"), null, list);
         row.findViewById(R.id.account_login_history_content_layout).performClick();
-        PageHost.idle();
+        Steps.idle();
         assertEquals("pgbob", text(a, R.id.account_ucidlogin_account_edittext));
         assertEquals(View.GONE, list.getVisibility());
 
         // deleting asks through the message box; its "确认" button removes the account
         a.findViewById(R.id.account_ucidlogin_login_history_imageView).performClick();
-        PageHost.idle();
+        Steps.idle();
         int rows = list.getAdapter().getCount();
         row = list.getAdapter().getView(rowOf(list, "pgalice"), null, list);
         row.findViewById(R.id.account_login_history_clear_imageview_layout).performClick();
         Dialog box = ShadowDialog.getLatestDialog();
         assertTrue(box.isShowing());
         box.findViewById(R.id.btn_messagebox2).performClick();
-        PageHost.idle();
+        Steps.idle();
         assertEquals(rows - 1, list.getAdapter().getCount());
         assertNull(DbHolder.getUserInfoStore().findLatestByAccount("pgalice"));
 
@@ -112,23 +113,19 @@ public class AccountLoginPageTest {
         TextView password = (TextView) a.findViewById(R.id.account_ucidlogin_passowrd_edittext);
         View login = a.findViewById(R.id.account_ucidlogin_login_button);
 
-        PageHost.type(account, "");
-        login.performClick();
-        PageHost.idle();
-        assertEquals(a.getString(R.string.account_input_account_name), ShadowToast.getTextOfLatestToast());
-        PageHost.type(account, "pg carol");
-        login.performClick();
-        PageHost.idle();
-        assertEquals(a.getString(R.string.account_no_contain_blank_space), ShadowToast.getTextOfLatestToast());
-        PageHost.type(account, "pgcarol");
-        PageHost.type(password, "");
-        login.performClick();
-        PageHost.idle();
-        assertEquals(a.getString(R.string.account_input_password), ShadowToast.getTextOfLatestToast());
-        PageHost.type(password, "abc12");
-        login.performClick();
-        PageHost.idle();
-        assertEquals(a.getString(R.string.account_password_length_limit), ShadowToast.getTextOfLatestToast());
+        String[][] refusals = {
+            {"", "", a.getString(R.string.account_input_account_name)},
+            {"pg carol", "", a.getString(R.string.account_no_contain_blank_space)},
+            {"pgcarol", "", a.getString(R.string.account_input_password)},
+            {"pgcarol", "abc12", a.getString(R.string.account_password_length_limit)},
+        };
+        for (String[] r : refusals) {
+            PageHost.type(account, r[0]);
+            PageHost.type(password, r[1]);
+            login.performClick();
+            Steps.idle();
+            assertEquals(r[0] + "/" + r[1], r[2], ShadowToast.getTextOfLatestToast());
+        }
 
         PageHost.type(password, "wrongpass1");
         login.performClick();

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.brivovia.genericframework.ui.BaseActivity;
 import cn.selnemex.R;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class CaptchaTest {
             a.findViewById(R.id.btn_account_smscode).performClick();
             PageHost.waitFor("sms page", () -> a.getCurrentFragment() instanceof SmsCodeLoginRegisterFragment);
             a.getCurrentFragment().onBackPressed();
-            PageHost.idle();
+            Steps.idle();
         }
         a.findViewById(R.id.btn_account_smscode).performClick();
         PageHost.waitFor("captcha dialog", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())

@@ -1,7 +1,6 @@
 package cn.selnemex.account.pages;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +24,7 @@ import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.brivovia.genericframework.basic.IResultListener;
 import cn.brivovia.genericframework.ui.BaseActivity;
 import cn.brivovia.genericframework.ui.BaseFragment;
+import cn.selnemex.testing.Steps;
 
 /** Test support: opens pages the way the app does and waits for work on real threads. */
 final class PageHost {
@@ -54,14 +54,14 @@ final class PageHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         BaseActivity activity = (BaseActivity) controller.get();
         CONTROLLERS.put(activity, controller);
-        idle();
+        Steps.idle();
         return activity;
     }
 
     /** Runs a finishing activity through its destroy, as the system would. */
     static void destroy(Activity activity) {
         CONTROLLERS.remove(activity).pause().stop().destroy();
-        idle();
+        Steps.idle();
     }
 
     /** Types into a field the way a user does: cleared, then one character at a time. */
@@ -76,30 +76,14 @@ final class PageHost {
         return (T) activity.getCurrentFragment();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs main-thread work, delayed work of the next 50 ms included. */
     static void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Runs main-thread work until the condition holds (work of background threads included). */
-    static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                tick();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("timed out waiting for " + what);
+    /** Runs main-thread work, the clock moving on, until the condition holds (work of background threads included). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        Steps.waitFor(what, PageHost::tick, condition);
     }
 
     /** Records every result bundle the page delivers. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.Button;
@@ -16,13 +17,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.brivovia.genericframework.ui.BaseActivity;
 import cn.selnemex.R;
+import cn.selnemex.account.callback.FragmentArgs;
 import cn.selnemex.startup.AccountInitializer;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 import cn.selnemex.ui.web.RemotePage;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodePagesTest {
+
+    /** The arguments the phone page gives the register page for a number. */
+    private static Bundle registerArgs(String mobile) {
+        Bundle args = new Bundle();
+        FragmentArgs phone = new FragmentArgs();
+        phone.text = mobile;
+        args.putParcelable("fragment_args", phone);
+        args.putInt("resultCode", 1);
+        args.putString("from_page_type", "bundle_from_register");
+        return args;
+    }
 
     /** Job 2: phone page sends the code, the countdown runs and ends, a wrong code is refused, the issued one registers. */
     @Test
@@ -63,13 +77,7 @@ public class SmsCodePagesTest {
     /** The licence and privacy links of the register page open their pages in the in-app page. */
     @Test
     public void licenceAndPrivacyLinksOpenTheirPages() {
-        android.os.Bundle args = new android.os.Bundle();
-        cn.selnemex.account.callback.FragmentArgs phone = new cn.selnemex.account.callback.FragmentArgs();
-        phone.text = "13722220002";
-        args.putParcelable("fragment_args", phone);
-        args.putInt("resultCode", 1);
-        args.putString("from_page_type", "bundle_from_register");
-        BaseActivity a = PageHost.open(SmsCodeLoginRegisterFragment.class, args, null);
+        BaseActivity a = PageHost.open(SmsCodeLoginRegisterFragment.class, registerArgs("13722220002"), null);
         TextView terms = (TextView) a.findViewById(R.id.tv_service_items);
         ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
         assertEquals(2, links.length);
@@ -92,25 +100,19 @@ public class SmsCodePagesTest {
         int calls = server.receivedCalls().size();
         PageHost.type((TextView) a.findViewById(R.id.account_smscodesend_phonenum_edittext), "1372222");
         a.findViewById(R.id.btn_account_smscode).performClick();
-        PageHost.idle();
+        Steps.idle();
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.account_info_view).getVisibility());
         assertEquals(a.getString(R.string.account_input_right_phone_number),
                 ((TextView) a.findViewById(R.id.tv_account_info)).getText().toString());
         assertTrue(a.getCurrentFragment() instanceof AccountInputPhonePage);
 
-        android.os.Bundle args = new android.os.Bundle();
-        cn.selnemex.account.callback.FragmentArgs phone = new cn.selnemex.account.callback.FragmentArgs();
-        phone.text = "13722220003";
-        args.putParcelable("fragment_args", phone);
-        args.putInt("resultCode", 1);
-        args.putString("from_page_type", "bundle_from_register");
-        a.getCurrentFragment().startFragment(SmsCodeLoginRegisterFragment.class, args);
+        a.getCurrentFragment().startFragment(SmsCodeLoginRegisterFragment.class, registerArgs("13722220003"));
         PageHost.waitFor("sms page", () -> a.getCurrentFragment() instanceof SmsCodeLoginRegisterFragment);
         PageHost.type((TextView) a.findViewById(R.id.account_register_password_et), "newpass123");
         PageHost.type((TextView) a.findViewById(R.id.account_register_password_et_again), "newpass124");
         PageHost.type((TextView) a.findViewById(R.id.et_account_login_smscode_input), "123456");
         a.findViewById(R.id.btn_account_smscode_login).performClick();
-        PageHost.idle();
+        Steps.idle();
         assertEquals("两次输入密码不一致！", ShadowToast.getTextOfLatestToast());
         assertFalse(server.receivedCalls().subList(calls, server.receivedCalls().size()).contains("account.smsCodeLoginForIos"));
     }

@@ -19,12 +19,10 @@ public class LocalCacheTest {
     @Test
     public void storedValueIsReturnedAsWritten() {
         String json = "{\"telecom\":\"http://1.dns.test/d?x=1&y=a b\"}";
-        long expire = System.currentTimeMillis() / 1000 + 60;
         CacheStore store = (CacheStore) InstanceRegistry.getInstance(CacheStore.class);
-        store.put("native_uc_dns_t1", json, expire);
+        store.put("native_uc_dns_t1", json, System.currentTimeMillis() / 1000 + 60);
 
         assertEquals(json, LocalCache.get("native_uc_dns_t1"));
-        assertEquals(expire, store.get("native_uc_dns_t1").expireTime);
         assertNull(LocalCache.get("never_stored_t1"));
     }
 

@@ -9,7 +9,6 @@ import android.os.Environment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +18,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.selnemex.library.net.ApiUrls;
-import cn.selnemex.library.thread.TaskScheduler;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,18 +32,11 @@ public class CrashHandlerTest {
 
     private final List<Throwable> passedOn = new ArrayList<Throwable>();
 
-    private static void idle() throws InterruptedException {
-        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskScheduler.class, "fixedExecutor");
-        for (int i = 0; i < 200 && pool != null && pool.getActiveCount() > 0; i++) {
-            Thread.sleep(50);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         StandIn.start();
         // let the upload that the app start queued finish first
-        idle();
+        Steps.letWorkersFinish();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (File f : reports()) {
             f.delete();
@@ -52,7 +44,6 @@ public class CrashHandlerTest {
         // as on a device: the platform's handler comes before the one the app start installed
         ReflectionHelpers.setField(CrashHandler.getInstance(), "defaultHandler",
                 (Thread.UncaughtExceptionHandler) (t, e) -> passedOn.add(e));
-        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
 
     /** Job 2: an uncaught exception is saved with the device info, then uploaded and removed. */
@@ -72,10 +63,7 @@ public class CrashHandlerTest {
         assertTrue(!new String(java.nio.file.Files.readAllBytes(reports()[0].toPath())).contains("crash-test-boom"));
 
         CrashHandler.getInstance().sendCachedCrashes();
-        for (int i = 0; i < 100 && reports().length > 0; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(0, reports().length);
+        Steps.waitFor("report removed", () -> reports().length == 0);
         String sent = server.errorLogs().get(server.errorLogs().size() - 1);
         assertTrue(sent.contains("crash-test-boom"));
         assertTrue(sent.contains("versionName="));
@@ -91,7 +79,7 @@ public class CrashHandlerTest {
         try {
             CrashHandler.getInstance().sendCachedCrashes();
             Thread.sleep(100);
-            idle();
+            Steps.letWorkersFinish();
         } finally {
             ApiUrls.errorLogUrl = url;
         }

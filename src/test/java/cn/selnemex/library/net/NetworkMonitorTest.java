@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -27,6 +26,7 @@ import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.brivovia.genericframework.basic.Notification;
 import cn.selnemex.library.storage.file.UdidStorage;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class NetworkMonitorTest {
 
     /** Job 3: the receiver tells the listeners; the state answers offline, wifi or mobile. */
     @Test
-    public void connectivityChangeIsAnnouncedAndRegistersTheDevice() throws Exception {
+    public void connectivityChangeIsAnnouncedAndRegistersTheDevice() {
         StandInServer server = StandIn.start();
         final List<String> heard = new ArrayList<String>();
         FrameworkFacade.getInstance().getEnvironment().registerNotification("base_biz_network_state_changed",
@@ -67,13 +67,11 @@ public class NetworkMonitorTest {
         connect(ConnectivityManager.TYPE_WIFI, 0, null);
         assertEquals(NetworkType.WIFI, NetworkMonitor.getNetworkState());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        Steps.idle();
         assertFalse(heard.isEmpty());
 
         // back online without a udid: the device registers and keeps the udid it is given
-        for (int i = 0; i < 100 && TextUtils.isEmpty(UdidStorage.getInstance().loadUdid()); i++) {
-            Thread.sleep(50);
-        }
+        Steps.waitFor("udid", () -> !TextUtils.isEmpty(UdidStorage.getInstance().loadUdid()));
         String udid = UdidStorage.getInstance().loadUdid();
         assertTrue(server.devices().containsKey(udid));
     }

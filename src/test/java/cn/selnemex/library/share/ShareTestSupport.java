@@ -1,29 +1,20 @@
 package cn.selnemex.library.share;
 
+import static cn.selnemex.testing.Steps.idle;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.GridView;
 
-import cn.brivovia.genericframework.basic.FrameworkFacade;
-import cn.brivovia.genericframework.ui.BaseActivity;
-import cn.brivovia.genericframework.ui.BaseFragment;
 import cn.selnemex.R;
 import cn.selnemex.library.share.core.ShareParams;
 import cn.selnemex.library.share.listener.AuthListener;
 
-import android.webkit.JsPromptResult;
-import android.webkit.WebView;
-
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +29,6 @@ public final class ShareTestSupport {
     /** Records what the share channels report, as the JS bridge's PlatformCallback would. */
     public static final class Results implements AuthListener {
         public final List<String> successes = new ArrayList<>();
-        public final List<String> errors = new ArrayList<>();
 
         @Override
         public void onSuccess(String platform) {
@@ -47,7 +37,6 @@ public final class ShareTestSupport {
 
         @Override
         public void onError(String platform) {
-            errors.add(platform);
         }
     }
 
@@ -70,32 +59,20 @@ public final class ShareTestSupport {
         return p;
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void waitFor(String what, BooleanSupplier done) {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (true) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.nanoTime() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The ShareDialog on screen; its grid built. */
     public static ShareDialog shownShareDialog() {
         idle();
         return (ShareDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The channels the dialog's grid lists, in order. */
+    public static List<String> channels(ShareDialog dialog) {
+        ShareItemAdapter adapter = (ShareItemAdapter) ((GridView) dialog.findViewById(R.id.share_gridView)).getAdapter();
+        List<String> channels = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            channels.add(adapter.getContent(i).channel);
+        }
+        return channels;
     }
 
     /** Taps the grid cell of the channel, as the user does. */
@@ -110,39 +87,6 @@ public final class ShareTestSupport {
             }
         }
         fail("no cell for " + channel);
-    }
-
-    /** The page the framework just opened, in a new host activity or the current one. */
-    public static BaseFragment openedPage() {
-        idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity host;
-        if (intent != null) {
-            try {
-                host = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), intent).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        } else {
-            host = FrameworkFacade.getInstance().getEnvironment().getCurrentActivity();
-        }
-        idle();
-        return ((BaseActivity) host).getCurrentFragment();
-    }
-
-    /** Calls the web view's chrome client as a page's prompt(json) does. */
-    public static void prompt(WebView web, String json) {
-        try {
-            Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
-            Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class[] {receiverType},
-                    (proxy, method, args) -> null);
-            Constructor<JsPromptResult> c = JsPromptResult.class.getDeclaredConstructor(receiverType);
-            c.setAccessible(true);
-            shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), json, "", c.newInstance(receiver));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static Intent nextStarted() {

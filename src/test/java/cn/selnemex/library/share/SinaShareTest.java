@@ -1,12 +1,13 @@
 package cn.selnemex.library.share;
 
 import static cn.selnemex.library.share.ShareTestSupport.activity;
-import static cn.selnemex.library.share.ShareTestSupport.idle;
 import static cn.selnemex.library.share.ShareTestSupport.install;
 import static cn.selnemex.library.share.ShareTestSupport.params;
 import static cn.selnemex.library.share.ShareTestSupport.pick;
 import static cn.selnemex.library.share.ShareTestSupport.shownShareDialog;
-import static cn.selnemex.library.share.ShareTestSupport.waitFor;
+import static cn.selnemex.testing.Steps.idle;
+import static cn.selnemex.testing.Steps.openedPage;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class SinaShareTest {
     public void withClientAuthorisesBySsoAndHandsMessageToClient() {
         install("com.sina.weibo");
         FrameworkFacade.getInstance().getEnvironment().startFragment(TestNetPage.class.getName(), null);
-        Activity host = ShareTestSupport.openedPage().getActivity();
+        Activity host = openedPage().getActivity();
         ShareUtils.share(host, params(null), results);
         pick(shownShareDialog(), "sina");
 

@@ -1,10 +1,9 @@
 package cn.selnemex.ui.debug;
 
-import static cn.selnemex.library.share.ShareTestSupport.idle;
-import static cn.selnemex.library.share.ShareTestSupport.openedPage;
-import static cn.selnemex.library.share.ShareTestSupport.waitFor;
+import static cn.selnemex.testing.Steps.idle;
+import static cn.selnemex.testing.Steps.openedPage;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -31,13 +30,12 @@ import cn.selnemex.library.stat2.StatStore;
 import cn.selnemex.library.storage.file.UdidStorage;
 import cn.selnemex.library.storage.db.InstanceRegistry;
 import cn.selnemex.startup.AccountInitializer;
+import cn.selnemex.testing.Accounts;
 import cn.selnemex.testing.StandIn;
 import cn.selnemex.testing.server.StandInServer;
 import cn.selnemex.ui.activity.SelnemexBizActivity;
 import cn.selnemex.ui.dialog.MessageBoxDialog;
 import cn.selnemex.ui.web.RemotePage;
-
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,7 +104,7 @@ public class TestNetPageTest {
     /** Job 2: login opens the login page; logout asks, then logs out on the button labelled confirm. */
     @Test
     public void loginOpensLoginPageAndLogoutGoesThroughDialog() {
-        String name = "dbg" + UUID.randomUUID().toString().substring(0, 8);
+        String name = Accounts.unique("dbg");
         server.addAccount(name, "dbgpass123", null);
         click(R.id.btn_login);
         BaseFragment login = openedPage();
@@ -189,6 +187,5 @@ public class TestNetPageTest {
         waitFor("upgrade check", () -> server.receivedCalls().contains("client.sys.basic.upgrade"));
         click(R.id.btn_crash);
         waitFor("game info upload", () -> server.receivedCalls().contains("client.biz.game.basic.getGameIdForPkg"));
-        assertFalse(server.receivedCalls().isEmpty());
     }
 }

@@ -14,12 +14,11 @@ import android.view.View;
 import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.selnemex.R;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.ui.activity.SelnemexBizActivity;
 import cn.selnemex.ui.ngstateview.NGStateView;
 import cn.selnemex.ui.ngstateview.ViewState;
 import cn.selnemex.ui.title.SubToolBar;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +85,7 @@ public class RemotePageTest {
     }
 
     @Test
-    public void loadErrorShowsErrorAndRetryOrRefreshReloadTheLastPage() throws Exception {
+    public void loadErrorShowsErrorAndRetryOrRefreshReloadTheLastPage() {
         SelnemexBizActivity host = open(PAGE, false);
         RemotePage page = (RemotePage) host.getCurrentFragment();
         BrowserTab web = page.webView;
@@ -102,10 +101,7 @@ public class RemotePageTest {
         assertEquals(ViewState.CONTENT, stateView.getState());
 
         web.loadUrl(PAGE);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipe_container);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Steps.pullToRefresh((SwipeRefreshLayout) page.findViewById(R.id.swipe_container));
         assertEquals(NEXT, shadowOf(web).getLastLoadedUrl());
         assertFalse(host.isFinishing());
     }

@@ -2,7 +2,6 @@ package cn.selnemex.library.share.channel;
 
 import android.content.Context;
 
-import cn.selnemex.library.share.core.AbstractShare;
 import cn.selnemex.library.share.core.ShareCallback;
 import cn.selnemex.library.share.core.ShareParams;
 import cn.selnemex.library.share.listener.AuthListener;
@@ -11,7 +10,7 @@ import cn.selnemex.library.util.AppUtils;
 /**
  * "More" channel: hands the text to the system chooser (AppUtils.shareText).
  */
-public class MoreShare extends AbstractShare {
+public class MoreShare extends TextShare {
 
 	public MoreShare(Context context, ShareParams shareParams, AuthListener authListener) {
 		super(context, shareParams, authListener);
@@ -28,21 +27,8 @@ public class MoreShare extends AbstractShare {
 	}
 
 	@Override
-	protected boolean requiresTitle() {
-		return true;
-	}
-
-	@Override
-	public String getThumbnailPath() {
-		return null;
-	}
-
-	@Override
 	public void prepareShare(ShareParams shareParams) {
-		StringBuilder sb = new StringBuilder();
-		appendSegment(sb, shareParams.getString("content"));
-		appendSegment(sb, shareParams.getString("shareUrl"));
-		shareParams.setText(sb.toString());
+		shareParams.setText(joinParams(shareParams, "content", "shareUrl"));
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import java.io.File;
 
 import cn.selnemex.R;
-import cn.selnemex.library.share.core.AbstractShare;
 import cn.selnemex.library.share.core.ShareCallback;
 import cn.selnemex.library.share.core.ShareParams;
 import cn.selnemex.library.share.listener.AuthListener;
@@ -21,18 +20,30 @@ import cn.selnemex.library.util.PackageUtils;
  * QQ channel. No QQ SDK is used: the text (or, with imageOnly, the local image) goes to the QQ app
  * through a send intent, as SmsShareTask does for the SMS app.
  */
-public class QqShare extends AbstractShare {
-	protected String packageName = "com.tencent.mobileqq";
+public class QqShare extends TextShare {
+	private final String packageName;
+	private final String platformName;
 	private boolean imageOnly;
 
 	public QqShare(Context context, ShareParams shareParams, boolean imageOnly, AuthListener authListener) {
+		this(context, shareParams, imageOnly, "com.tencent.mobileqq", ChannelNames.qqName, authListener);
+	}
+
+	/**
+	 * The same send intent aimed at another Tencent app (QzoneShare, QqWeiboShare), which reports
+	 * platformName.
+	 */
+	protected QqShare(Context context, ShareParams shareParams, boolean imageOnly, String packageName,
+			String platformName, AuthListener authListener) {
 		super(context, shareParams, authListener);
 		this.imageOnly = imageOnly;
+		this.packageName = packageName;
+		this.platformName = platformName;
 	}
 
 	@Override
 	public String getPlatformName() {
-		return ChannelNames.qqName;
+		return platformName;
 	}
 
 	@Override
@@ -41,22 +52,8 @@ public class QqShare extends AbstractShare {
 	}
 
 	@Override
-	protected boolean requiresTitle() {
-		return true;
-	}
-
-	@Override
-	public String getThumbnailPath() {
-		return null;
-	}
-
-	@Override
 	public void prepareShare(ShareParams shareParams) {
-		StringBuilder sb = new StringBuilder();
-		appendSegment(sb, shareParams.getString("title"));
-		appendSegment(sb, shareParams.getString("content"));
-		appendSegment(sb, shareParams.getString("shareUrl"));
-		shareParams.setText(sb.toString());
+		shareParams.setText(joinParams(shareParams, "title", "content", "shareUrl"));
 	}
 
 	@Override

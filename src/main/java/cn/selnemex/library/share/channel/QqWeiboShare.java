@@ -12,12 +12,6 @@ import cn.selnemex.library.share.listener.AuthListener;
 public class QqWeiboShare extends QqShare {
 
 	public QqWeiboShare(Context context, ShareParams shareParams, AuthListener authListener) {
-		super(context, shareParams, false, authListener);
-		packageName = "com.tencent.WBlog";
-	}
-
-	@Override
-	public String getPlatformName() {
-		return ChannelNames.qqWeiboName;
+		super(context, shareParams, false, "com.tencent.WBlog", ChannelNames.qqWeiboName, authListener);
 	}
 }

@@ -11,12 +11,6 @@ import cn.selnemex.library.share.listener.AuthListener;
 public class QzoneShare extends QqShare {
 
 	public QzoneShare(Context context, ShareParams shareParams, AuthListener authListener) {
-		super(context, shareParams, false, authListener);
-		packageName = "com.qzone";
-	}
-
-	@Override
-	public String getPlatformName() {
-		return ChannelNames.qzoneName;
+		super(context, shareParams, false, "com.qzone", ChannelNames.qzoneName, authListener);
 	}
 }

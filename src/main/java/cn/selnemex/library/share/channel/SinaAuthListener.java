@@ -13,11 +13,11 @@ import com.sina.weibo.sdk.exception.WeiboException;
 /**
  * Handles the web authorization result passed in by SinaShareTask.isSupportedPlatform.
  */
-class SinaAuthListener implements WeiboAuthListener {
+public class SinaAuthListener implements WeiboAuthListener {
 
 	final SinaShareTask platform;
 	
-	SinaAuthListener(SinaShareTask p){
+	protected SinaAuthListener(SinaShareTask p){
 		this.platform = p;
 	}
 
@@ -28,17 +28,7 @@ class SinaAuthListener implements WeiboAuthListener {
 		// Only a valid token is saved. Toasts are the only outcome here, and no share callback is
 		// notified.
 		if (accessToken.isSessionValid()) {
-			// 请注意保存 UID 和 AccessToken, 以方便下次调用
-			SinaTokenStore.saveToken(platform.getContext(), accessToken);
-			
-			AppLog.showMessage("授权成功");
-            String client = "fxfsy_all_all_" + platform.getShareId();
-			if("self".equals(platform.params.getString("from"))){
-                client = "fxfsy_all_all_" + platform.getShareId();
-			}
-			if("activity".equals(platform.params.getString("from"))){
-                client = "fxfsy_all_hd_" + platform.getShareId();
-			}
+			onAuthorized(accessToken);
 		} else {
 			String code = values.getString("code");
 			String message = "失败";
@@ -46,6 +36,24 @@ class SinaAuthListener implements WeiboAuthListener {
 				message = message + "\nObtained the code: " + code;
 			}
 			AppLog.showMessage("授权失败");
+		}
+	}
+
+	/**
+	 * Takes a valid token: saves it and shows "授权成功". SinaAuthAdapter (the SSO result) overrides
+	 * it to save the token and tell its share callback instead.
+	 */
+	protected void onAuthorized(Oauth2AccessToken accessToken) {
+		// 请注意保存 UID 和 AccessToken, 以方便下次调用
+		SinaTokenStore.saveToken(platform.getContext(), accessToken);
+		
+		AppLog.showMessage("授权成功");
+            String client = "fxfsy_all_all_" + platform.getShareId();
+		if("self".equals(platform.params.getString("from"))){
+                client = "fxfsy_all_all_" + platform.getShareId();
+		}
+		if("activity".equals(platform.params.getString("from"))){
+                client = "fxfsy_all_hd_" + platform.getShareId();
 		}
 	}
 

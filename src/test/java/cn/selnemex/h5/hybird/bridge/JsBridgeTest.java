@@ -1,18 +1,15 @@
 package cn.selnemex.h5.hybird.bridge;
 
+import static cn.selnemex.testing.Steps.prompt;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.webkit.JsPromptResult;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.brivovia.genericframework.basic.FrameworkFacade;
@@ -22,11 +19,10 @@ import cn.selnemex.R;
 import cn.selnemex.account.callback.LoginStatus;
 import cn.selnemex.homepage.SelneMexMainActivity;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.ui.EarnCoinsFragment;
 import cn.selnemex.ui.HomeTabFragment;
-import cn.selnemex.ui.MainTabsTest;
 import cn.selnemex.library.share.ShareDialog;
-import cn.selnemex.ui.dialog.MessageBoxDialog;
 import cn.selnemex.ui.activity.SelnemexBizActivity;
 import cn.selnemex.ui.ngstateview.NGStateView;
 import cn.selnemex.ui.ngstateview.ViewState;
@@ -34,10 +30,6 @@ import cn.selnemex.ui.title.SubToolBar;
 import cn.selnemex.ui.web.BrowserTab;
 import cn.selnemex.ui.web.RemotePageTest;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,24 +167,6 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void downloadOnMobileDataAsksInADialogOfThePage() throws Exception {
-        MainTabsTest.setNetwork(ConnectivityManager.TYPE_MOBILE);
-        try {
-            prompt(tabWeb(HomeTabFragment.class), "{'clz':'SelnemexClient','method':'downloadTheGame','args':{'gameId':7,'ch':'h5'}}");
-            assertTrue(ShadowDialog.getLatestDialog() instanceof MessageBoxDialog);
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            // the dialog belongs to the page's window, not to the application
-            android.content.Context owner = ShadowDialog.getLatestDialog().getContext();
-            while (!(owner instanceof android.app.Activity) && owner instanceof android.content.ContextWrapper) {
-                owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            }
-            assertTrue(owner == main);
-        } finally {
-            MainTabsTest.setNetwork(ConnectivityManager.TYPE_WIFI);
-        }
-    }
-
-    @Test
     public void batchesRepliesInOrderAndReportsUnknownMethodsToTheCallback() throws Exception {
         BrowserTab web = tabWeb(HomeTabFragment.class);
         JSONArray replies = new JSONArray(prompt(web, "[{'clz':'SelnemexClient','method':'getEnv','args':{'key':'model'}},"
@@ -218,30 +192,7 @@ public class JsBridgeTest {
         assertNotEquals(true, shadowOf(web).getLastLoadedUrl().contains("page_scroll_bottom"));
     }
 
-    private BrowserTab tabWeb(Class<?> type) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (BrowserTab) f.getView().findViewById(R.id.webview);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Calls the web view's chrome client as a page's prompt(json) does, and returns the reply. */
-    static String prompt(WebView web, String json) {
-        try {
-            Class<?> receiverType = Class.forName("android.webkit.JsResult$ResultReceiver");
-            Object receiver = Proxy.newProxyInstance(receiverType.getClassLoader(), new Class[]{receiverType},
-                    (proxy, method, args) -> null);
-            Constructor<JsPromptResult> c = JsPromptResult.class.getDeclaredConstructor(receiverType);
-            c.setAccessible(true);
-            JsPromptResult result = c.newInstance(receiver);
-            assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), json, "", result));
-            Method reply = JsPromptResult.class.getDeclaredMethod("getStringResult");
-            reply.setAccessible(true);
-            return (String) reply.invoke(result);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private BrowserTab tabWeb(Class<? extends android.support.v4.app.Fragment> type) {
+        return (BrowserTab) Steps.mainTab(main, type).getView().findViewById(R.id.webview);
     }
 }

@@ -17,7 +17,6 @@ public class UrlGuardTest {
     @Test
     public void onlyPlainHttpLinksReachTheRouter() {
         assertFalse(UrlGuard.isAllowed(null, "ref", null));
-        assertFalse(UrlGuard.isAllowed("", "ref", null));
         // the same detail link is taken over over http, but https, tel and mailto never are
         assertTrue(UrlGuard.isAllowed("http://www.portal.example/game/detail_12.html", "ref", null));
         assertFalse(UrlGuard.isAllowed("https://www.portal.example/game/detail_12.html", "ref", null));

@@ -18,6 +18,7 @@ import cn.selnemex.library.stat2.StatStore;
 import cn.selnemex.library.storage.db.InstanceRegistry;
 import cn.selnemex.library.util.SharedPreferenceUtil;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class ActionDispatcherTest {
 
     /** Job 1: actions are kept through the provider on the tick, sent to logStatUrl, then deleted. */
     @Test
-    public void actionsAreStoredSentAndDeleted() throws Exception {
+    public void actionsAreStoredSentAndDeleted() {
         dispatcher.dispatch("btn_photo_t1");
         dispatcher.sendAction("startup", "a", "b", "c");
         dispatcher.onFlush();
@@ -65,10 +66,7 @@ public class ActionDispatcherTest {
 
         new FlushTask((StatSender) ReflectionHelpers.getStaticField(StatSender.class, "instance"), 1).run();
         assertTrue(serverGot("btn_photo_t1"));
-        for (int i = 0; i < 100 && !rows().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(rows().isEmpty());
+        Steps.waitFor("sent rows deleted", () -> rows().isEmpty());
     }
 
     /** A send the server refuses keeps the rows for the next tick. */

@@ -19,20 +19,22 @@ public class IWeiboShareAPI {
         this.appKey = appKey;
     }
 
-    public boolean registerApp() {
-        Intent intent = new Intent("com.sina.weibo.sdk.Intent.ACTION_WEIBO_REGISTER");
+    /** An intent with the action for the Weibo client, carrying this app's package and key. */
+    private Intent weiboIntent(String action) {
+        Intent intent = new Intent(action);
         intent.setPackage(WEIBO_PACKAGE);
         intent.putExtra("_weibo_appPackage", context.getPackageName());
         intent.putExtra("_weibo_appKey", appKey);
-        context.sendBroadcast(intent);
+        return intent;
+    }
+
+    public boolean registerApp() {
+        context.sendBroadcast(weiboIntent("com.sina.weibo.sdk.Intent.ACTION_WEIBO_REGISTER"));
         return true;
     }
 
     public boolean sendRequest(SendMultiMessageToWeiboRequest request) {
-        Intent intent = new Intent("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY");
-        intent.setPackage(WEIBO_PACKAGE);
-        intent.putExtra("_weibo_appPackage", context.getPackageName());
-        intent.putExtra("_weibo_appKey", appKey);
+        Intent intent = weiboIntent("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY");
         intent.putExtra("_weibo_transaction", request.transaction);
         if (request.multiMessage.textObject != null) {
             intent.putExtra("_weibo_message_text", request.multiMessage.textObject.text);

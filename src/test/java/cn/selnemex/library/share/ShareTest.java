@@ -1,12 +1,14 @@
 package cn.selnemex.library.share;
 
 import static cn.selnemex.library.share.ShareTestSupport.activity;
+import static cn.selnemex.library.share.ShareTestSupport.channels;
 import static cn.selnemex.library.share.ShareTestSupport.install;
 import static cn.selnemex.library.share.ShareTestSupport.nextStarted;
 import static cn.selnemex.library.share.ShareTestSupport.params;
 import static cn.selnemex.library.share.ShareTestSupport.pick;
 import static cn.selnemex.library.share.ShareTestSupport.shownShareDialog;
-import static cn.selnemex.library.share.ShareTestSupport.waitFor;
+import static cn.selnemex.testing.Steps.idle;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,22 +19,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import cn.brivovia.genericframework.basic.FrameworkFacade;
-import cn.selnemex.ui.web.RemotePage;
-
 import cn.selnemex.R;
 import cn.selnemex.library.share.ShareTestSupport.Results;
+import cn.selnemex.library.share.channel.SmsShareTask;
 import cn.selnemex.library.share.core.ShareParams;
 import cn.selnemex.library.share.core.ShareUtils;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.Steps;
+import cn.selnemex.ui.web.RemotePage;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+/** The share jobs, then the rules they rest on: which platforms go direct, text limits, the network check. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest {
+public class ShareTest {
 
     private Activity activity;
     private Results results;
@@ -59,12 +62,7 @@ public class ShareJobsTest {
         ShareUtils.share(activity, params(null), results);
         ShareDialog dialog = shownShareDialog();
         assertTrue(dialog.isShowing());
-        ShareItemAdapter adapter = (ShareItemAdapter) ((GridView) dialog.findViewById(R.id.share_gridView)).getAdapter();
-        List<String> channels = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            channels.add(adapter.getContent(i).channel);
-        }
-        assertEquals(java.util.Arrays.asList("wechat", "wechat_timeline", "qq", "qzone", "sina", "sms", "more"), channels);
+        assertEquals(Arrays.asList("wechat", "wechat_timeline", "qq", "qzone", "sina", "sms", "more"), channels(dialog));
 
         pick(dialog, "sms");
         waitFor("sms result", () -> !results.successes.isEmpty());
@@ -111,14 +109,17 @@ public class ShareJobsTest {
         ShareUtils.share(activity, params(null), results);
         ShareDialog dialog = shownShareDialog();
         pick(dialog, "wechat");
-        ShareTestSupport.idle();
+        idle();
         assertEquals(activity.getString(R.string.no_installed_app), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
         assertTrue(dialog.isShowing());
         assertTrue(results.successes.isEmpty());
     }
 
-    /** Job 4: "sms" and "more" (the fallback channels) share straight away through the phone's intents. */
+    /**
+     * Job 4: "sms" and "more" (the fallback channels) share straight away through the phone's intents;
+     * names the app does not know are dropped from the list.
+     */
     @Test
     public void fallbackChannelsHandTextToPhone() {
         ShareUtils.share(activity, params("more"), results);
@@ -129,13 +130,13 @@ public class ShareJobsTest {
         assertEquals("Come and play ,http://127.0.0.1:18090/share.html", inner.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Game title", inner.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        ShareUtils.share(activity, params(" sms"), results);
+        ShareUtils.share(activity, params("foo, sms"), results);
         waitFor("sms result", () -> results.successes.size() == 2);
         assertEquals(Intent.ACTION_SEND, nextStarted().getAction());
-        assertEquals(java.util.Arrays.asList("more", "sms"), results.successes);
+        assertEquals(Arrays.asList("more", "sms"), results.successes);
     }
 
-    /** Job 5: QQ and Qzone hand the text to their apps; without the app, "not installed". */
+    /** Job 5: QQ and Qzone hand the text to their apps. */
     @Test
     public void qqAndQzoneSendToTheirApps() {
         install("com.tencent.mobileqq");
@@ -160,12 +161,61 @@ public class ShareJobsTest {
         Bundle args = new Bundle();
         args.putString("url", "http://127.0.0.1:18090/share.html");
         FrameworkFacade.getInstance().getEnvironment().startFragment(RemotePage.class.getName(), args);
-        WebView web = (WebView) ShareTestSupport.openedPage().getView().findViewById(R.id.webview);
-        ShareTestSupport.prompt(web, "{'clz':'SelnemexClient','method':'share','args':{'callbackId':'cb_9',"
+        WebView web = (WebView) Steps.openedPage().getView().findViewById(R.id.webview);
+        Steps.prompt(web, "{'clz':'SelnemexClient','method':'share','args':{'callbackId':'cb_9',"
                 + "'shareInfo':{'title':'Coins','content':'Join','shareUrl':'http://127.0.0.1:18090/share.html','platform':'sms'}}}");
         waitFor("page callback", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("cb_9"));
         String js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:") && js.contains("JSBridge.onCallback(cb_9,"));
         assertTrue(js, js.contains("\"platform\":\"sms\"") && js.contains("\"success\":true"));
+    }
+
+    /** Several allowed names open a dialog of just those; a name without a server list gets the full dialog. */
+    @Test
+    public void platformListPicksDialogOfThoseOrFullDialog() {
+        ShareUtils.share(activity, params("more,sms"), results);
+        assertEquals(Arrays.asList("more", "sms"), channels(shownShareDialog()));
+
+        // without a server list only the fallback channels are known, so "wechat" gets the full dialog
+        ShareUtils.share(activity, params("wechat"), results);
+        assertEquals(7, channels(shownShareDialog()).size());
+    }
+
+    /** The SMS text keeps within 70 characters by cutting content, then title, never the URL. */
+    @Test
+    public void smsTextIsCutToSeventyKeepingUrl() {
+        ShareParams p = params(null);
+        p.put("content", "c".repeat(80));
+        String body = SmsShareTask.buildSmsBody(p);
+        assertEquals(70, body.length());
+        assertTrue(body.startsWith("Game title ,c"));
+        assertTrue(body.endsWith(" ,http://127.0.0.1:18090/share.html"));
+
+        p.put("title", "t".repeat(80));
+        body = SmsShareTask.buildSmsBody(p);
+        assertTrue(body.endsWith(" ,http://127.0.0.1:18090/share.html"));
+        assertTrue(body.length() <= 70);
+    }
+
+    /** Offline, a channel that needs the network says so and does nothing; SMS still opens. */
+    @Test
+    public void offlineStopsNetworkChannelsButNotSms() {
+        install("com.tencent.mm");
+        NetworkInfo online = Steps.setNetwork(null);
+        try {
+            ShareUtils.share(activity, params(null), results);
+            ShareDialog dialog = shownShareDialog();
+            pick(dialog, "wechat");
+            idle();
+            assertEquals(activity.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+            assertNull(nextStarted());
+            assertTrue(dialog.isShowing());
+
+            pick(dialog, "sms");
+            waitFor("sms", () -> !results.successes.isEmpty());
+        } finally {
+            Steps.restoreNetwork(online);
+        }
+        assertEquals(Intent.ACTION_SEND, nextStarted().getAction());
     }
 }
