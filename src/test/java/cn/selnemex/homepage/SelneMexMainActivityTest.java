@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,8 +24,11 @@ import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.brivovia.genericframework.basic.Notification;
 import cn.selnemex.R;
 import cn.selnemex.homepage.widget.HomeViewPager;
+import cn.selnemex.library.crash.CrashHandler;
 import cn.selnemex.library.util.AppUtils;
 import cn.selnemex.testing.Steps;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelneMexMainActivityTest {
@@ -88,5 +93,20 @@ public class SelneMexMainActivityTest {
         Steps.idle();
         assertEquals(main.getString(R.string.app_again_to_exit_program), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+    }
+
+    /** Issue 14, job 2: opening the main screen saves no crash report while its images load. */
+    @Test
+    public void openingSavesNoCrashReport() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File dir = new File(ReflectionHelpers.<String>getStaticField(CrashHandler.class, "crashDir"));
+        File[] old = dir.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        SelneMexMainActivity main = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
+        SimpleDraweeView avatar = (SimpleDraweeView) main.findViewById(R.id.iv_user_image);
+        Steps.waitFor("the avatar or a crash", () -> avatar.getHierarchy().hasImage() || dir.list() != null && dir.list().length > 0);
+        assertEquals(0, dir.list() == null ? 0 : dir.list().length);
     }
 }

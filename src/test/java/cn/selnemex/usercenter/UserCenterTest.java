@@ -8,6 +8,7 @@ import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -29,6 +30,7 @@ import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 import cn.selnemex.usercenter.ui.UserCenterFragment;
 
+import com.facebook.drawee.drawable.ForwardingDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -76,7 +79,6 @@ public class UserCenterTest {
     public void profileFollowsTheSessionAndTheHeaderFadesIn() {
         assertEquals(main.getString(R.string.user_center_account_login), text(R.id.tv_user_name));
         assertEquals("我的金币", text(R.id.tv_coin_count));
-        assertTrue(avatar(), avatar().contains("/" + R.drawable.system_icon_default_profile));
 
         // the photo asks for a login first; after it the profile comes from getUserBasicInfo
         long calls = profileCalls();
@@ -90,7 +92,6 @@ public class UserCenterTest {
         Spanned coin = (Spanned) ((TextView) tab().getView().findViewById(R.id.tv_coin_count)).getText();
         ForegroundColorSpan balance = coin.getSpans(coin.length() - 1, coin.length(), ForegroundColorSpan.class)[0];
         assertEquals(0xffff7a24, balance.getForegroundColor());
-        waitFor("avatar", () -> avatar().contains("/avatar.png"));
 
         // the personal tab asks for a fresh profile
         server.setGoldCoin(name, 300);
@@ -126,6 +127,23 @@ public class UserCenterTest {
         idle();
         assertEquals(main.getString(R.string.user_center_account_login), text(R.id.tv_user_name));
         assertEquals(0, scroll.getScrollY());
+    }
+
+    /** Issue 14, job 1: the avatar shows the default picture signed out, and the account's picture signed in. */
+    @Test
+    public void avatarShowsTheDefaultPictureThenTheAccountsPicture() {
+        SimpleDraweeView view = (SimpleDraweeView) tab().getView().findViewById(R.id.iv_user_image);
+        waitFor("default picture", () -> view.getHierarchy().hasImage());
+        assertTrue(avatar(), avatar().contains("/" + R.drawable.system_icon_default_profile));
+        Drawable shown = ReflectionHelpers.<ForwardingDrawable>getField(view.getHierarchy(), "mActualImageWrapper")
+                .getDrawable();
+        Drawable picture = main.getResources().getDrawable(R.drawable.system_icon_default_profile);
+        assertEquals(picture.getIntrinsicWidth(), shown.getIntrinsicWidth());
+        assertEquals(picture.getIntrinsicHeight(), shown.getIntrinsicHeight());
+
+        FrameworkFacade.getInstance().getEnvironment().startFragment(AccountLoginPage.class.getName(), null);
+        loginOnPage(openedPage(), name, "ucpass123");
+        waitFor("account's picture", () -> avatar().contains("/avatar.png") && view.getHierarchy().hasImage());
     }
 
     /** A profile load the server refuses is tried again 3 s later, and the logged-out look stays. */
