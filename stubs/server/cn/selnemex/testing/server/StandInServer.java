@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
@@ -46,11 +47,15 @@ import javax.imageio.ImageIO;
  * (account.request.SdkHttpWorker): the body is the m9 frame of the JSON envelope
  * {id, data, client}; the reply is the m9 frame of {id, state{code, msg}, data}, code 1 = success.
  * Accounts, passwords (RSA, with a key pair it keeps), SMS codes, captchas, tickets, session ids and
- * si values live in memory and are checked;</li>
+ * si values live in memory and are checked; account.sendSmsCodeForLogin answers 27 (code issued) for
+ * a phone that an account holds, 1 for a new one;</li>
  * <li>the app API at {@code <domain>/api/<name>} (library.net.ApiRequest): the body is the m9 frame
  * of gzip(JSON); the reply the m9 frame of gzip({id, state{code, msg}, data}), code 2000000 =
  * success. What it is sent (stats, error logs, registered devices) is kept for tests;</li>
  * <li>the HTTP-DNS servers ({@code /dns/*}, body "1|host", reply "host_ip");</li>
+ * <li>Weibo's status API at {@code /weibo/2/statuses/update.json} (library.share.sina.SinaStatusSender):
+ * form fields access_token and status; the reply is the new status {id, text}, or Weibo's error shape
+ * {error, error_code, request} (21301 when no token is sent). The texts posted are kept for tests;</li>
  * <li>plain files (pages, downloads) from the folder stubs/www.</li>
  * </ul>
  * The m9 frame is the one of the native stand-in stubs/native/ng_util.c: 'm' '9' '0' 0x0A, payload
@@ -97,6 +102,10 @@ public final class StandInServer {
     private volatile int latestVersionCode = 0;
     private volatile String latestVersionName = "";
     private volatile String latestDescription = "";
+
+    // Weibo status API state
+    private final List<String> weiboStatuses = Collections.synchronizedList(new ArrayList<>());
+    private volatile Map<String, Object> weiboNextError;
 
     static final class Account {
         final int ucid;
@@ -299,6 +308,18 @@ public final class StandInServer {
         return new LinkedHashMap<>(devices);
     }
 
+    /** Status texts received by Weibo's statuses/update.json, in order. */
+    public List<String> weiboStatuses() {
+        synchronized (weiboStatuses) {
+            return new ArrayList<>(weiboStatuses);
+        }
+    }
+
+    /** Makes the next statuses/update.json answer with Weibo's error of this code, e.g. 21327 "expired_token". */
+    public void rejectNextWeiboStatus(int errorCode, String error) {
+        weiboNextError = map("error", error, "error_code", errorCode, "request", "/2/statuses/update.json");
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -311,6 +332,8 @@ public final class StandInServer {
                 apiCall(ex, path.substring("/api/".length()), body);
             } else if (path.startsWith("/dns/")) {
                 dnsQuery(ex, body);
+            } else if (path.equals("/weibo/2/statuses/update.json")) {
+                weiboStatusUpdate(ex, body);
             } else {
                 file(ex, path);
             }
@@ -677,7 +700,21 @@ public final class StandInServer {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         lastSmsCode = code;
+        if (accountOfMobile(mobile) != null) {
+            // the code is issued all the same; 27 tells the client to sign in with it
+            return new Reply(27, "手机号已注册", map("isCheckCaptcha", 0));
+        }
         return ok(map("isCheckCaptcha", 0));
+    }
+
+    /** The account that holds the mobile, or null. */
+    private Account accountOfMobile(String mobile) {
+        for (Account x : accounts.values()) {
+            if (mobile.equals(x.mobile)) {
+                return x;
+            }
+        }
+        return null;
     }
 
     private Reply smsCodeLogin(Map<String, Object> data) {
@@ -688,13 +725,7 @@ public final class StandInServer {
         }
         smsCodes.remove(mobile);
         smsSends.remove(mobile);
-        Account a = null;
-        for (Account x : accounts.values()) {
-            if (mobile.equals(x.mobile)) {
-                a = x;
-                break;
-            }
-        }
+        Account a = accountOfMobile(mobile);
         if (a == null) {
             addAccount(mobile, str(data, "password"), mobile);
             a = accounts.get(mobile);
@@ -732,6 +763,36 @@ public final class StandInServer {
             a = accounts.get(name);
         }
         return ticketSession(a, "QQ-");
+    }
+
+    // ------------------------------------------------------------------ Weibo status API
+
+    private void weiboStatusUpdate(HttpExchange ex, byte[] body) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        Map<String, Object> error;
+        if (form.getOrDefault("access_token", "").isEmpty()) {
+            error = map("error", "auth by Null spi!", "error_code", 21301, "request", "/2/statuses/update.json");
+        } else {
+            error = weiboNextError;
+            weiboNextError = null;
+        }
+        if (error != null) {
+            send(ex, 400, "application/json", Json.write(error).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String text = form.getOrDefault("status", "");
+        long id;
+        synchronized (weiboStatuses) {
+            weiboStatuses.add(text);
+            id = 4000000000000000L + weiboStatuses.size();
+        }
+        send(ex, 200, "application/json", Json.write(map("id", id, "text", text)).getBytes(StandardCharsets.UTF_8));
     }
 
     // ------------------------------------------------------------------ app API

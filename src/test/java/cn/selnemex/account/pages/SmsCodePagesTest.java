@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.brivovia.genericframework.ui.BaseActivity;
 import cn.selnemex.R;
 import cn.selnemex.account.callback.FragmentArgs;
-import cn.selnemex.startup.AccountInitializer;
+import cn.selnemex.testing.Accounts;
 import cn.selnemex.testing.StandIn;
 import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
@@ -38,18 +39,29 @@ public class SmsCodePagesTest {
         return args;
     }
 
-    /** Job 2: phone page sends the code, the countdown runs and ends, a wrong code is refused, the issued one registers. */
-    @Test
-    public void phoneThenSmsCodeRegistersWithTheIssuedCode() {
-        StandInServer server = StandIn.start();
+    /** From the login page's SMS button, sends a code to the phone and waits for the SMS page. */
+    private static BaseActivity smsPageFor(String mobile) {
         BaseActivity a = PageHost.open(AccountLoginPage.class, null, new PageHost.Results());
         a.findViewById(R.id.account_sms_login_login_button).performClick();
         PageHost.waitFor("phone page", () -> a.getCurrentFragment() instanceof AccountInputPhonePage);
-        PageHost.type((TextView) a.findViewById(R.id.account_smscodesend_phonenum_edittext), "13722220001");
+        PageHost.type((TextView) a.findViewById(R.id.account_smscodesend_phonenum_edittext), mobile);
         a.findViewById(R.id.btn_account_smscode).performClick();
         PageHost.waitFor("sms page", () -> a.getCurrentFragment() instanceof SmsCodeLoginRegisterFragment);
+        return a;
+    }
+
+    /**
+     * Job 2: for a new phone the SMS page registers: the countdown runs and ends, a wrong code is refused,
+     * the issued one registers. Sent again, the phone now has an account: login mode, the code signs it in.
+     */
+    @Test
+    public void phoneThenSmsCodeRegistersWithTheIssuedCode() {
+        StandInServer server = StandIn.start();
+        BaseActivity a = smsPageFor("13722220001");
         SmsCodeLoginRegisterFragment sms = PageHost.page(a);
         String code = server.lastSmsCode();
+        assertEquals(String.format(a.getString(R.string.account_phone_no_register), "137****0001"),
+                ((TextView) sms.findViewById(R.id.account_send_sms_code_hint)).getText().toString());
 
         // the countdown shows on the button and ends with it enabled again
         Button resend = (Button) sms.findViewById(R.id.btn_account_send_smscode);
@@ -71,7 +83,19 @@ public class SmsCodePagesTest {
         PageHost.type(smsInput, code);
         sms.findViewById(R.id.btn_account_smscode_login).performClick();
         PageHost.waitFor("signed in", () -> a.isFinishing());
-        assertTrue(AccountInitializer.getInstance().getAccountSession().isLoggedIn());
+        assertTrue(Accounts.session().isLoggedIn());
+        int ucid = Accounts.session().getLastUcid();
+
+        Accounts.loggedOut();
+        BaseActivity again = smsPageFor("13722220001");
+        assertEquals(View.GONE, again.findViewById(R.id.rl_input_password).getVisibility());
+        assertEquals(a.getString(R.string.account_login),
+                ((Button) again.findViewById(R.id.btn_account_smscode_login)).getText().toString());
+        PageHost.type((TextView) again.findViewById(R.id.et_account_login_smscode_input), server.lastSmsCode());
+        again.findViewById(R.id.btn_account_smscode_login).performClick();
+        PageHost.waitFor("signed in again", () -> again.isFinishing());
+        assertTrue(Accounts.session().isLoggedIn());
+        assertEquals(ucid, Accounts.session().getLastUcid());
     }
 
     /** The licence and privacy links of the register page open their pages in the in-app page. */

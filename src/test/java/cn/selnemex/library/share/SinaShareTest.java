@@ -5,7 +5,6 @@ import static cn.selnemex.library.share.ShareTestSupport.install;
 import static cn.selnemex.library.share.ShareTestSupport.params;
 import static cn.selnemex.library.share.ShareTestSupport.pick;
 import static cn.selnemex.library.share.ShareTestSupport.shownShareDialog;
-import static cn.selnemex.testing.Steps.idle;
 import static cn.selnemex.testing.Steps.openedPage;
 import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,22 +23,16 @@ import cn.selnemex.library.share.ShareTestSupport.Results;
 import cn.selnemex.library.share.core.ShareUtils;
 import cn.selnemex.library.share.sina.SinaTokenStore;
 import cn.selnemex.testing.StandIn;
+import cn.selnemex.testing.server.StandInServer;
 import cn.selnemex.ui.debug.TestNetPage;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.net.RequestListener;
-import com.sina.weibo.sdk.utils.NetworkHelper;
-
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,29 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SinaShareTest {
 
-    /** Records the status post handed to the Weibo stand-in's NetworkHelper instead of sending it. */
-    @Implements(NetworkHelper.class)
-    public static class ShadowWeiboRequests {
-        static String url;
-        static Map<String, Object> params;
-        static RequestListener listener;
-
-        @Implementation
-        protected static void request(String url, Map<String, Object> params, RequestListener listener) {
-            ShadowWeiboRequests.url = url;
-            ShadowWeiboRequests.params = params;
-            ShadowWeiboRequests.listener = listener;
-        }
-    }
+    private static final String STATUS = "Game title ,Come and play ,http://127.0.0.1:18090/share.html";
 
     private Results results;
+    private StandInServer server;
 
     @Before
     public void setUp() {
-        StandIn.start();
+        server = StandIn.start();
         results = new Results();
-        ShadowWeiboRequests.url = null;
-        ShadowWeiboRequests.listener = null;
     }
 
     /** With the Weibo client: SSO through the host activity's result, then the message goes to the client. */
@@ -92,15 +71,15 @@ public class SinaShareTest {
         assertEquals("T1", SinaTokenStore.getToken(host).getToken());
         Intent toClient = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.sina.weibo", toClient.getPackage());
-        assertEquals("Game title ,Come and play ,http://127.0.0.1:18090/share.html",
-                toClient.getStringExtra("_weibo_message_text"));
+        assertEquals(STATUS, toClient.getStringExtra("_weibo_message_text"));
         assertEquals("sina", results.successes.get(0));
     }
 
-    /** Without the client: the OAuth page authorises, the token is kept, the status is posted. */
+    /** Without the client: the OAuth page authorises, the token is kept, the status reaches the stand-in. */
     @Test
     public void withoutClientAuthorisesOnWebPageAndPostsStatus() {
         Activity activity = activity();
+        int posted = server.weiboStatuses().size();
         ShareUtils.share(activity, params(null), results);
         pick(shownShareDialog(), "sina");
         Dialog oauth = ShadowDialog.getLatestDialog();
@@ -115,13 +94,10 @@ public class SinaShareTest {
         assertFalse(oauth.isShowing());
         assertEquals("T2", SinaTokenStore.getToken(activity).getToken());
 
-        waitFor("status post", () -> ShadowWeiboRequests.listener != null);
-        assertEquals("https://api.weibo.com/2/statuses/update.json", ShadowWeiboRequests.url);
-        assertEquals("T2", ShadowWeiboRequests.params.get("access_token"));
-        assertEquals("Game title ,Come and play ,http://127.0.0.1:18090/share.html",
-                ShadowWeiboRequests.params.get("status"));
-        ShadowWeiboRequests.listener.onComplete("{\"id\":1}");
+        waitFor("status posted", () -> !results.successes.isEmpty());
         assertEquals("sina", results.successes.get(0));
+        assertEquals(posted + 1, server.weiboStatuses().size());
+        assertEquals(STATUS, server.weiboStatuses().get(posted));
     }
 
     /**
@@ -136,33 +112,28 @@ public class SinaShareTest {
         token.setExpiresTime(System.currentTimeMillis() + 3_600_000L);
         SinaTokenStore.saveToken(activity, token);
 
+        String failed = activity.getString(R.string.share_failed);
+        server.rejectNextWeiboStatus(20019, "repeat content!");
         ShareUtils.share(activity, params(null), results);
         pick(shownShareDialog(), "sina");
-        waitFor("status post", () -> ShadowWeiboRequests.listener != null);
-        ShadowWeiboRequests.listener.onWeiboException(new WeiboException("{\"error\":\"bad\",\"error_code\":20019}"));
-        idle();
-        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        waitFor("refused post", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof OAuthDialog);
 
-        ShadowWeiboRequests.listener = null;
+        server.rejectNextWeiboStatus(21327, "expired_token");
         ShareUtils.share(activity, params(null), results);
         pick(shownShareDialog(), "sina");
-        waitFor("status post", () -> ShadowWeiboRequests.listener != null);
-        ShadowWeiboRequests.listener.onWeiboException(
-                new WeiboException("{\"error\":\"expired_token\",\"error_code\":21327}"));
-        idle();
+        waitFor("oauth page again", () -> ShadowDialog.getLatestDialog() instanceof OAuthDialog);
         assertFalse(SinaTokenStore.getToken(activity).isSessionValid());
-        Dialog oauth = ShadowDialog.getLatestDialog();
-        assertTrue(oauth instanceof OAuthDialog);
         assertTrue(results.successes.isEmpty());
 
-        ShadowWeiboRequests.listener = null;
+        int posted = server.weiboStatuses().size();
+        Dialog oauth = ShadowDialog.getLatestDialog();
         WebView web = (WebView) oauth.findViewById(R.id.oauth_webview);
         shadowOf(web).getWebViewClient().onPageStarted(web,
                 "https://api.weibo.com/oauth2/default.html#access_token=T3&expires_in=3600&uid=7", null);
-        waitFor("second status post", () -> ShadowWeiboRequests.listener != null);
-        assertEquals("T3", ShadowWeiboRequests.params.get("access_token"));
-        ShadowWeiboRequests.listener.onComplete("{\"id\":2}");
+        waitFor("second status post", () -> !results.successes.isEmpty());
+        assertEquals("T3", SinaTokenStore.getToken(activity).getToken());
         assertEquals("sina", results.successes.get(0));
+        assertEquals(posted + 1, server.weiboStatuses().size());
     }
 }

@@ -2,6 +2,9 @@ package cn.selnemex.library.share.sina;
 
 import android.graphics.Bitmap;
 
+import cn.selnemex.R;
+import cn.selnemex.framework.SelnemexClientApplication;
+
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.utils.NetworkHelper;
@@ -11,10 +14,11 @@ import java.util.LinkedHashMap;
 
 /**
  * Posts a Weibo status with the stored token: statuses/update (text) or statuses/upload (text and
- * picture), with the position when given. The reply goes to the RequestListener.
+ * picture), with the position when given. The reply goes to the RequestListener. The API's base
+ * address is the setting sina_status_api_url.
  */
 public class SinaStatusSender {
-	private static final String API_URL = "https://api.weibo.com/2/statuses/";
+	private final String apiUrl = SelnemexClientApplication.getInstance().getString(R.string.sina_status_api_url);
 	private final Oauth2AccessToken accessToken;
 
 	public SinaStatusSender(Oauth2AccessToken accessToken) {
@@ -22,7 +26,7 @@ public class SinaStatusSender {
 	}
 
 	public void update(String text, String lat, String lon, RequestListener listener) {
-		NetworkHelper.request(API_URL + "update.json", buildParams(text, lat, lon), listener);
+		NetworkHelper.request(apiUrl + "update.json", buildParams(text, lat, lon), listener);
 	}
 
 	public void upload(String text, Bitmap pic, String lat, String lon, RequestListener listener) {
@@ -30,7 +34,7 @@ public class SinaStatusSender {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		pic.compress(Bitmap.CompressFormat.JPEG, 85, out);
 		params.put("pic", out.toByteArray());
-		NetworkHelper.request(API_URL + "upload.json", params, listener);
+		NetworkHelper.request(apiUrl + "upload.json", params, listener);
 	}
 
 	private LinkedHashMap<String, Object> buildParams(String text, String lat, String lon) {
