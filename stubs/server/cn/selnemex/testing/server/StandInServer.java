@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -53,8 +55,8 @@ import javax.imageio.ImageIO;
  * of gzip(JSON); the reply the m9 frame of gzip({id, state{code, msg}, data}), code 2000000 =
  * success. What it is sent (stats, error logs, registered devices) is kept for tests;</li>
  * <li>the HTTP-DNS servers ({@code /dns/*}, body "1|host", reply "host_ip");</li>
- * <li>Weibo's status API at {@code /weibo/2/statuses/update.json} (library.share.sina.SinaStatusSender):
- * form fields access_token and status; the reply is the new status {id, text}, or Weibo's error shape
+ * <li>Weibo's status API at {@code /weibo/2/statuses/update.json} and {@code upload.json}, with a picture
+ * (library.share.sina.SinaStatusSender): form fields access_token and status; the reply is the new status {id, text}, or Weibo's error shape
  * {error, error_code, request} (21301 when no token is sent). The texts posted are kept for tests;</li>
  * <li>plain files (pages, downloads) from the folder stubs/www.</li>
  * </ul>
@@ -332,7 +334,7 @@ public final class StandInServer {
                 apiCall(ex, path.substring("/api/".length()), body);
             } else if (path.startsWith("/dns/")) {
                 dnsQuery(ex, body);
-            } else if (path.equals("/weibo/2/statuses/update.json")) {
+            } else if (path.equals("/weibo/2/statuses/update.json") || path.equals("/weibo/2/statuses/upload.json")) {
                 weiboStatusUpdate(ex, body);
             } else {
                 file(ex, path);
@@ -769,10 +771,25 @@ public final class StandInServer {
 
     private void weiboStatusUpdate(HttpExchange ex, byte[] body) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            // upload.json: one part a field; the picture's part, which has a file name, counts its bytes
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename)?").matcher(part);
+                int start = part.indexOf("\r\n\r\n");
+                if (name.find() && start > 0 && part.endsWith("\r\n")) {
+                    String value = part.substring(start + 4, part.length() - 2);
+                    form.put(name.group(1), name.group(2) != null ? String.valueOf(value.length())
+                            : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        } else {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
             }
         }
         Map<String, Object> error;

@@ -59,7 +59,7 @@ class LoginResultCallback2 implements LoginCallback {
             }
             LoginFacade.setLoginSucceeded(false);
             if (LoginFacade.isLoginStarted()) {
-                LoginFacade.setAutoLoginPending(false);
+                LoginFacade.setAutoLoginPending(true);
             }
             // Once logged in, back finishes the activity instead of returning to earlier pages.
             fragment.backEnabled = false;

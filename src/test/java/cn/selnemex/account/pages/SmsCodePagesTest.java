@@ -3,6 +3,7 @@ package cn.selnemex.account.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.text.Spanned;
@@ -13,16 +14,20 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.brivovia.genericframework.ui.BaseActivity;
 import cn.selnemex.R;
 import cn.selnemex.account.callback.FragmentArgs;
+import cn.selnemex.homepage.SelneMexMainActivity;
 import cn.selnemex.testing.Accounts;
 import cn.selnemex.testing.StandIn;
 import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
+import cn.selnemex.ui.EarnCoinsFragment;
+import cn.selnemex.ui.web.BrowserTab;
 import cn.selnemex.ui.web.RemotePage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +44,12 @@ public class SmsCodePagesTest {
         return args;
     }
 
-    /** From the login page's SMS button, sends a code to the phone and waits for the SMS page. */
     private static BaseActivity smsPageFor(String mobile) {
-        BaseActivity a = PageHost.open(AccountLoginPage.class, null, new PageHost.Results());
+        return smsPage(PageHost.open(AccountLoginPage.class, null, new PageHost.Results()), mobile);
+    }
+
+    /** From the login page's SMS button, sends a code to the phone and waits for the SMS page. */
+    private static BaseActivity smsPage(BaseActivity a, String mobile) {
         a.findViewById(R.id.account_sms_login_login_button).performClick();
         PageHost.waitFor("phone page", () -> a.getCurrentFragment() instanceof AccountInputPhonePage);
         PageHost.type((TextView) a.findViewById(R.id.account_smscodesend_phonenum_edittext), mobile);
@@ -96,6 +104,27 @@ public class SmsCodePagesTest {
         PageHost.waitFor("signed in again", () -> again.isFinishing());
         assertTrue(Accounts.session().isLoggedIn());
         assertEquals(ucid, Accounts.session().getLastUcid());
+    }
+
+    /** A login that a page's script starts and the user ends by SMS code answers the page: true, with the sid. */
+    @Test
+    public void pageLoginEndedBySmsCodeAnswersThePage() {
+        StandInServer server = StandIn.start();
+        Accounts.loggedOut();
+        String mobile = Accounts.uniqueMobile("137");
+        server.addAccount(Accounts.unique("js"), "jspass12", mobile);
+        SelneMexMainActivity main = Robolectric.buildActivity(SelneMexMainActivity.class).setup().get();
+        BrowserTab web = (BrowserTab) Steps.mainTab(main, EarnCoinsFragment.class).getView().findViewById(R.id.webview);
+        Steps.prompt(web, "{'clz':'SelnemexClient','method':'login','args':{'callbackId':'cb_4','loginInfo':{'tag':'coins','type':'1'}}}");
+        Steps.idle();
+        BaseActivity a = smsPage(PageHost.next(), mobile);
+        PageHost.type((TextView) a.findViewById(R.id.et_account_login_smscode_input), server.lastSmsCode());
+        a.findViewById(R.id.btn_account_smscode_login).performClick();
+        PageHost.waitFor("signed in", a::isFinishing);
+        PageHost.destroy(a);
+        Steps.waitFor("the page's answer", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("JSBridge.onCallback(cb_4,"));
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.contains("\"result\":true") && js.contains(Accounts.session().getSid()));
     }
 
     /** The licence and privacy links of the register page open their pages in the in-app page. */

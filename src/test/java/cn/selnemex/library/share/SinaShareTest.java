@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.selnemex.R;
 import cn.selnemex.library.share.ShareTestSupport.Results;
+import cn.selnemex.library.share.core.ShareParams;
 import cn.selnemex.library.share.core.ShareUtils;
 import cn.selnemex.library.share.sina.SinaTokenStore;
 import cn.selnemex.testing.StandIn;
@@ -135,5 +136,22 @@ public class SinaShareTest {
         assertEquals("T3", SinaTokenStore.getToken(activity).getToken());
         assertEquals("sina", results.successes.get(0));
         assertEquals(posted + 1, server.weiboStatuses().size());
+    }
+
+    /** A share with a picture posts the status with it (statuses/upload). */
+    @Test
+    public void shareWithPictureUploadsItWithTheStatus() {
+        Activity activity = activity();
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setToken("T4");
+        token.setExpiresTime(System.currentTimeMillis() + 3_600_000L);
+        SinaTokenStore.saveToken(activity, token);
+        int posted = server.weiboStatuses().size();
+        ShareParams withPicture = params(null);
+        withPicture.put("imgUrl", "http://127.0.0.1:18090/avatar.png");
+        ShareUtils.share(activity, withPicture, results);
+        pick(shownShareDialog(), "sina");
+        waitFor("status posted", () -> !results.successes.isEmpty());
+        assertEquals(STATUS, server.weiboStatuses().get(posted));
     }
 }
