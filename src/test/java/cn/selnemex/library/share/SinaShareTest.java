@@ -53,6 +53,14 @@ public class SinaShareTest {
         results = new Results();
     }
 
+    /** Keeps a token valid for an hour, as an earlier authorisation does. */
+    private static void keepToken(Activity activity, String value) {
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setToken(value);
+        token.setExpiresTime(System.currentTimeMillis() + 3_600_000L);
+        SinaTokenStore.saveToken(activity, token);
+    }
+
     /** With the Weibo client: SSO through the host activity's result, then the message goes to the client. */
     @Test
     public void withClientAuthorisesBySsoAndHandsMessageToClient() {
@@ -108,10 +116,7 @@ public class SinaShareTest {
     @Test
     public void tokenErrorReauthorisesAndPostsAgainOtherErrorsOnlyFail() {
         Activity activity = activity();
-        Oauth2AccessToken token = new Oauth2AccessToken();
-        token.setToken("old");
-        token.setExpiresTime(System.currentTimeMillis() + 3_600_000L);
-        SinaTokenStore.saveToken(activity, token);
+        keepToken(activity, "old");
 
         String failed = activity.getString(R.string.share_failed);
         server.rejectNextWeiboStatus(20019, "repeat content!");
@@ -142,10 +147,7 @@ public class SinaShareTest {
     @Test
     public void shareWithPictureUploadsItWithTheStatus() {
         Activity activity = activity();
-        Oauth2AccessToken token = new Oauth2AccessToken();
-        token.setToken("T4");
-        token.setExpiresTime(System.currentTimeMillis() + 3_600_000L);
-        SinaTokenStore.saveToken(activity, token);
+        keepToken(activity, "T4");
         int posted = server.weiboStatuses().size();
         ShareParams withPicture = params(null);
         withPicture.put("imgUrl", "http://127.0.0.1:18090/avatar.png");
