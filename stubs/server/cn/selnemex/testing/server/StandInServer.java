@@ -773,15 +773,12 @@ public final class StandInServer {
         Map<String, String> form = new LinkedHashMap<>();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            // upload.json: one part a field; the picture's part, which has a file name, counts its bytes
+            // upload.json: one part a form field; the picture's part, which has a file name, is not a field
             String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
             for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
-                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename)?").matcher(part);
-                int start = part.indexOf("\r\n\r\n");
-                if (name.find() && start > 0 && part.endsWith("\r\n")) {
-                    String value = part.substring(start + 4, part.length() - 2);
-                    form.put(name.group(1), name.group(2) != null ? String.valueOf(value.length())
-                            : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                Matcher field = Pattern.compile("name=\"([^\"]*)\"\r\n\r\n(.*)\r\n", Pattern.DOTALL).matcher(part);
+                if (field.find()) {
+                    form.put(field.group(1), new String(field.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
             }
         } else {
