@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.StatFs;
 import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
@@ -160,7 +161,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private long getTotalRom() {
-        return AppLog.getStorageSize(Environment.getDataDirectory().getPath());
+        return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
     }
 
     /**

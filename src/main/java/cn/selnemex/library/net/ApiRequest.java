@@ -96,6 +96,8 @@ public class ApiRequest {
             // On HTTP failure, code and msg carry the HTTP status and reason phrase.
             response2.setCode(httpResponse.code());
             response2.setMsg(httpResponse.message());
+            // The body is not read here, so closing it hands the connection back to the pool.
+            httpResponse.close();
         }
         return response2;
     }

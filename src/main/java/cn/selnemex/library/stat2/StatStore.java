@@ -27,9 +27,9 @@ public class StatStore {
     try {
       ContentValues values = new ContentValues();
       values.put("data", record.payload);
-      values.put("priority", record.length);
+      values.put("priority", record.priority);
       values.put("insert_time", record.timestamp);
-      values.put("extend1", record.priority);
+      values.put("extend1", record.length);
       values.put("extend2", record.tag);
       Uri uri = context.getContentResolver().insert(contentUri, values);
       Logger.debug("%s result: %s", "Stat#", uri);
@@ -45,9 +45,9 @@ public class StatStore {
   }
 
   /**
-   * With a null projection, columns are read by position. The provider's column order must match
-   * the StatRecord constructor arguments. On an exception, rows already read are still returned,
-   * and the cursor is always closed.
+   * With a null projection, columns are read by position, so the reads follow the provider's
+   * column order, in which extend1 holds the length. On an exception, rows already read are still
+   * returned, and the cursor is always closed.
    */
   public List queryStats(String selection, String args[]) {
     List list = new ArrayList();
@@ -61,9 +61,9 @@ public class StatStore {
           int id = cursor.getInt(++idx);
           // -----------------DATA
           byte[] payload = cursor.getBlob(++idx);
-          int length = cursor.getInt(++idx);
-          long timestamp = cursor.getLong(++idx);
           int priority = cursor.getInt(++idx);
+          long timestamp = cursor.getLong(++idx);
+          int length = cursor.getInt(++idx);
           String tag = cursor.getString(++idx);
 
           list.add(new StatRecord(id, payload, length, timestamp, priority, tag));

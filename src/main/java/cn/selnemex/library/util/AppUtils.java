@@ -294,10 +294,10 @@ public class AppUtils {
                         }
                     }
 
-                    // Only a null result becomes "unknown", and it is not stored, so a later
+                    // An empty or null result becomes "unknown", and it is not stored, so a later
                     // process tries again. Any other value is written to preferences and later
                     // starts skip the asset.
-                    if (channelId == null) {
+                    if (TextUtils.isEmpty(channelId)) {
                         channelId = "unknown";
                     } else {
                         SharedPreferenceUtil.put(ctx, "pref_channel_id", channelId);

@@ -34,5 +34,7 @@ public class ApiRequestTest {
         assertEquals(404, response.getCode());
         assertEquals("Not Found", response.getMsg());
         assertNull(response.getData());
+        // the unread reply is closed, so no connection stays taken
+        assertEquals(request.client.connectionPool().idleConnectionCount(), request.client.connectionPool().connectionCount());
     }
 }

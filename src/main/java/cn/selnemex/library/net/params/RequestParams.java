@@ -10,11 +10,10 @@ import org.json.JSONObject;
 public final class RequestParams extends JSONObject {
 
     /**
-     * Shared by every instance. Each call to the seven-argument constructor overwrites these
-     * fields, and every instance stores this same object under "client", so later calls change
-     * what earlier instances send.
+     * Each instance has its own; the seven-argument constructor fills it and stores it under
+     * "client".
      */
-    private static JSONObject commonParams = new JSONObject();
+    private JSONObject commonParams = new JSONObject();
 
     public RequestParams(String context) throws JSONException {
         super(context);

@@ -19,7 +19,7 @@ public class StatSender extends Thread {
     private static StatSender instance;
     private static boolean running = false;
     static final List listeners = new ArrayList(2);
-    boolean sending;
+    volatile boolean sending;
     private final int intervalMs;
     private int longIntervalTicks;
     private int tickCount = 0;

@@ -106,12 +106,13 @@ public class BrivoViaDbHelper extends RetryingSQLiteOpenHelper {
                 cursor = db.rawQuery("select count(*) from download_list_new2", null);
                 if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
                     db.execSQL("update download_list_new2 set app_dest_path=REPLACE(app_dest_path, '/cache/apks', '/files/Download/apks')");
-                    File directory = new File(this.context.getExternalCacheDir() + "apks");
+                    File directory = new File(this.context.getExternalCacheDir(), "apks");
                     String[] filenames = directory.list();
                     // File.list returns null when the directory does not exist or cannot be read.
                     if (filenames != null) {
                         for (String filename : filenames) {
-                            AppLog.moveFile(filename, filename.replace("/cache/apks", "/files/Download/apks"));
+                            String path = new File(directory, filename).getPath();
+                            AppLog.moveFile(path, path.replace("/cache/apks", "/files/Download/apks"));
                         }
                     }
                 }

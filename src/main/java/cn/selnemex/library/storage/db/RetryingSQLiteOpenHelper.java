@@ -8,7 +8,8 @@ import cn.selnemex.library.diagnostics.log.Logger;
 
 /**
  * Both getters retry in a loop every 5 ms. A failed open is logged and retried. They return only
- * once an open has succeeded and the current thread does not hold the database lock.
+ * once an open has succeeded and no other thread holds the database lock; Android no longer
+ * reports such a lock, so the first successful open is returned.
  */
 public abstract class RetryingSQLiteOpenHelper extends SQLiteOpenHelper {
     public RetryingSQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -25,9 +26,9 @@ public abstract class RetryingSQLiteOpenHelper extends SQLiteOpenHelper {
                     database = super.getReadableDatabase();
                 }
 
-                // An open database that is still locked by this thread is kept and checked again
+                // An open database that is still locked by another thread is kept and checked again
                 // after the sleep, rather than reopened.
-                if (!database.isDbLockedByCurrentThread()) {
+                if (!database.isDbLockedByOtherThreads()) {
                     break;
                 }
             } catch (Exception e) {
@@ -54,7 +55,7 @@ public abstract class RetryingSQLiteOpenHelper extends SQLiteOpenHelper {
                     database = super.getWritableDatabase();
                 }
 
-                if (!database.isDbLockedByCurrentThread()) {
+                if (!database.isDbLockedByOtherThreads()) {
                     break;
                 }
             } catch (Exception e) {

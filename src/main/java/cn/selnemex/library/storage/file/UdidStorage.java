@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class UdidStorage {
 
-    private static UdidStorage instance = null;
+    private static volatile UdidStorage instance = null;
 
     private String udid = "";
 

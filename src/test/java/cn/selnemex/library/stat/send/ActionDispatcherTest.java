@@ -63,6 +63,10 @@ public class ActionDispatcherTest {
         // listed events (StatEventFilter) are stored with priority 2, others with 1
         assertEquals(1, stored.get(0).priority);
         assertEquals(2, stored.get(1).priority);
+        // the priority filter returns only the listed event
+        List<StatRecord> listed = store.queryByPriority(2);
+        assertEquals(1, listed.size());
+        assertEquals("startup", listed.get(0).tag);
 
         new FlushTask((StatSender) ReflectionHelpers.getStaticField(StatSender.class, "instance"), 1).run();
         assertTrue(serverGot("btn_photo_t1"));
