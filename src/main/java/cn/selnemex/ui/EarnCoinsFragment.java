@@ -62,6 +62,7 @@ public class EarnCoinsFragment extends BaseWebFragment {
 
     final void loadContent() {
         if (NetworkMonitor.getNetworkState() == NetworkType.UNAVAILABLE) {
+            swipeRefresh.setRefreshing(false);
             showError();
         } else {
             loadFailed = false;

@@ -60,6 +60,7 @@ public class HomeTabFragment extends BaseWebFragment {
 
     final void loadContent() {
         if (NetworkMonitor.getNetworkState() == NetworkType.UNAVAILABLE) {
+            swipeRefresh.setRefreshing(false);
             showError();
         } else {
             loadFailed = false;

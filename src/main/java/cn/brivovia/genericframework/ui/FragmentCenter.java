@@ -1,6 +1,7 @@
 package cn.brivovia.genericframework.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,6 +10,7 @@ import cn.brivovia.genericframework.basic.IResultListener;
 import cn.brivovia.genericframework.module.IModuleEntry;
 import cn.brivovia.genericframework.module.ModuleCenter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -73,10 +75,13 @@ public class FragmentCenter {
         // Every fragment in the batch is loaded from the module that hosts the first name.
         IModuleEntry moduleEntry = getModuleEntry(getHostModuleID(fragmentName[0]));
         BaseFragment[] fragments = new BaseFragment[fragmentName.length];
+        int[] modes = new int[fragmentName.length];
+        int count = 0;
         for (int i = 0; i < fragmentName.length; i++) {
             BaseFragment fragment = moduleEntry.loadFragment(fragmentName[i]);
             if (fragment != null) {
-                fragments[i] = fragment;
+                fragments[count] = fragment;
+                modes[count++] = launcherModes[i];
                 fragment.setEnvironment(mEnv);
                 if (arguments[i] != null) {
                     fragment.setBundleArguments(arguments[i]);
@@ -87,7 +92,10 @@ public class FragmentCenter {
             }
         }
 
-        pushFragment(mEnv.getCurrentActivity(), fragments, launcherModes);
+        // Fragments the module cannot load are dropped, as a single launch drops them.
+        if (count > 0) {
+            pushFragment(mEnv.getCurrentActivity(), Arrays.copyOf(fragments, count), Arrays.copyOf(modes, count));
+        }
     }
 
     /**
@@ -113,6 +121,9 @@ public class FragmentCenter {
         if (mEnv.getCurrentActivity() instanceof BaseActivity) {
             IModuleEntry entry = getModuleEntry(getHostModuleID(fragmentName));
             BaseDialogFragment fragment = entry.loadDialogFragment(fragmentName);
+            if (fragment == null) {
+                return;
+            }
             fragment.setEnviroment(mEnv);
             if (arguments != null) {
                 fragment.setBundleArguments(arguments);
@@ -128,6 +139,9 @@ public class FragmentCenter {
     public void startFragmentWithFlag(String fragmentName, Bundle arguments, boolean useAnim, int flags) {
         IModuleEntry moduleEntry = getModuleEntry(getHostModuleID(fragmentName));
         BaseFragment fragment = moduleEntry.loadFragment(fragmentName);
+        if (fragment == null) {
+            return;
+        }
         fragment.setEnvironment(mEnv);
         if (arguments != null) {
             fragment.setBundleArguments(arguments);
@@ -234,8 +248,9 @@ public class FragmentCenter {
     }
 
     /**
-     * Always starts a new activity. Without a host class it reuses the current activity's class.
-     * setFlags replaces every intent flag, and baseActivity must not be null.
+     * Always starts a new activity. Without a host class it reuses the current activity's class,
+     * so then baseActivity must not be null. setFlags replaces every intent flag; with no
+     * activity the start comes from the application context and adds FLAG_ACTIVITY_NEW_TASK.
      */
     private void pushFragmentWithFlag(Activity baseActivity, BaseFragment fragment, int flags) {
         Class hostActivity = fragment.getHostActivity();
@@ -245,12 +260,13 @@ public class FragmentCenter {
 
         gSwitchCache.put(fragment.getName(), fragment);
 
+        Context context = baseActivity != null ? baseActivity : mEnv.getApplicationContext();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClass(baseActivity, hostActivity);
+        intent.setClass(context, hostActivity);
         intent.putExtra("ftag", new String[]{fragment.getName()});
         intent.putExtra("launcherMode", new int[]{0});
-        intent.setFlags(flags);
-        baseActivity.startActivity(intent);
+        intent.setFlags(baseActivity != null ? flags : flags | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
 

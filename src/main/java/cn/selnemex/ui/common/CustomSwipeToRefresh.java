@@ -34,7 +34,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
 			break;
 		// The down position is the baseline for the sideways distance measured on later moves.
 		case MotionEvent.ACTION_DOWN:
-			downX = MotionEvent.obtain(ev).getX();
+			downX = ev.getX();
 			break;
 		}
 

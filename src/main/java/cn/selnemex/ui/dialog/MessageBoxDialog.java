@@ -164,11 +164,10 @@ public class MessageBoxDialog extends Dialog{
 	}
 
 	/**
-	 * Reads the check box's own visibility. showSafely toggles only checkBoxWrapper, which leaves
-	 * this value unchanged.
+	 * Reads the check box's own visibility and that of checkBoxWrapper, which showSafely toggles.
 	 */
 	public boolean isCheckBoxVisible(){
-		return checkBox.getVisibility() == View.VISIBLE;
+		return checkBoxWrapper.getVisibility() == View.VISIBLE && checkBox.getVisibility() == View.VISIBLE;
 	}
 
 	public boolean isCheckBoxChecked(){
@@ -180,16 +179,16 @@ public class MessageBoxDialog extends Dialog{
 	 * @return true if it is dismissed.
 	 */
 	public boolean dismissSafely(){
-		// Returns true whenever the dialog was showing, even if dismiss() threw and the exception
-		// was only logged.
+		// Returns true only if the dialog was showing and dismiss() did not throw; an exception
+		// is logged.
 		boolean dismissed = false;
 		if (isShowing()) {
 			try{
 				dismiss();
+				dismissed = true;
 			}catch(Exception ex){
 				Logger.warn(ex);
 			}
-			dismissed = true;
 		}
 
 		return dismissed;

@@ -181,9 +181,9 @@ public class MessageBoxExDialog extends Dialog {
 	}
 
 	public boolean isCheckBoxVisible() {
-		// Reads the check box's own visibility. showSafely toggles only checkBoxWrapper, which
-		// leaves this value unchanged.
-		return checkBox.getVisibility() == View.VISIBLE;
+		// Reads the check box's own visibility and that of checkBoxWrapper, which showSafely
+		// toggles.
+		return checkBoxWrapper.getVisibility() == View.VISIBLE && checkBox.getVisibility() == View.VISIBLE;
 	}
 
 	public boolean isCheckBoxChecked() {
@@ -196,16 +196,16 @@ public class MessageBoxExDialog extends Dialog {
 	 * @return true if it is dismissed.
 	 */
 	public boolean dismissSafely() {
-		// Returns true whenever the dialog was showing, even if dismiss() threw and the exception
-		// was only logged.
+		// Returns true only if the dialog was showing and dismiss() did not throw; an exception
+		// is logged.
 		boolean dismissed = false;
 		if (isShowing()) {
 			try {
 				dismiss();
+				dismissed = true;
 			} catch (Exception ex) {
 				Logger.warn(ex);
 			}
-			dismissed = true;
 		}
 
 		return dismissed;

@@ -99,7 +99,7 @@ public class NGStateView extends FrameLayout {
 					.getString(7);
 			setErrorToRetryString(errorToRetryString == null ? context
 					.getString(R.string.ng_error_to_retry) : errorToRetryString);
-			// Until a content view is attached, setState returns without recording the state.
+			// Until a content view is attached, setState only records the state.
 			setState(attributes.getInt(0,
 					ViewState.CONTENT.code));
 		} finally {
@@ -252,17 +252,19 @@ public class NGStateView extends FrameLayout {
 
 	/**
 	 * Repeating the current state does nothing, except that EMPTY re-applies the empty type's
-	 * layout. No switch happens before a content view exists.
+	 * layout. Before a content view exists the state is only recorded; setContentView shows it.
 	 */
 	public void setState(ViewState state) {
+		if (getContentView() == null) {
+			this.viewState.state = state;
+			return;
+		}
 		if (state == this.viewState.state) {
 			if (ViewState.EMPTY.equals(state)) {
 				updateEmptyLayout();
 			}
 			return;
 		}
-		if (getContentView() == null)
-			return;
 		// hide old state
 		hideStateView(this.viewState.state);
 
@@ -454,7 +456,10 @@ public class NGStateView extends FrameLayout {
     public void setOnEmptyViewBtnClickListener(OnClickListener onClickListener) {
         this.emptyButtonListener = onClickListener;
         if (this.emptyView != null) {
-            this.emptyView.findViewById(R.id.empty_button).setOnClickListener(emptyButtonListener);
+            View emptyButton = this.emptyView.findViewById(R.id.empty_button);
+            if (emptyButton != null) {
+                emptyButton.setOnClickListener(emptyButtonListener);
+            }
         }
     }
 
@@ -476,12 +481,13 @@ public class NGStateView extends FrameLayout {
 	}
 
 	/**
-	 * setState is called with the current state, which is unchanged. So this only refreshes the
-	 * empty layout when the state is EMPTY.
+	 * A new content view shows, so the recorded state is applied anew from CONTENT.
 	 */
 	public void setContentView(View view) {
 		contentView = view;
-		setState(viewState.state);
+		ViewState state = viewState.state;
+		viewState.state = ViewState.CONTENT;
+		setState(state);
 	}
 
 	private boolean isStateView(View view) {

@@ -61,6 +61,10 @@ public class ActionMoreView extends ImageView implements INotify {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		FrameworkFacade.getInstance().getEnvironment()
+				.unregisterNotification("base_biz_has_new_version", this);
+		FrameworkFacade.getInstance().getEnvironment()
+				.unregisterNotification("base_biz_update_upgrade_app_count", this);
 	}
 
 	@Override

@@ -247,6 +247,7 @@ public class TabLayout extends HorizontalScrollView {
             tab.setPosition(-1);
             i.remove();
         }
+        selectedTab = null;
     }
 
     /**
@@ -461,7 +462,11 @@ public class TabLayout extends HorizontalScrollView {
             final int targetScrollX = calculateScrollX(position, 0);
 
             if (startScrollX != targetScrollX) {
+                if (isScrollAnimating()) {
+                    scrollAnimator.cancel();
+                }
                 final ValueAnimator animator = ValueAnimator.ofInt(startScrollX, targetScrollX);
+                scrollAnimator = animator;
                 animator.setInterpolator(interpolator);
                 // The scroll and the indicator use the same 150 ms so they move together.
                 animator.setDuration(150);

@@ -1,8 +1,10 @@
 package cn.brivovia.genericframework.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNavigationTest {
@@ -99,5 +102,21 @@ public class FragmentNavigationTest {
         assertTrue(host.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(27, received[0].getInt("resultCode"));
+    }
+
+    @Test
+    public void launchesWithoutAnActivityStartTheHostAndDropNamesTheModuleCannotLoad() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // no activity yet: a launch with flags starts the host from the app, in a new task
+        env().startFragmentWithFlag(DebugPageBase.class.getName(), null, false, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(SelnemexBizActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
+
+        // a name no module can load is left out, alone or in a batch
+        env().startFragmentWithFlag("cn.selnemex.NoSuchPage", null, false, 0);
+        assertNull(app.getNextStartedActivity());
+        env().startFragments(new String[]{"cn.selnemex.NoSuchPage", DebugPageBase.class.getName()}, new Bundle[2]);
+        assertArrayEquals(new String[]{DebugPageBase.class.getName()}, app.getNextStartedActivity().getStringArrayExtra("ftag"));
     }
 }

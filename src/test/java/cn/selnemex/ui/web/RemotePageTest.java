@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.selnemex.R;
@@ -27,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * The in-app page: started with a url through Environment.startFragment, hosted by
@@ -104,6 +109,18 @@ public class RemotePageTest {
         Steps.pullToRefresh((SwipeRefreshLayout) page.findViewById(R.id.swipe_container));
         assertEquals(NEXT, shadowOf(web).getLastLoadedUrl());
         assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void toolbarMoreButtonListensForNewVersionsOnlyWhileAttached() {
+        View more = open(PAGE, false).getCurrentFragment().findViewById(R.id.header_bar).findViewById(R.id.btn_more);
+        Object center = ReflectionHelpers.getField(FrameworkFacade.getInstance().getEnvironment(), "mNotificationCenter");
+        Map<?, ?> listeners = ReflectionHelpers.getField(center, "mListeners");
+        assertTrue(((List<?>) listeners.get("base_biz_has_new_version")).contains(more));
+
+        ((ViewGroup) more.getParent()).removeView(more);
+        assertFalse(((List<?>) listeners.get("base_biz_has_new_version")).contains(more));
+        assertFalse(((List<?>) listeners.get("base_biz_update_upgrade_app_count")).contains(more));
     }
 
     /** Starts RemotePage as the app does and builds the host activity the framework asked for. */
