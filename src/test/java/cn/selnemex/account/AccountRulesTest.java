@@ -11,7 +11,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import cn.selnemex.account.database.DatabaseHelper;
 import cn.selnemex.account.database.DbHolder;
+import cn.selnemex.account.database.SqlUpgradeConstants;
+import cn.selnemex.account.database.TableSchema;
+import cn.selnemex.account.db.UcidDbDao;
 import cn.selnemex.account.history.AccountHistoryDao;
 import cn.selnemex.account.history.UcidHistoryDao;
 import cn.selnemex.account.model2.AccountInfo;
@@ -19,12 +26,16 @@ import cn.selnemex.account.model2.TicketRecord;
 import cn.selnemex.account.request.SdkResponse;
 import cn.selnemex.account.security.SecurityKeyManager;
 import cn.selnemex.account.session.AccountDetail;
+import cn.selnemex.account.sysinfo.DbUtil;
 import cn.selnemex.testing.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /** The rules the account jobs rest on: key refetch, sid re-acquisition, the history stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +118,23 @@ public class AccountRulesTest {
         tickets.insertOrUpdate(record);
         assertEquals(1L, tickets.getCount());
         assertEquals("TK-2", tickets.getTicketOf("13900002222"));
+    }
+
+    @Test
+    public void storesStayInTheAppAndEveryTableIsUpgraded() {
+        // names, passwords and tickets are kept off the shared storage that other apps read
+        AccountInfo info = new AccountInfo();
+        info.setAccount("keptin");
+        assertTrue(new UcidHistoryDao().saveAccount(info));
+        new UcidDbDao().deleteAccount("keptin");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ucgamesdk").exists());
+
+        // a table with no upgrades before one that has them: the later one still gets its columns
+        ArrayList tables = new ArrayList();
+        tables.add(new TableSchema("plain", "CREATE TABLE plain (_id INTEGER PRIMARY KEY);"));
+        tables.add(new TableSchema("ucid_history", "CREATE TABLE ucid_history (_id INTEGER PRIMARY KEY, account TEXT);",
+                SqlUpgradeConstants.ucidHistoryAlterSql, SqlUpgradeConstants.ucidHistoryColumns));
+        SQLiteDatabase db = new DatabaseHelper(tables, 2, unique("up") + ".db", "/up", false).getWritableDb();
+        assertTrue(DbUtil.tableSqlContains("ucid_history", "p2", db));
     }
 }

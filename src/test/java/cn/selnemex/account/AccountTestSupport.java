@@ -56,9 +56,11 @@ final class AccountTestSupport {
         final List<String> events = new CopyOnWriteArrayList<>();
         volatile SdkResponse response;
         volatile boolean resultOnMainThread;
+        volatile boolean startOnMainThread;
 
         @Override
         public void onStart() {
+            startOnMainThread = Looper.myLooper() == Looper.getMainLooper();
             events.add("start");
         }
 

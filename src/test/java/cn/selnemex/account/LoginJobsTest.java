@@ -2,7 +2,6 @@ package cn.selnemex.account;
 
 import static cn.selnemex.account.AccountTestSupport.login;
 import static cn.selnemex.account.AccountTestSupport.passwordDetail;
-import static cn.selnemex.account.AccountTestSupport.requestSmsCode;
 import static cn.selnemex.account.AccountTestSupport.smsDetail;
 import static cn.selnemex.account.AccountTestSupport.smsLogin;
 import static cn.selnemex.testing.Accounts.session;
@@ -72,7 +71,12 @@ public class LoginJobsTest {
     @Test
     public void smsCodeLoginRegistersTheMobileAndAWrongCodeIsRefused() {
         String mobile = uniqueMobile("139");
-        assertTrue(requestSmsCode(mobile).isSuccess());
+        AccountTestSupport.Recorder sent = new AccountTestSupport.Recorder();
+        LoginManager.loginByPassword(mobile, "", "", sent);
+        assertTrue(sent.await().isSuccess());
+        // the pages show their dialog in onStart, so it comes on the main thread as the result does
+        assertEquals(Arrays.asList("start", "finish", "result"), sent.events);
+        assertTrue(sent.startOnMainThread);
         String code = server().lastSmsCode();
 
         SdkResponse refused = login(smsDetail(mobile, code.equals("000000") ? "111111" : "000000"));

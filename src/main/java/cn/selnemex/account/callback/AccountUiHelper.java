@@ -79,11 +79,11 @@ public class AccountUiHelper {
 
     /**
      * Each call creates a new Timer, and its thread runs the toggle 200 ms later, off the main
-     * thread.
+     * thread; the task then cancels the Timer, which ends that thread.
      */
     public static void scheduleShowKeyboard(){
-        TimerTask timerTask = new KeyboardToggleTask();
         Timer timer = new Timer();
+        TimerTask timerTask = new KeyboardToggleTask(timer);
         timer.schedule(timerTask, 200);
     }
 

@@ -13,8 +13,8 @@ public class AccountUtils {
     public static boolean isValidPhone(String phone) {
         // Null or empty input returns false before any matching.
         if(StringUtils.isEmpty(phone)) return false;
-        // The pattern is not anchored at the start and find() is used, so "a12345678901" passes.
-        String regex = "\\d{11}$";
+        // Anchored at both ends, so only exactly eleven digits pass.
+        String regex = "^\\d{11}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(phone);
         return m.find();

@@ -26,9 +26,7 @@ final class PasswordLoginTask implements Runnable {
         // When offline, onStart is never called; only the posted error task runs.
         boolean isConnected = APNUtil.isNetworkConnected(AccountConfig.appContext);
         if(isConnected) {
-            // Unlike the other tasks, onStart runs here on the worker thread instead of being
-            // posted to main.
-            callback.onStart();
+            TaskScheduler.postToMain(new PasswordNotifyStartTask(this));
             SdkResponse response = LoginCtrl.sendSmsCode(account, password, code);
             TaskScheduler.postToMain(new PasswordNotifyResultTask(this, response));
         } else {

@@ -128,7 +128,7 @@ public class DatabaseHelper {
 			String[] upateColArray = table.getUpdateColumns();
 			if(updateSqlArray==null||upateColArray==null){
 				Logger.debug("DataBaseHelper", "onUpdateDB", tableName + " table no need Update");
-				break;
+				continue;
 			}
 			if(updateSqlArray.length==upateColArray.length) {
 				for(int j = 0; j<updateSqlArray.length; j++) {

@@ -42,6 +42,6 @@ public class SdkDbHelper extends BaseDbHelper {
 
 
     public SdkDbHelper() {
-        super("GameSdkDb", tables, 4, "ucgame_sdk.db", "/ucgamesdk/db", lock);
+        super("GameSdkDb", tables, 4, "ucgame_sdk.db", "/ucgamesdk/db", lock, false);
     }
 }

@@ -7,7 +7,7 @@ public class UcidDbDao extends DbBaseDao
 {
     public UcidDbDao()
     {
-        super(DbConstants.valuesKey, DbConstants.dbDirectory, DbConstants.dbFileName, DbConstants.dbVersion, DbConstants.userTableName, DbConstants.createUserTableSql, true, DbConstants.dropUserTableSql);
+        super(DbConstants.valuesKey, DbConstants.dbDirectory, DbConstants.dbFileName, DbConstants.dbVersion, DbConstants.userTableName, DbConstants.createUserTableSql, false, DbConstants.dropUserTableSql);
     }
 
     /**

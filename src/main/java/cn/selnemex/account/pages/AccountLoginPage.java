@@ -501,6 +501,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         if (this.historyShown) {
             this.historyArrow.setImageDrawable(context.getResources().getDrawable(R.drawable.account_img_arrow_down));
             this.historyList.setVisibility(View.GONE);
+            this.historyShown = false;
         }
     }
 
