@@ -128,8 +128,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareCa
 
                 ShareContent content = null;
 
-                // The first five names match ignoring case; "sms" and "more" match exactly. An
-                // unrecognized name adds null, and the adapter's getView dereferences it.
+                // Names match ignoring case. An unrecognized name adds no item, since the
+                // adapter's getView dereferences each one.
                 if ("wechat_timeline".equalsIgnoreCase(channel)) {
                     String label = SelnemexClientApplication.getInstance().getString(R.string.wechat_timeline);
                     content = new ShareContent(label, R.drawable.share_wechat_selector, "wechat_timeline", ShareMode.GAME);
@@ -149,17 +149,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareCa
 
                     String label = SelnemexClientApplication.getInstance().getString(R.string.qq_friend);
                     content = new ShareContent(label, R.drawable.share_qq_selector, "qq", ShareMode.GAME);
-                } else if ("sms".equals(channel)) {
+                } else if ("sms".equalsIgnoreCase(channel)) {
 
                     String label = SelnemexClientApplication.getInstance().getString(R.string.sms);
                     content = new ShareContent(label, R.drawable.share_sms_selector, "sms", ShareMode.GAME);
-                } else if ("more".equals(channel)) {
+                } else if ("more".equalsIgnoreCase(channel)) {
 
                     String label = SelnemexClientApplication.getInstance().getString(R.string.more);
                     content = new ShareContent(label, R.drawable.share_more_selector, "more", ShareMode.GAME);
                 }
 
-                channelList.add(content);
+                if (content != null) {
+                    channelList.add(content);
+                }
             }
         }
 

@@ -19,8 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.webkit.WebView;
 
 import cn.brivovia.genericframework.basic.FrameworkFacade;
@@ -33,6 +35,7 @@ import cn.selnemex.testing.StandIn;
 import cn.selnemex.testing.Steps;
 import cn.selnemex.ui.web.RemotePage;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -179,6 +182,12 @@ public class ShareTest {
         // without a server list only the fallback channels are known, so "wechat" gets the full dialog
         ShareUtils.share(activity, params("wechat"), results);
         assertEquals(7, channels(shownShareDialog()).size());
+
+        // a list handed to the dialog itself: a name in another case counts, one it does not know is left out
+        ShareDialog dialog = new ShareDialog(activity, params(null), results);
+        dialog.setChannels(new ArrayList<>(Arrays.asList("SMS", "foo")));
+        dialog.show();
+        assertEquals(Arrays.asList("sms"), channels(dialog));
     }
 
     /** The SMS text keeps within 70 characters by cutting content, then title, never the URL. */
@@ -195,6 +204,24 @@ public class ShareTest {
         body = SmsShareTask.buildSmsBody(p);
         assertTrue(body.endsWith(" ,http://127.0.0.1:18090/share.html"));
         assertTrue(body.length() <= 70);
+
+        // no title (SMS needs none) and a URL that alone passes 70: the URL is kept whole
+        p.put("title", (String) null);
+        p.put("shareUrl", "http://127.0.0.1:18090/share.html?from=" + "x".repeat(50));
+        assertEquals(p.getString("shareUrl"), SmsShareTask.buildSmsBody(p));
+    }
+
+    /** Share params holding a picture go through a parcel and come back with it. */
+    @Test
+    public void paramsWithPictureGoThroughParcel() {
+        ShareParams p = params("sms");
+        p.setSharePic(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        Parcel parcel = Parcel.obtain();
+        p.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ShareParams back = (ShareParams) ShareParams.CREATOR.createFromParcel(parcel);
+        assertEquals("Game title", back.getString("title"));
+        assertEquals(3, back.getSharePic().getHeight());
     }
 
     /** Offline, a channel that needs the network says so and does nothing; SMS still opens. */

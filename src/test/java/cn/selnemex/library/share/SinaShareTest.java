@@ -15,11 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.selnemex.R;
 import cn.selnemex.library.share.ShareTestSupport.Results;
+import cn.selnemex.library.share.channel.SinaShareTask;
 import cn.selnemex.library.share.core.ShareParams;
 import cn.selnemex.library.share.core.ShareUtils;
 import cn.selnemex.library.share.sina.SinaTokenStore;
@@ -32,6 +34,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -82,6 +85,24 @@ public class SinaShareTest {
         assertEquals("com.sina.weibo", toClient.getPackage());
         assertEquals(STATUS, toClient.getStringExtra("_weibo_message_text"));
         assertEquals("sina", results.successes.get(0));
+
+        // a later share from another activity, the first one closed, authorises through that activity
+        SinaTokenStore.clearToken(host);
+        host.finish();
+        AskingActivity second = Robolectric.buildActivity(AskingActivity.class).setup().get();
+        ShareUtils.share(second, params(null), results);
+        pick(shownShareDialog(), "sina");
+        assertEquals("com.sina.weibo", second.asked.getComponent().getPackageName());
+    }
+
+    /** Keeps what it last asked another app for. */
+    public static class AskingActivity extends Activity {
+        Intent asked;
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+            asked = intent;
+        }
     }
 
     /** Without the client: the OAuth page authorises, the token is kept, the status reaches the stand-in. */
@@ -97,6 +118,7 @@ public class SinaShareTest {
         String authorize = shadowOf(web).getLastLoadedUrl();
         assertTrue(authorize, authorize.startsWith("https://open.weibo.cn/oauth2/authorize?client_id=YOUR_SINA_APP_KEY"));
         assertTrue(authorize, authorize.contains("response_type=token"));
+        assertFalse(web.getSettings().getSavePassword());
 
         shadowOf(web).getWebViewClient().onPageStarted(web,
                 "https://api.weibo.com/oauth2/default.html#access_token=T2&expires_in=3600&uid=7", null);
@@ -141,6 +163,26 @@ public class SinaShareTest {
         assertEquals("T3", SinaTokenStore.getToken(activity).getToken());
         assertEquals("sina", results.successes.get(0));
         assertEquals(posted + 1, server.weiboStatuses().size());
+    }
+
+    /**
+     * A background post begun without a valid token ends, so the next share posts; a share without a
+     * title whose URL alone passes 140 characters posts the URL whole.
+     */
+    @Test
+    public void postWithoutTokenEndsAndUntitledLongUrlPosts() {
+        Activity activity = activity();
+        ShareParams p = params(null);
+        p.put("title", (String) null);
+        p.put("shareUrl", "http://127.0.0.1:18090/share.html?from=" + "x".repeat(120));
+        new SinaShareTask(activity, p, results).onShareFinished(p);
+
+        keepToken(activity, "T5");
+        int posted = server.weiboStatuses().size();
+        ShareUtils.share(activity, p, results);
+        pick(shownShareDialog(), "sina");
+        waitFor("status posted", () -> !results.successes.isEmpty());
+        assertEquals(p.getString("shareUrl"), server.weiboStatuses().get(posted));
     }
 
     /** A share with a picture posts the status with it (statuses/upload). */

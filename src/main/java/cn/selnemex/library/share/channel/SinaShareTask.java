@@ -47,18 +47,18 @@ public class SinaShareTask extends AbstractShare {
 	public static SsoHandler ssoHandler;
 	private String platformName = "SinaPlatform";
 	/**
-	 * Static: created once per process by the first onBeforeShare. Later calls reuse the existing
-	 * ssoHandler instead of building a new one.
+	 * Created by this task's first onBeforeShare, with an ssoHandler for this task's Activity. Later
+	 * calls reuse the existing ssoHandler instead of building a new one.
 	 */
-	private static WeiboAuth weiboAuth;
+	private WeiboAuth weiboAuth;
 	/**
 	 * Set only by the constructor when com.sina.weibo is installed. sendMultiMessage runs only
 	 * under the same loadThumbnail check.
 	 */
 	public static IWeiboShareAPI weiboApi;//微博分享接口实例。
 	/**
-	 * Receives the result of background status posts; its callbacks are the only place that clears
-	 * sharing.
+	 * Receives the result of background status posts; its callbacks clear sharing, as does
+	 * sendStatusUpdate when it has no valid token to post with.
 	 */
 	private RequestListener shareListener = new SinaShareListener(this);
 
@@ -196,7 +196,7 @@ public class SinaShareTask extends AbstractShare {
 		if (sb.length() > 140) {
 			// Content is cut first. A 170-char text is 30 over, so a 130-char content becomes 100.
 			// If content is shorter than the excess, it is dropped whole and the rest is taken
-			// from the title.
+			// from the title, when there is one.
 			int beyondLimitLength = sb.length() - 140;
 			int realShortContentRemainLength = Math.min(content.length(), beyondLimitLength);
 			String finalContent = content.substring(0, content.length() - realShortContentRemainLength);
@@ -210,7 +210,7 @@ public class SinaShareTask extends AbstractShare {
 
 			// Measured again after rebuilding. The URL and ad fields are never cut, so the text
 			// can still exceed 140 when they alone do.
-			if (sb.length() > 140) {
+			if (sb.length() > 140 && title != null) {
 				beyondLimitLength = sb.length() - 140;
 				int realTitleRemainLength = Math.min(title.length(), beyondLimitLength);
 				String finalTitle = title.substring(0, title.length() - realTitleRemainLength);
@@ -287,7 +287,8 @@ public class SinaShareTask extends AbstractShare {
 		Oauth2AccessToken accessToken = SinaTokenStore.getToken(super.getContext());
 		SinaStatusSender statusSender = new SinaStatusSender(accessToken);
 
-		// Without a valid stored token nothing is posted and shareListener is not called.
+		// Without a valid stored token nothing is posted and shareListener is not called, so the
+		// flag is cleared here.
 		if (accessToken != null && accessToken.isSessionValid()) {
 			try {
 				Bitmap sharePic = params.getSharePic();
@@ -301,6 +302,8 @@ public class SinaShareTask extends AbstractShare {
 			} catch (Exception e) {
 				Logger.warn(e);
 			}
+		} else {
+			sharing = false;
 		}
 	}
 

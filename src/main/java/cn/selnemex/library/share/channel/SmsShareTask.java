@@ -76,7 +76,7 @@ public class SmsShareTask extends AbstractShare {
 			appendSegment(shareContent, finalContent);
 			appendSegment(shareContent, shareUrl);
 
-			if (shareContent.length() > 70) {
+			if (shareContent.length() > 70 && title != null) {
 				beyondLimitLength = shareContent.length() - 70;
 				int realTitleRemainLength = Math.min(title.length(), beyondLimitLength);
 				String finalTitle = title.substring(0, title.length() - realTitleRemainLength);

@@ -54,7 +54,7 @@ public class ShareParams extends BaseParams implements Parcelable, Cloneable {
 	ShareParams(Parcel in) {
 		contentObject = in.readParcelable(ShareInfo.class.getClassLoader());
 		silent = in.readByte() != 0;
-		values = (LinkedHashMap) in.readSerializable();
+		in.readMap(values, ShareParams.class.getClassLoader());
 		serializables = (HashMap) in.readSerializable();
 		enabled = (in.readByte() != 0);
 	}
@@ -273,9 +273,9 @@ public class ShareParams extends BaseParams implements Parcelable, Cloneable {
 		// 是否静默
 		dest.writeByte((byte) (this.silent ? 1 : 0));
 		// 分享参数
-		dest.writeSerializable(this.values);
-		// Every entry in values and serializables must be Serializable, or writeSerializable
-		// throws.
+		dest.writeMap(this.values);
+		// values may also hold Parcelables such as the share picture; every entry in
+		// serializables must be Serializable, or writeSerializable throws.
 		dest.writeSerializable(this.serializables);
 		// 当前实例enable
 		dest.writeByte((byte) (this.enabled ? 1 : 0));
