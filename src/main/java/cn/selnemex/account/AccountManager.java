@@ -203,7 +203,7 @@ public class AccountManager implements INotify {
      * Does nothing without a stored ucid. With isNeedReset true, the current task is cancelled and
      * a new one runs at once. Otherwise an existing task keeps its schedule.
      */
-    public void checkSidStatus(boolean isNeedReset) {
+    public synchronized void checkSidStatus(boolean isNeedReset) {
         Logger.debug("AccountManager# checkSidStatus");
         // 是否已有登录态
         if (hasLoginHistory()) {
@@ -511,7 +511,7 @@ public class AccountManager implements INotify {
         }
     }
 
-    public void cancelRefreshSid() {
+    public synchronized void cancelRefreshSid() {
         Logger.debug("AccountManager# cancelRefreshSid");
         if (refreshFuture != null) {
             // cancel(false) does not interrupt a run already in progress.

@@ -9,6 +9,7 @@ import static cn.selnemex.testing.Accounts.session;
 import static cn.selnemex.testing.Accounts.unique;
 import static cn.selnemex.testing.Accounts.uniqueMobile;
 import static cn.selnemex.testing.StandIn.server;
+import static cn.selnemex.testing.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,6 +23,7 @@ import cn.selnemex.account.request.SdkResponse;
 import cn.selnemex.account.session.AccountDetail;
 import cn.selnemex.account.session.SessionToken;
 import cn.selnemex.account.storage.SdkPreference;
+import cn.selnemex.library.diagnostics.log.DebugConfig;
 import cn.selnemex.testing.Accounts;
 
 import org.json.JSONObject;
@@ -29,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -109,10 +113,17 @@ public class LoginJobsTest {
         token.setTicket(mobile);
         token.setMode(1);
         AccountTestSupport.Recorder recorder = new AccountTestSupport.Recorder();
+        int level = ReflectionHelpers.getField(DebugConfig.getInstance(), "level");
+        ReflectionHelpers.setField(DebugConfig.getInstance(), "level", 0xff);
+        ShadowLog.clear();
         LoginManager.pullLogin(token, recorder);
         SdkResponse bound = recorder.await();
         assertTrue(bound.isSuccess());
         assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7),
                 ((JSONObject) bound.getData()).getString("mobile"));
+        // the lookup's log lines leave out the token it sends
+        waitFor("lookup logged", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("check bind phone")));
+        ReflectionHelpers.setField(DebugConfig.getInstance(), "level", level);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(mobile)));
     }
 }

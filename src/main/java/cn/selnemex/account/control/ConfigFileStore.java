@@ -45,6 +45,7 @@ public class ConfigFileStore {
      * logged, never thrown.
      */
     public static synchronized void writeLocalConfig(JSONArray config) {
+        FileOutputStream fos = null;
         try {
             File confPathFile = new File(configDir);
             if (!confPathFile.exists()) {
@@ -55,13 +56,15 @@ public class ConfigFileStore {
                 fileJson.delete();
             }
             fileJson.createNewFile();
-            FileOutputStream fos = new FileOutputStream(configFilePath);
+            fos = new FileOutputStream(configFilePath);
             // Encodes with the platform default charset, the same one readLocalConfig decodes
             // with.
             fos.write(config.toString().getBytes());
             fos.close();
         } catch (Exception e) {
             Logger.error("%s SendUpSmsCtrl readLocalFile \u65e0\u6cd5\u5c06%s \u5199\u5165\u5230 %s", "account#", config.toString(), configFilePath);
+        } finally {
+            AppLog.closeQuietly(fos);
         }
     }
 

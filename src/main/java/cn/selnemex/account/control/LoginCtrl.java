@@ -372,9 +372,9 @@ public class LoginCtrl {
                         record.setLastLoginTime(System.currentTimeMillis());
                         AccountConfig.autoLogin = true;
                         AccountConfig.phoneNumber = salt;
+                        record.setRandomPassword(true);
                         if (isVip) {
                             record.setPassword("noPwd");
-                            record.setRandomPassword(true);
                         }
                     } else {
                         record.setAccount(account);

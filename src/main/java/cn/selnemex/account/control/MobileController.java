@@ -62,8 +62,8 @@ public class MobileController {
 	                userData, SessionState.token);
 	        activeRequestSender = null;
 
-	        Logger.info("GetMobileCtrl", "ucLogin", "\u6267\u884ccheck bind phone\uff0c\u7528\u6237\u540d\uff1a"
-	                + userData.getLoginName() + ",\u767b\u5f55\u7ed3\u679c\uff1a" + response.getCode() + ",\u767b\u5f55\u54cd\u5e94\u7801\uff1a" + response.getCode());
+	        Logger.info("GetMobileCtrl", "ucLogin", "\u6267\u884ccheck bind phone\uff0c\u767b\u5f55\u7ed3\u679c\uff1a"
+	                + response.getCode() + ",\u767b\u5f55\u54cd\u5e94\u7801\uff1a" + response.getCode());
 	        return response;
 	           }
 

@@ -56,11 +56,12 @@ public class SystemConfigCtrl {
 
     /**
      * Runs the network call while holding the class lock. loadState is 1 during the call and 2
-     * after it returns, whether or not it succeeded.
+     * after it returns or throws, whether or not it succeeded.
      */
     public static synchronized void requestSystemConfig() {
 
         loadState = 1;
+        try {
         SystemConfigData systemConfigData = new SystemConfigData();
         systemConfigData.setDebug(AccountConfig.initialized);
         //包参数 md5 是否变化
@@ -78,8 +79,9 @@ public class SystemConfigCtrl {
             }
             parseSystemConfig(response);
         }
-
+        } finally {
         loadState = 2;
+        }
     }
 
     /**

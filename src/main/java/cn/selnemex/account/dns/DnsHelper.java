@@ -83,7 +83,9 @@ public class DnsHelper {
             unicomTask.executeOnExecutor(DnsResolveTask.THREAD_POOL_EXECUTOR,
                     DnsConfig.getInstance().getUnicomDns(), hostName);
             synchronized (lock) {
-                lock.wait();
+                while (callback.pendingCount > 0) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             Logger.error(e);
@@ -124,7 +126,7 @@ public class DnsHelper {
 		if (replacementIP == null) {
 			return null;
 		}
-        return originUrlStr.replace(host, replacementIP);
+        return originUrlStr.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacementIP));
 
 	}
 
@@ -144,7 +146,7 @@ public class DnsHelper {
 			if (isIpAddress(host)) {
 				return originUrlStr;
 			}
-			String ipUrl = originUrlStr.replace(host, replacementIP);
+			String ipUrl = originUrlStr.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacementIP));
 			return ipUrl;
 		}
 	}

@@ -178,7 +178,7 @@ public class DnsHttpRequester {
             try {
                 httpClient = createHttpClient(context, userAgent);
                 HttpPost httpPost = new HttpPost(url);
-                httpPost.setHeader("Accept-Encoding", "application/x-www-form-urlencoded");
+                httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
                 if (host != null) {
                     httpPost.setHeader("Host", host);
                 }

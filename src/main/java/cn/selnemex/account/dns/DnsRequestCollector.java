@@ -22,6 +22,7 @@ final class DnsRequestCollector implements DnsResolveCallback {
 
     @Override
     public void onSuccess(DnsResolveTask task, String result) {
+        synchronized (lock) {
         if (pendingCount == -1) {
             return;
         }
@@ -60,11 +61,14 @@ final class DnsRequestCollector implements DnsResolveCallback {
         synchronized (lock) {
             lock.notify();
         }
+        }
     }
 
     @Override
     public void onFailure(DnsResolveTask task) {
-        pendingCount--;
+        synchronized (lock) {
+            pendingCount--;
+        }
         Logger.debug("UCDNSHelper# onError " + task);
         reportRequest(task, 0);
 

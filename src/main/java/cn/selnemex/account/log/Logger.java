@@ -23,7 +23,7 @@ public class Logger {
     public static void warnWithCause(String fileName, String functionName, String content,
                                      Exception cause) {
 
-        String warnTrace = fileName + "#" + functionName + "'" + content;
+        String warnTrace = fileName + "#" + functionName + "'" + content + "\n" + Log.getStackTraceString(cause);
 
         Logger.enqueue(Log.WARN, warnTrace);
     }

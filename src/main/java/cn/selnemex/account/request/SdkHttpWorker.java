@@ -70,12 +70,12 @@ public class SdkHttpWorker {
 
 		String requestInfo = " url=" + url + ",service=" + service;
 		String errorMsg = requestInfo + ",errorMsg=";
-		// 日志中隐藏密码
+		// 日志中隐藏密码和登录名
 		Logger.debug("SdkHttpWorker", "parsePost", "request:"
 				+ requestInfo
 				+ ",content="
 				+ (content.contains("\"password\":\"") ? content.replaceAll("\"password\":\".*?\"",
-						"\"password\":\"*\"") : content));
+						"\"password\":\"*\"") : content).replaceAll("\"loginName\":\".*?\"", "\"loginName\":\"*\""));
 
 		byte[] requestBuffer = NativeCodec.encode(content.getBytes());
 		SdkResponse parsed;
@@ -200,7 +200,6 @@ public class SdkHttpWorker {
 		}
 
 		SdkResponse result = parsed == null ? SdkResponse.ofService(service) : parsed;
-		this.client = null;
 		return result;
 	}
 }

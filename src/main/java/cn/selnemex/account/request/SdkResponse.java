@@ -93,7 +93,7 @@ public class SdkResponse {
     }
 
     private static boolean isPublicService(String aService) {
-        return ("config.systemConfig".startsWith(aService)) || ("si.apply".startsWith(aService));
+        return (aService.startsWith("config.systemConfig")) || (aService.startsWith("si.apply"));
     }
 
     public void logFailure(int code) {

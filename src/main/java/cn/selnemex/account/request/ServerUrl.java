@@ -32,7 +32,7 @@ public class ServerUrl {
 	public static String getServiceUrlByName(String serviceName) {
 
 		if (serviceName != null && serviceName.length() > 0) {
-			String prefix = serviceName.substring(0, serviceName.indexOf("."));
+			String prefix = serviceName.split("\\.", 2)[0];
 			return getServiceUrl(prefix);
 		}
 		return null;
