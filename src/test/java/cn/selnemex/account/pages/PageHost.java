@@ -64,6 +64,13 @@ final class PageHost {
         Steps.idle();
     }
 
+    /** Destroys every page a test left open, so that no page's timer posts into the next test. */
+    static void destroyAll() {
+        for (Activity activity : new ArrayList<>(CONTROLLERS.keySet())) {
+            destroy(activity);
+        }
+    }
+
     /** Types into a field the way a user does: cleared, then one character at a time. */
     static void type(TextView field, String text) {
         field.setText("");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public class SmsCodePagesTest {
         args.putInt("resultCode", 1);
         args.putString("from_page_type", "bundle_from_register");
         return args;
+    }
+
+    /** The SMS page's countdown ticks on a timer until its page is destroyed. */
+    @After
+    public void closePages() {
+        PageHost.destroyAll();
     }
 
     private static BaseActivity smsPageFor(String mobile) {
