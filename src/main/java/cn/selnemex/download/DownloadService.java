@@ -31,7 +31,7 @@ public class DownloadService extends Service {
     Notification notification;
     PendingIntent pendingIntent;
     
-    void updateNotification(long percent, int notificationId) {
+    void updateNotification(long percent, int notificationId, String appName, String filePath) {
         if (notificationBuilder != null) {
             remoteViews = new RemoteViews(getApplicationContext()
                     .getPackageName(), R.layout.notification_item);
@@ -117,7 +117,7 @@ public class DownloadService extends Service {
             file.mkdirs();
         }
         FileDownloadTask downloader = new FileDownloadTask(downloadUrl, filePath,
-                new ServiceDownloadCallback(this, notificationId));
+                new ServiceDownloadCallback(this, notificationId, appName, filePath));
         downloader.execute();
     }
 

@@ -53,6 +53,11 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
                             return false;
                         }
                     }
+                    // Unknown content length: the body is complete once the stream ends
+                    if (totalLength < 0) {
+                        publishProgress(total, total);
+                        return true;
+                    }
                     return total == totalLength;
                 } catch (IOException e) {
                     return false;

@@ -8,15 +8,20 @@ import cn.selnemex.framework.SelnemexClientApplication;
 class ServiceDownloadCallback implements DownloadCallback {
     final DownloadService service;
     final int notificationId;
+    // This download's own name and file; the service's fields hold those of the latest download.
+    final String appName;
+    final String filePath;
     
-    ServiceDownloadCallback(DownloadService service, int notificationId) {
+    ServiceDownloadCallback(DownloadService service, int notificationId, String appName, String filePath) {
         this.service = service;
         this.notificationId = notificationId;
+        this.appName = appName;
+        this.filePath = filePath;
     }
     
     @Override
     public void onProgress(long percent) {
-        service.updateNotification(percent, notificationId);
+        service.updateNotification(percent, notificationId, appName, filePath);
     }
     
     @Override
@@ -28,7 +33,7 @@ class ServiceDownloadCallback implements DownloadCallback {
                     .setContentIntent(service.pendingIntent)
                     .setSmallIcon(R.drawable.logo)
                     .setAutoCancel(true)
-                    .setContentTitle(service.appName)
+                    .setContentTitle(appName)
                     .setContentText("下载失败")
                     .build();
             service.notificationManager.notify(notificationId, service.notification);

@@ -26,7 +26,7 @@ public class LocalGameManager {
 	public static LocalGameManager instance;
 
 	public static LocalGameManager getInstance() {
-		return instance == null ? new LocalGameManager() : instance;
+		return instance == null ? (instance = new LocalGameManager()) : instance;
 	}
 
 	/**
@@ -71,18 +71,16 @@ public class LocalGameManager {
 					JSONObject game = (JSONObject) appArray.get(i);
 					int recGameid = game.optInt("gameId");
 					if (recGameid == gameid && game.get("packageName").equals(pkgName)) {
-						AppLauncher.launchApp(SelnemexClientApplication.getInstance(), pkgName);
-						return true;
+						return AppLauncher.launchApp(SelnemexClientApplication.getInstance(), pkgName);
 					}
 				}
-				// The second pass matches the id only. Both passes launch the pkgName passed in,
-				// not the stored one.
+				// The second pass matches the id only and launches the stored package. Both passes
+				// return whether the launch started.
 				for (int i = 0; i < appArray.length(); i++) {
 					JSONObject game = (JSONObject) appArray.get(i);
 					int recGameid = game.optInt("gameId");
 					if (recGameid == gameid) {
-						AppLauncher.launchApp(SelnemexClientApplication.getInstance(), pkgName);
-						return true;
+						return AppLauncher.launchApp(SelnemexClientApplication.getInstance(), game.getString("packageName"));
 					}
 				}
 			} catch (SecurityKeyException e) {

@@ -16,7 +16,7 @@ public class UpgradeChecker {
     private static UpgradeChecker instance;
     
     public static UpgradeChecker getInstance() {
-        return instance == null ? new UpgradeChecker() : instance;
+        return instance == null ? (instance = new UpgradeChecker()) : instance;
     }
     
     public void checkUpdate(Context context, UpgradeMessageListener uiListener) throws JSONException {

@@ -20,6 +20,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -33,6 +34,14 @@ import cn.selnemex.testing.StandIn;
 import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
@@ -106,6 +116,44 @@ public class GameDownloadTest {
         assertEquals("com.example.pgame.apk", start[0].getStringExtra("app_key"));
     }
 
+    /** Two downloads running at once each install their own file, one of them sent with no length. */
+    @Test
+    public void twoDownloadsAtOnceEachInstallTheirOwnFile() throws Exception {
+        HttpServer noLength = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noLength.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[5000]);
+            }
+        });
+        noLength.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+            service.onStartCommand(download("First", "first.apk", "http://127.0.0.1:" + server.port() + "/download/game.apk", 1), 0, 1);
+            service.onStartCommand(download("Second", "second.apk", "http://127.0.0.1:" + noLength.getAddress().getPort() + "/x.apk", 2), 0, 2);
+            Set<String> installed = new HashSet<String>();
+            waitFor("two installs", () -> {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                    installed.add(next.getData().getLastPathSegment());
+                }
+                return installed.size() == 2;
+            });
+        } finally {
+            noLength.stop(0);
+        }
+    }
+
+    private Intent download(String name, String key, String url, int notificationId) {
+        Intent start = new Intent(app, DownloadService.class);
+        start.putExtra("app_name", name);
+        start.putExtra("app_key", key);
+        start.putExtra("down_url", url);
+        start.putExtra("notification_id", notificationId);
+        return start;
+    }
+
     /** A page's openGame launches an installed game of the saved game list. */
     @Test
     public void openGameLaunchesAnInstalledGame() {
@@ -129,6 +177,9 @@ public class GameDownloadTest {
         waitFor("saved game list", () -> !TextUtils.isEmpty((String) SharedPreferenceUtil.get(app, "prefs_local_game_info", "")));
 
         assertEquals("true", call("openGame", "{\"gameId\":7002,\"pkgName\":\"" + pkg + "\",\"ch\":\"ch0\"}"));
+        assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
+        // a page naming another package for the saved game launches the saved one
+        assertEquals("true", call("openGame", "{\"gameId\":7002,\"pkgName\":\"com.example.other\",\"ch\":\"ch0\"}"));
         assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
     }
 }

@@ -11,7 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.selnemex.R;
 import cn.selnemex.homepage.guide.GuideActivity;
@@ -57,6 +62,10 @@ public class SplashAndGuideTest {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         LinearLayout dots = (LinearLayout) guide.findViewById(R.id.ll_bottom_dot_view);
         assertEquals(4, pager.getAdapter().getCount());
+        // the welcome page comes first, the start button is on the last page
+        SparseArray<View> pages = ReflectionHelpers.getField(guide, "pageViews");
+        assertEquals(guide.getString(R.string.guide_page_one_text),
+                ((TextView) ((ViewGroup) pages.get(0)).getChildAt(0)).getText().toString());
         assertFalse(dots.getChildAt(0).isEnabled());
         assertTrue(dots.getChildAt(3).isEnabled());
 
@@ -64,7 +73,7 @@ public class SplashAndGuideTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dots.getChildAt(0).isEnabled());
         assertFalse(dots.getChildAt(3).isEnabled());
-        guide.findViewById(R.id.iv_start_main_page).performClick();
+        pages.get(3).findViewById(R.id.iv_start_main_page).performClick();
 
         assertFalse(guide.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("is_first_in", true));
         assertEquals(SelneMexMainActivity.class.getName(),

@@ -28,10 +28,17 @@ import cn.selnemex.testing.Accounts;
 import cn.selnemex.testing.StandIn;
 import cn.selnemex.testing.Steps;
 import cn.selnemex.testing.server.StandInServer;
+import cn.selnemex.request.ResponseListener;
 import cn.selnemex.usercenter.ui.UserCenterFragment;
+import cn.selnemex.usercenter.userinfo.UserInfoProvider;
 
 import com.facebook.drawee.drawable.ForwardingDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 
 import org.junit.Before;
@@ -159,5 +166,29 @@ public class UserCenterTest {
         waitFor("first load", () -> profileCalls() - calls >= 1);
         waitFor("retry", () -> profileCalls() - calls >= 2);
         assertEquals(main.getString(R.string.user_center_account_login), text(R.id.tv_user_name));
+    }
+
+    /** A profile load cut off on the network ends in the failure callback, as a refused one does. */
+    @Test
+    public void profileLoadCutOffOnTheNetworkReportsAFailure() {
+        // the connection closes with no answer, as when the network drops
+        HttpContext cut = ReflectionHelpers.<HttpServer>getField(server, "http")
+                .createContext("/api/client.sys.account.getUserBasicInfo", HttpExchange::close);
+        try {
+            AtomicBoolean failed = new AtomicBoolean();
+            UserInfoProvider.getInstance().fetchUserInfo(424242, "sid", new ResponseListener() {
+                @Override
+                public void onSuccess(Bundle data) {
+                }
+
+                @Override
+                public void onFailure(Bundle data, int code, String msg) {
+                    failed.set(true);
+                }
+            });
+            waitFor("failure callback", failed::get);
+        } finally {
+            cut.getServer().removeContext(cut);
+        }
     }
 }

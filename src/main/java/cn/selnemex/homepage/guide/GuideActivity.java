@@ -39,7 +39,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 	private void initPages() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		pageViews = new SparseArray();
-		View view = inflater.inflate(R.layout.guide_page_four, null);
+		View view = inflater.inflate(R.layout.guide_page_one, null);
 		pageViews.put(0, view);
 		view = inflater.inflate(R.layout.guide_page_two, null);
 		pageViews.put(1, view);
@@ -47,7 +47,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
 		view = inflater.inflate(R.layout.guide_page_three, null);
 		pageViews.put(2, view);
 
-		view = inflater.inflate(R.layout.guide_page_one, null);
+		view = inflater.inflate(R.layout.guide_page_four, null);
 		pageViews.put(3, view);
 
 		guideAdapter = new GuidePagerAdapter(pageViews, this);

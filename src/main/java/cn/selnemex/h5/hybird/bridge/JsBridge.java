@@ -75,15 +75,16 @@ public class JsBridge {
         String str = "";
         try {
             String className = jsRequest.getClassName();
-            // Classes and methods are resolved once through reflection and cached; later calls
-            // reuse the cached entries.
+            // Classes and methods are resolved once through reflection and cached, methods by class,
+            // name and signature; later calls reuse the cached entries.
             Class<?> clazz = (Class) loadedClasses.get(className);
             if (clazz == null) {
                 clazz = Class.forName((String) bridgeClassNames.get(className));
                 loadedClasses.put(className, clazz);
             }
             String methodName = jsRequest.getMethodName();
-            Method method = (Method) loadedMethods.get(methodName);
+            String methodKey = className + "." + methodName + (jsRequest.getArgs() != null ? "/2" : "/1");
+            Method method = (Method) loadedMethods.get(methodKey);
             Logger.debug( "%s callNative: %s.%s, method: %s, Args: %s", "JSBridge#", className, methodName, method, jsRequest.getArgs());
             // The signature is chosen by whether the request carried "args": (WebView, JSONObject)
             // with args, (WebView) without. Methods are invoked with a null receiver, so they must
@@ -94,7 +95,7 @@ public class JsBridge {
                 } else {
                     method = clazz.getMethod(methodName, new Class[]{WebView.class});
                 }
-                loadedMethods.put(methodName, method);
+                loadedMethods.put(methodKey, method);
             }
             String str2;
             // Dispatches on the parameter count of the method found, passing the request's args as
@@ -152,9 +153,9 @@ public class JsBridge {
 
     private static String toJsCallbackId(String callbackId)
     {
-        // An identifier-like id goes in as a bare token, e.g. cb_12 stays cb_12. Anything else,
-        // such as a-b, is quoted into a string literal "a-b".
-        if (callbackId != null && callbackId.matches("[A-Za-z0-9_$]+")) {
+        // A numeric id goes in as a number literal, e.g. 12 stays 12. Anything else, such as cb_12
+        // or a-b, is quoted into a string literal "cb_12".
+        if (callbackId != null && callbackId.matches("[1-9][0-9]*")) {
             return callbackId;
         }
         return JSONObject.quote(callbackId);
@@ -166,12 +167,12 @@ public class JsBridge {
             return;
         }
         Logger.debug("%s webview: %s, callbackEvent: %s, json: %s", "JSBridge#", Integer.valueOf(webView.hashCode()), callbackEvent, json);
-        // An empty or null json sends {}. The event name is passed both as a quoted string and as
-        // the bare third argument.
+        // An empty or null json sends {}. The event name is passed as a quoted string both first
+        // and as the third argument.
         if (TextUtils.isEmpty(json)) {
-            evaluateJs(webView, "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('" + callbackEvent + "', {}, " + callbackEvent + ")");
+            evaluateJs(webView, "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('" + callbackEvent + "', {}, '" + callbackEvent + "')");
         } else {
-            evaluateJs(webView, "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('" + callbackEvent + "'," + json + "," + callbackEvent + ")");
+            evaluateJs(webView, "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('" + callbackEvent + "'," + json + ",'" + callbackEvent + "')");
         }
     }
 

@@ -45,8 +45,9 @@ public class UserInfoRequest extends BaseRequest{
             }
 
         } catch (Exception e) {
-            // Any exception is only logged; neither callback fires.
+            // Any exception is logged and reported as a failure with code -1.
             Logger.error(e);
+            callback.onFailure(null, -1, e.getMessage());
         }
     }
 }

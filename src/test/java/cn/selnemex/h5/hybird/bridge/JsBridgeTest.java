@@ -148,6 +148,9 @@ public class JsBridgeTest {
         Intent dial = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        // the other bridge class has no such method: the page hears NotFoundException, nothing is dialled
+        assertEquals("cb_9", prompt(web, "{'clz':'SelnemexClient','method':'callPhone','args':{'mobile_phone':'10086','callbackId':'cb_9'}}"));
+        assertEquals(null, shadowOf(main.getApplication()).getNextStartedActivity());
 
         final List<String> heard = new ArrayList<String>();
         INotify listener = new INotify() {
@@ -177,7 +180,7 @@ public class JsBridgeTest {
 
         assertEquals("cb_7", prompt(web, "{'clz':'SelnemexClient','method':'noSuchMethod','args':{'callbackId':'cb_7'}}"));
         String js = shadowOf(web).getLastLoadedUrl();
-        assertTrue(js, js.contains("JSBridge.onCallback(cb_7,") && js.contains("NotFoundException"));
+        assertTrue(js, js.contains("JSBridge.onCallback(\"cb_7\",") && js.contains("NotFoundException"));
 
         // events are delivered only while the page has them registered
         String before = shadowOf(web).getLastLoadedUrl();
@@ -185,7 +188,7 @@ public class JsBridgeTest {
         assertEquals(before, shadowOf(web).getLastLoadedUrl());
         prompt(web, "{'clz':'SelnemexClient','method':'registerEvent','args':{'type':'page_scroll_bottom'}}");
         JsBridge.notifyPageScrollBottom(web);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("onEvent('page_scroll_bottom'"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("onEvent('page_scroll_bottom', {}, 'page_scroll_bottom')"));
         prompt(web, "{'clz':'SelnemexClient','method':'unregisterEvent','args':{'type':'page_scroll_bottom'}}");
         web.loadUrl("javascript:void(0)");
         JsBridge.notifyPageScrollBottom(web);
