@@ -122,7 +122,7 @@ public class SmsCodePagesTest {
         a.findViewById(R.id.btn_account_smscode_login).performClick();
         PageHost.waitFor("signed in", a::isFinishing);
         PageHost.destroy(a);
-        Steps.waitFor("the page's answer", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("JSBridge.onCallback(cb_4,"));
+        Steps.waitFor("the page's answer", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("JSBridge.onCallback(\"cb_4\","));
         String js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.contains("\"result\":true") && js.contains(Accounts.session().getSid()));
     }

@@ -166,7 +166,7 @@ public class ShareTest {
                 + "'shareInfo':{'title':'Coins','content':'Join','shareUrl':'http://127.0.0.1:18090/share.html','platform':'sms'}}}");
         waitFor("page callback", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("cb_9"));
         String js = shadowOf(web).getLastLoadedUrl();
-        assertTrue(js, js.startsWith("javascript:") && js.contains("JSBridge.onCallback(cb_9,"));
+        assertTrue(js, js.startsWith("javascript:") && js.contains("JSBridge.onCallback(\"cb_9\","));
         assertTrue(js, js.contains("\"platform\":\"sms\"") && js.contains("\"success\":true"));
     }
 
