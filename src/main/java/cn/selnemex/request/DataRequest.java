@@ -21,7 +21,7 @@ public class DataRequest extends BaseRequest {
     /**
      * Sends params as given. Code 2000000 means success: the "data" field, or "" if absent, goes
      * to onSuccess under the same key. Other codes call onFailure with a null bundle; exceptions
-     * are only logged.
+     * are logged and reach onFailure with code -1.
      */
     public void send(ResponseListener listener, JSONObject params) {
         try {
@@ -40,6 +40,7 @@ public class DataRequest extends BaseRequest {
             }
         } catch (Exception e) {
             Logger.error(e);
+            listener.onFailure(null, -1, e.getMessage());
         }
     }
 }

@@ -20,8 +20,8 @@ public class ProfileRequest extends BaseRequest {
 
     /**
      * Follows the same contract as the other requests. Only code 2000000 counts as success, and
-     * any other code reaches onFailure with a null bundle. A thrown exception is logged without
-     * any callback.
+     * any other code reaches onFailure with a null bundle. A thrown exception is logged and
+     * reported to onFailure with code -1.
      */
     public void send(ResponseListener listener, JSONObject params) {
         try {
@@ -40,6 +40,7 @@ public class ProfileRequest extends BaseRequest {
             }
         } catch (Exception e) {
             Logger.error(e);
+            listener.onFailure(null, -1, e.getMessage());
         }
     }
 }

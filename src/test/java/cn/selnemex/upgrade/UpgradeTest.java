@@ -28,6 +28,7 @@ import cn.selnemex.testing.server.StandInServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -120,5 +126,20 @@ public class UpgradeTest {
                 notification(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertTrue(notification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("Missing"));
+    }
+
+    /** An update check cut off on the network still tells the screen, as a refused one does. */
+    @Test
+    public void checkCutOffOnTheNetworkReportsAMessage() throws Exception {
+        // the connection closes with no answer, as when the network drops
+        HttpContext cut = ReflectionHelpers.<HttpServer>getField(server, "http")
+                .createContext("/api/client.sys.basic.upgrade", HttpExchange::close);
+        try {
+            AtomicBoolean told = new AtomicBoolean();
+            UpgradeChecker.getInstance().checkUpdate(app, message -> told.set(true));
+            waitFor("message", told::get);
+        } finally {
+            cut.getServer().removeContext(cut);
+        }
     }
 }
