@@ -2,6 +2,12 @@ package cn.selnemex.testing;
 
 import cn.selnemex.testing.server.StandInServer;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +55,15 @@ public final class StandIn {
 
     public static StandInServer server() {
         return start();
+    }
+
+    /**
+     * Until closed, the stand-in closes every connection to this path with no answer, as when the
+     * network drops.
+     */
+    public static AutoCloseable cutOff(String path) {
+        HttpContext cut = ReflectionHelpers.<HttpServer>getField(start(), "http").createContext(path, HttpExchange::close);
+        return () -> cut.getServer().removeContext(cut);
     }
 
     static int port() throws IOException {

@@ -39,11 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -131,15 +126,10 @@ public class UpgradeTest {
     /** An update check cut off on the network still tells the screen, as a refused one does. */
     @Test
     public void checkCutOffOnTheNetworkReportsAMessage() throws Exception {
-        // the connection closes with no answer, as when the network drops
-        HttpContext cut = ReflectionHelpers.<HttpServer>getField(server, "http")
-                .createContext("/api/client.sys.basic.upgrade", HttpExchange::close);
-        try {
+        try (AutoCloseable cut = StandIn.cutOff("/api/client.sys.basic.upgrade")) {
             AtomicBoolean told = new AtomicBoolean();
             UpgradeChecker.getInstance().checkUpdate(app, message -> told.set(true));
             waitFor("message", told::get);
-        } finally {
-            cut.getServer().removeContext(cut);
         }
     }
 }

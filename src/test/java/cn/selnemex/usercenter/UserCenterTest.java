@@ -34,9 +34,6 @@ import cn.selnemex.usercenter.userinfo.UserInfoProvider;
 
 import com.facebook.drawee.drawable.ForwardingDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -170,11 +167,8 @@ public class UserCenterTest {
 
     /** A profile load cut off on the network ends in the failure callback, as a refused one does. */
     @Test
-    public void profileLoadCutOffOnTheNetworkReportsAFailure() {
-        // the connection closes with no answer, as when the network drops
-        HttpContext cut = ReflectionHelpers.<HttpServer>getField(server, "http")
-                .createContext("/api/client.sys.account.getUserBasicInfo", HttpExchange::close);
-        try {
+    public void profileLoadCutOffOnTheNetworkReportsAFailure() throws Exception {
+        try (AutoCloseable cut = StandIn.cutOff("/api/client.sys.account.getUserBasicInfo")) {
             AtomicBoolean failed = new AtomicBoolean();
             UserInfoProvider.getInstance().fetchUserInfo(424242, "sid", new ResponseListener() {
                 @Override
@@ -187,8 +181,6 @@ public class UserCenterTest {
                 }
             });
             waitFor("failure callback", failed::get);
-        } finally {
-            cut.getServer().removeContext(cut);
         }
     }
 }
