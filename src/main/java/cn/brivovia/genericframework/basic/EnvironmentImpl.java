@@ -165,9 +165,9 @@ final class EnvironmentImpl implements Environment {
     private void saveSourceListener(IResultListener resultListener) {
 
         if (getCurrentActivity() instanceof BaseActivity) {
-            BaseFragment fragment = (BaseFragment) ((BaseActivity) getCurrentActivity()).getCurrentFragment();
+            BaseFragment fragment = ((BaseActivity) getCurrentActivity()).getCurrentFragment();
             if (fragment != null) {
-                ((BaseFragment) fragment).setSourceResultListener(resultListener);
+                fragment.setSourceResultListener(resultListener);
             }
         }
     }
