@@ -68,39 +68,38 @@ public class NGStateView extends FrameLayout {
 	}
 
 	private void loadAttributes(Context context, AttributeSet attrs) {
-		// Attribute indexes: 0 state, 2 general layout, 3 error layout, 4 empty layout, 5 general
-		// title, 6 error title, 7 retry text. The array is recycled even if a setter throws.
+		// The array is recycled even if a setter throws.
 		final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.NGStateView, 0, 0);
 		try {
 			setGeneralLayoutResourceId(attributes.getResourceId(
-					2,
+					R.styleable.NGStateView_ngsv_generalLayout,
 					R.layout.ng_sv__general));
 			setErrorLayoutResourceId(attributes.getResourceId(
-					3,
+					R.styleable.NGStateView_ngsv_errorLayout,
 					R.layout.ng_sv__error));
 			setEmptyLayoutResourceId(attributes.getResourceId(
-					4,
+					R.styleable.NGStateView_ngsv_emptyLayout,
 					R.layout.ng_sv__empty));
 
 
 			String errorTitleString = attributes
-					.getString(6);
+					.getString(R.styleable.NGStateView_ngsv_errorTitle);
 			// A missing string attribute falls back to the built-in resource text.
 			setErrorTitleString(errorTitleString == null ? context
 					.getString(R.string.ng_error_title) : errorTitleString);
 
 			String generalErrorTitleString = attributes
-					.getString(5);
+					.getString(R.styleable.NGStateView_ngsv_generalTitle);
 			setGeneralTitleString(generalErrorTitleString == null ? context
 					.getString(R.string.ng_general_title)
 					: generalErrorTitleString);
 
 			String errorToRetryString = attributes
-					.getString(7);
+					.getString(R.styleable.NGStateView_ngsv_errorToRetry);
 			setErrorToRetryString(errorToRetryString == null ? context
 					.getString(R.string.ng_error_to_retry) : errorToRetryString);
 			// Until a content view is attached, setState only records the state.
-			setState(attributes.getInt(0,
+			setState(attributes.getInt(R.styleable.NGStateView_ngsv_state,
 					ViewState.CONTENT.code));
 		} finally {
 			attributes.recycle();
