@@ -133,7 +133,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
 
         toolBar.setOptionTextVisible(true);
         toolBar.setBtnOptionText(getResources().getString(R.string.account_register));
-        toolBar.setBtnOptionRightBackGround(getResources().getColor(R.color.color_333333));
+        toolBar.setBtnOptionRightTextColor(getResources().getColor(R.color.color_333333));
         toolBar.setSubToolBarBackGround(getResources().getColor(R.color.white));
         toolBar.setBtnBackIconRes(R.drawable.nav_icon_back_black);
         ((TextView)toolBar.getTitleView()).setTextColor(getResources().getColor(R.color.color_333333));

@@ -22,7 +22,7 @@ public class ActionDownloadManagerButton extends FrameLayout implements
 	 * Shared by every instance. The hide notification clears it and any count notification sets it
 	 * again, so one button's state affects all of them.
 	 */
-	private static boolean tipsDismissed = true;
+	private static boolean tipsShown = true;
 
 	public ActionDownloadManagerButton(Context context) {
 		this(context, null);
@@ -50,9 +50,9 @@ public class ActionDownloadManagerButton extends FrameLayout implements
 	@Override
 	public void onNotify(Notification notification) {
 		if (notification.mId.equals("base_biz_hide_download_num_tips")) {
-			if (tipsDismissed) {
+			if (tipsShown) {
 			}
-			tipsDismissed = false;
+			tipsShown = false;
 			setTipsNum(0);
 		} else {
 			// Synchronous query; the result's "count" entry is the total download record count.
@@ -62,8 +62,8 @@ public class ActionDownloadManagerButton extends FrameLayout implements
 			// The badge shows when the count grew since this view last heard, or while the shared
 			// flag is set; otherwise the count is stored and the badge hidden. E.g. after a hide,
 			// 3 then 3 stays hidden, and 3 then 4 shows 4.
-			if (downloadCount < count || tipsDismissed) {
-				tipsDismissed = true;
+			if (downloadCount < count || tipsShown) {
+				tipsShown = true;
 				downloadCount = count;
 				setTipsNum(downloadCount);
 			} else {

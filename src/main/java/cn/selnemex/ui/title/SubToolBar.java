@@ -19,7 +19,7 @@ import cn.selnemex.R;
 
 public class SubToolBar extends FrameLayout implements View.OnClickListener {
 	/**
-	 * Stays "qt_all" until setStateA1 replaces it.
+	 * Stays "qt_all" until setState replaces it.
 	 */
 	private String state = "qt_all";
 
@@ -54,7 +54,7 @@ public class SubToolBar extends FrameLayout implements View.OnClickListener {
 		// calls below search them.
 		rootView = LayoutInflater.from(getContext()).inflate(
 				R.layout.sub_toolbar, this);
-		backgroundLayer = (View) findViewById(R.id.background_layer);
+		backgroundLayer = findViewById(R.id.background_layer);
 		backButton = (ImageButton) findViewById(R.id.btn_back);
 		closeButton = (Button) findViewById(R.id.btn_close);
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -80,7 +80,7 @@ public class SubToolBar extends FrameLayout implements View.OnClickListener {
 		downloadButton.setOnClickListener(this);
 	}
 
-	public void setStateA1(String state) {
+	public void setState(String state) {
 		this.state = state;
 
 	}
@@ -98,8 +98,8 @@ public class SubToolBar extends FrameLayout implements View.OnClickListener {
 	/**
 	 * The argument goes to setTextColor, so pass a colour value, not a resource id.
 	 */
-	public void setBtnOptionRightBackGround(int res) {
-		optionTextButton.setTextColor(res);
+	public void setBtnOptionRightTextColor(int color) {
+		optionTextButton.setTextColor(color);
 	}
 
 	public void setBtnBackIconRes(int res) {
