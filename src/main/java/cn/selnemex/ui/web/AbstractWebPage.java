@@ -57,21 +57,21 @@ public class AbstractWebPage extends BaseFragmentWrapper {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 根据初始URL同步cookie
-        loadInitialUrl();
+        syncCookiesForInitialUrl();
         registerNotifications();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        destroyDetachedTabs();
+        destroyTabs();
         unregisterNotifications();
     }
 
     /**
      * 销毁所有尚未销毁的BrowserTab,并将其从父视图中移除.
      */
-    protected void destroyDetachedTabs() {
+    protected void destroyTabs() {
         for (Object item : tabs) {
             if (item != null && item instanceof BrowserTab) {
                 BrowserTab webView = (BrowserTab) item;
@@ -99,8 +99,8 @@ public class AbstractWebPage extends BaseFragmentWrapper {
      */
     public void setTabTitleAt(int index, String title) {
         if (index >= 0 && index < tabs.size()) {
-            PageTab _tab = (PageTab) tabs.get(index);
-            _tab.setTitle(title);
+            PageTab tab = (PageTab) tabs.get(index);
+            tab.setTitle(title);
             onTabTitleChanged(index, title);
         }
     }
@@ -328,7 +328,7 @@ public class AbstractWebPage extends BaseFragmentWrapper {
             if (item instanceof WebView) {
                 BrowserTab webView = ((PageTab) item).getWebView();
                 if (webView != null) {
-                    JsBridge.fireEvent((WebView) webView, callbackEventName, arg);
+                    JsBridge.fireEvent(webView, callbackEventName, arg);
                 }
             }
         }
@@ -358,7 +358,7 @@ public class AbstractWebPage extends BaseFragmentWrapper {
     /**
      * 根据初始化传递过来的URL记录cookie域并同步cookie.
      */
-    private void loadInitialUrl() {
+    private void syncCookiesForInitialUrl() {
         Bundle bundleArgs = this.getBundleArguments();
         String url = bundleArgs.getString("url");
         if (url != null) {

@@ -1,5 +1,5 @@
 package cn.selnemex.ui.web;
 
 public interface OnPageScrollListener {
-    void onScrollChanged(int l, int oldt);
+    void onScrollChanged(int t, int oldt);
 }

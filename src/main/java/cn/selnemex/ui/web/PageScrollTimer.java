@@ -21,8 +21,8 @@ class PageScrollTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        ((AbstractWebPage) this.page).scrollTimer.cancel();
-        ((AbstractWebPage) this.page).scrollTimer = null;
+        this.page.scrollTimer.cancel();
+        this.page.scrollTimer = null;
     }
 
 };
