@@ -19,6 +19,6 @@ class LogoutCallback implements MessageBoxCallback {
      */
     @Override
     public void onCancel(boolean checked) {
-        owner.page.checkLogin();
+        owner.page.logoutWithDialog();
     }
 }

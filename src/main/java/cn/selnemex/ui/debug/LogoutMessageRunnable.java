@@ -4,9 +4,9 @@ import cn.selnemex.R;
 import cn.selnemex.account.model.UiHelper;
 
 class LogoutMessageRunnable implements Runnable {
-    final LoginStateListener owner;
+    final LogoutDoneListener owner;
 
-    LogoutMessageRunnable(LoginStateListener owner) {
+    LogoutMessageRunnable(LogoutDoneListener owner) {
         this.owner = owner;
     }
 

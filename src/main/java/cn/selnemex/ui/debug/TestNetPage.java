@@ -75,7 +75,7 @@ public class TestNetPage extends DebugPageBase {
         tvdeviceinfo.setText(s);
 
         mbtn_crash.setOnClickListener(new CrashClickListener(this));
-        mbtn_upload_crash.setOnClickListener(new StatsFlushClickListener(this));
+        mbtn_upload_crash.setOnClickListener(new SendCrashesClickListener(this));
 
         // url访问
         btn_url.setOnClickListener(new OpenUrlClickListener(this));
@@ -97,7 +97,7 @@ public class TestNetPage extends DebugPageBase {
         btn_share2.setOnClickListener(new ShareClickListener(this));
 
         // btn_crash uploads local game info as a background task. btn_upload_crash does nothing.
-        btn_crash.setOnClickListener(new AsyncTaskClickListener(this));
+        btn_crash.setOnClickListener(new UploadGameInfoClickListener(this));
         btn_upload_crash.setOnClickListener(new EmptyClickListener(this));
 
         btn_download.setOnClickListener(new DownloadClickListener(this));
@@ -117,10 +117,10 @@ public class TestNetPage extends DebugPageBase {
     /**
      * 退出登录
      */
-    final void checkLogin() {
-        // Asks AccountComponent to log out with a dialog. LoginStateListener then posts a message
+    final void logoutWithDialog() {
+        // Asks AccountComponent to log out with a dialog. LogoutDoneListener then posts a message
         // to the main thread.
-        AccountComponent.getInstance().logoutWithDialog(getActivity(), new LoginStateListener(this));
+        AccountComponent.getInstance().logoutWithDialog(getActivity(), new LogoutDoneListener(this));
     }
 
 }

@@ -13,6 +13,6 @@ class UpgradeCallback implements UpgradeMessageListener {
     @Override
     public void onMessage(String msg) {
         // The message is handed to postToMain rather than logged on the thread calling onMessage.
-        TaskScheduler.postToMain(new ShowMessageRunnable(this, msg));
+        TaskScheduler.postToMain(new LogMessageRunnable(this, msg));
     }
 }

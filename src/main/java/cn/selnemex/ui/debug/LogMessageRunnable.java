@@ -2,11 +2,11 @@ package cn.selnemex.ui.debug;
 
 import cn.selnemex.library.util.AppLog;
 
-class ShowMessageRunnable implements Runnable {
+class LogMessageRunnable implements Runnable {
     final UpgradeCallback owner;
     final String message;
 
-    ShowMessageRunnable(UpgradeCallback owner, String message) {
+    LogMessageRunnable(UpgradeCallback owner, String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -2,10 +2,10 @@ package cn.selnemex.ui.debug;
 
 import cn.selnemex.gameinfo.LocalGameManager;
 
-class AsyncTaskRunnable implements Runnable {
-    final AsyncTaskClickListener owner;
+class UploadGameInfoRunnable implements Runnable {
+    final UploadGameInfoClickListener owner;
 
-    AsyncTaskRunnable(AsyncTaskClickListener owner) {
+    UploadGameInfoRunnable(UploadGameInfoClickListener owner) {
         this.owner = owner;
     }
 

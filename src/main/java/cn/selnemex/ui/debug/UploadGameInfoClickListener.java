@@ -4,16 +4,16 @@ import android.view.View;
 
 import cn.selnemex.library.thread.TaskScheduler;
 
-class AsyncTaskClickListener implements View.OnClickListener {
+class UploadGameInfoClickListener implements View.OnClickListener {
     final TestNetPage page;
 
-    AsyncTaskClickListener(TestNetPage page) {
+    UploadGameInfoClickListener(TestNetPage page) {
         this.page = page;
     }
 
     @Override
     public void onClick(View view) {
         // The upload runs as a TaskScheduler task, not inside the click handler.
-        TaskScheduler.execute(new AsyncTaskRunnable(this));
+        TaskScheduler.execute(new UploadGameInfoRunnable(this));
     }
 }

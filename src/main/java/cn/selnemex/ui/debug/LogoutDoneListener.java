@@ -3,10 +3,10 @@ package cn.selnemex.ui.debug;
 import cn.selnemex.account.callback.VoidCallback;
 import cn.selnemex.library.thread.TaskScheduler;
 
-class LoginStateListener implements VoidCallback {
+class LogoutDoneListener implements VoidCallback {
     final TestNetPage page;
 
-    LoginStateListener(TestNetPage page) {
+    LogoutDoneListener(TestNetPage page) {
         this.page = page;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.selnemex.library.crash.CrashHandler;
 
-class StatsFlushClickListener implements View.OnClickListener {
+class SendCrashesClickListener implements View.OnClickListener {
     final TestNetPage page;
 
-    StatsFlushClickListener(TestNetPage page) {
+    SendCrashesClickListener(TestNetPage page) {
         this.page = page;
     }
 
