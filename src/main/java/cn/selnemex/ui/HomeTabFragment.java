@@ -74,7 +74,7 @@ public class HomeTabFragment extends BaseWebFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TaskScheduler.execute(new HomeLoadTask(this)); // 检查更新
+        TaskScheduler.execute(new HomeUpgradeCheckTask(this)); // 检查更新
     }
 
     final void showError() {

@@ -2,10 +2,10 @@ package cn.selnemex.ui;
 
 import cn.selnemex.upgrade.UpgradeMessageListener;
 
-class HomeLoadCallback implements UpgradeMessageListener {
-    final HomeLoadTask owner;
+class HomeUpgradeMessageListener implements UpgradeMessageListener {
+    final HomeUpgradeCheckTask owner;
 
-    HomeLoadCallback(HomeLoadTask owner) {
+    HomeUpgradeMessageListener(HomeUpgradeCheckTask owner) {
         this.owner = owner;
     }
 

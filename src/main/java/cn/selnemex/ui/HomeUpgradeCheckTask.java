@@ -5,17 +5,17 @@ import org.json.JSONException;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.upgrade.UpgradeChecker;
 
-class HomeLoadTask implements Runnable {
+class HomeUpgradeCheckTask implements Runnable {
     final HomeTabFragment owner;
 
-    HomeLoadTask(HomeTabFragment owner) {
+    HomeUpgradeCheckTask(HomeTabFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
         try {
-            UpgradeChecker.getInstance().checkUpdate(owner.getContext(), new HomeLoadCallback(this));
+            UpgradeChecker.getInstance().checkUpdate(owner.getContext(), new HomeUpgradeMessageListener(this));
         } catch (JSONException err) {
             Logger.error(err);
         }
