@@ -167,11 +167,11 @@ public class MessageBoxExDialog extends Dialog {
 		// Unlike setMessageText, the text is not parsed as HTML; tags stay literal.
 		SpannableStringBuilder builder = new SpannableStringBuilder(message);
 
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
 
 		// start must lie in 0..message length, or setSpan throws IndexOutOfBoundsException.
 		// Example: "Total 30" with start 6 colours "30".
-		builder.setSpan(redSpan, start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(colorSpan, start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		messageText.setText(builder);
 	}
