@@ -111,7 +111,7 @@ public class BrowserTab extends WebView implements PageTab {
         setOverScrollMode(OVER_SCROLL_NEVER);
         AppUtils.configureWebView(this);
         setSoundEffectsEnabled(false);
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             this.removeJavascriptInterface("searchBoxJavaBridge_");
         setLongClickable(false);// 禁止长按
     }
@@ -124,8 +124,8 @@ public class BrowserTab extends WebView implements PageTab {
             // On API 11 to 18 and on 21 and up, destroy() only sends a prompt to the page.
             // super.destroy() runs later, when doDestroy() is called. Once destroyed is set,
             // further calls do nothing.
-            if ((Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 19)
-                    || Build.VERSION.SDK_INT >= 21) {
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+                    || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 这些系统版本上先通过页面 prompt 通知客户端，由其发起真正的销毁
                 loadUrl("javascript:" + "prompt(\""
                         + "{'clz':'SelnemexClient', 'method':'hackDestroyWebView'}" + "\");");
