@@ -165,8 +165,8 @@ public class NGStateView extends FrameLayout {
 		return viewState.errorTitle;
 	}
 
-	private void setGeneralTitleString(String errorTitleString) {
-		viewState.generalTitle = errorTitleString;
+	private void setGeneralTitleString(String generalTitleString) {
+		viewState.generalTitle = generalTitleString;
 	}
 
 	public void setGeneralTitle(String generalTitle) {
@@ -244,9 +244,9 @@ public class NGStateView extends FrameLayout {
 		return viewState.state != null ? viewState.state : ViewState.CONTENT;
 	}
 
-	private void setState(int viewState) {
+	private void setState(int code) {
 		// fromCode gives null for a negative or unknown code.
-		setState(ViewState.fromCode(viewState));
+		setState(ViewState.fromCode(code));
 	}
 
 	/**
