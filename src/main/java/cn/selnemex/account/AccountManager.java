@@ -313,8 +313,8 @@ public class AccountManager implements INotify {
                 errorCode = -11;
             } else {
                 AccountDetail detail = new AccountDetail();
-                detail.setGender(loginType);
-                detail.setLevel(2);
+                detail.setLoginType(loginType);
+                detail.setLoginFrom(2);
                 SdkResponse sdkResponse;
                 if (loginType == 0) {
                     AccountInfo info = DbHolder.getUserInfoStore()
@@ -325,9 +325,9 @@ public class AccountManager implements INotify {
                     }
                     String loginTag = info.getAccount();
                     String password = LoginCtrl.getHistoryValue(loginTag, loginType);
-                    detail.setNickname(loginTag);
-                    detail.setPhone(password);
-                    detail.setScore(1);
+                    detail.setAccount(loginTag);
+                    detail.setPassword(password);
+                    detail.setEncryptType(1);
                     Logger.debug("AccountManager# login type:"
                             + loginType + ", account:" + loginTag);
                     sdkResponse = LoginCtrl.accountLogin(detail);
@@ -345,8 +345,8 @@ public class AccountManager implements INotify {
                     String loginTag = record.getAccount();
                     String account = DbHolder.getPrivateStore()
                             .getTicketOf(loginTag);
-                    detail.setNickname(loginTag);
-                    detail.setAvatarUrl(account);
+                    detail.setAccount(loginTag);
+                    detail.setTicket(account);
                     Logger.debug("AccountManager# login type:"
                             + loginType + ", account:" + loginTag);
                     sdkResponse = LoginCtrl.ticketLogin(detail);
@@ -376,7 +376,7 @@ public class AccountManager implements INotify {
                         setLastUcid(data.optInt("ucid"));
                         // Saves the record's account, so the next background login looks up the
                         // same history record.
-                        setLastLoginAccount(detail.getNickname());
+                        setLastLoginAccount(detail.getAccount());
                         errorCode = 1;
                     }
                 } else {

@@ -59,9 +59,9 @@ public class AccountRulesTest {
         assertEquals(server().securityKey().split("\\|")[0], String.valueOf(SecurityKeyManager.keyVersion));
 
         server().rotateSecurityKey();
-        // a saved password is already encrypted (score 1), so it cannot be redone with the new key
+        // a saved password is already encrypted (encrypt type 1), so it cannot be redone with the new key
         AccountDetail savedLogin = passwordDetail(name, saved);
-        savedLogin.setScore(1);
+        savedLogin.setEncryptType(1);
         SdkResponse stale = login(savedLogin);
         assertFalse(stale.isSuccess());
         assertEquals(101, stale.getCode());

@@ -25,29 +25,29 @@ final class AccountTestSupport {
     /** The detail AccountLoginPage hands to LoginManager.login for an account and password. */
     static AccountDetail passwordDetail(String account, String password) {
         AccountDetail detail = new AccountDetail();
-        detail.setNickname(account);
-        detail.setPhone(password);
-        detail.setGender(0);
-        detail.setScore(0);
-        detail.setVip(true);
-        detail.setVerified(true);
-        detail.setLevel(1);
+        detail.setAccount(account);
+        detail.setPassword(password);
+        detail.setLoginType(0);
+        detail.setEncryptType(0);
+        detail.setSavePassword(true);
+        detail.setAutoLogin(true);
+        detail.setLoginFrom(1);
         return detail;
     }
 
     /** The detail SmsCodeLoginRegisterFragment.submitLogin hands to LoginManager.login. */
     static AccountDetail smsDetail(String mobile, String smsCode) {
         AccountDetail login = new AccountDetail();
-        login.setNickname(mobile);
-        login.setGender(3);
-        login.setPhone("");
-        login.setAddress(smsCode);
-        login.setVip(true);
-        login.setVerified(true);
-        login.setEmail("");
-        login.setRealName("");
-        login.setScore(0);
-        login.setLevel(1);
+        login.setAccount(mobile);
+        login.setLoginType(3);
+        login.setPassword("");
+        login.setSmsCode(smsCode);
+        login.setSavePassword(true);
+        login.setAutoLogin(true);
+        login.setCaptcha("");
+        login.setCaptchaId("");
+        login.setEncryptType(0);
+        login.setLoginFrom(1);
         return login;
     }
 

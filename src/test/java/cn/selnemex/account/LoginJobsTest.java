@@ -101,14 +101,14 @@ public class LoginJobsTest {
         String firstSid = session().getSid();
         session().clearLoginData();
 
-        // AccountLoginPage: a stored entry for the account sends its ticket as avatarUrl
+        // AccountLoginPage: a stored entry for the account sends its ticket
         AccountDetail detail = new AccountDetail();
-        detail.setNickname(mobile);
-        detail.setGender(3);
-        detail.setAvatarUrl(DbHolder.getPrivateStore().getTicketOf(mobile));
-        detail.setVip(true);
-        detail.setVerified(true);
-        detail.setLevel(1);
+        detail.setAccount(mobile);
+        detail.setLoginType(3);
+        detail.setTicket(DbHolder.getPrivateStore().getTicketOf(mobile));
+        detail.setSavePassword(true);
+        detail.setAutoLogin(true);
+        detail.setLoginFrom(1);
         assertTrue(login(detail).isSuccess());
         assertTrue(session().isLoggedIn());
         assertNotEquals(firstSid, session().getSid());

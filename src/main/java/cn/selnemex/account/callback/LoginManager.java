@@ -13,7 +13,7 @@ public class LoginManager {
      */
     public static void login(final AccountDetail request, final LoginCallback callback) {
         AccountConfig.loginInProgress = true;
-        SdkPreference.setAutoLoginState(request.isVerified());
+        SdkPreference.setAutoLoginState(request.isAutoLogin());
         TaskScheduler.execute(new LoginTask(callback, request));
     }
 

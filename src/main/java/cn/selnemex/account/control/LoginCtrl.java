@@ -66,22 +66,22 @@ public class LoginCtrl {
     private static SdkResponse dispatchLogin(AccountDetail data, boolean punitive) {
         SdkResponse resp = null;
         Logger.debug("LoginCtrl", "login", "开始登录");
-        // getGender() selects the login type, matching the type codes used by getHistoryValue and
-        // saveAccountHistory. Any other value leaves resp null, and null is returned.
-        if (data.getGender() == 0) {
+        // getLoginType() selects the login path, matching the type codes used by getHistoryValue
+        // and saveAccountHistory. Any other value leaves resp null, and null is returned.
+        if (data.getLoginType() == 0) {
             // uc账户/账户登录
             resp = ucLogin(1, data, punitive);
-        } else if (data.getGender() == 1) {
+        } else if (data.getLoginType() == 1) {
             resp = noopLogin(data);
-        } else if (data.getGender() == 3) { // 手机号登录/ticket登陆
-            // An empty getAvatarUrl() means an SMS code login. A non-empty one is sent as the
+        } else if (data.getLoginType() == 3) { // 手机号登录/ticket登陆
+            // An empty getTicket() means an SMS code login. A non-empty one is sent as the
             // ticket.
-            if (StringUtils.isEmpty(data.getAvatarUrl())) {
+            if (StringUtils.isEmpty(data.getTicket())) {
                 resp = mobileLogin(data, punitive);
             } else {
                 resp = ticketLoginAndSave(data, punitive);
             }
-        } else if (data.getGender() == 301) {
+        } else if (data.getLoginType() == 301) {
             resp = qqLogin(data, punitive);
         }
         Logger.debug("LoginCtrl", "login", "结束登录");
@@ -109,7 +109,7 @@ public class LoginCtrl {
         // in-flight worker and is cleared right after the request.
         SdkResponse resp = apiClient.postByService("account.login", loginData, SessionState.token);
         apiClient = null;
-        Logger.info("LoginCtrl", "ucLogin", "执行ucid登录，用户名：" + data.getNickname()
+        Logger.info("LoginCtrl", "ucLogin", "执行ucid登录，用户名：" + data.getAccount()
                 + ",登录结果：" + resp.getCode() + ",登录响应码：" + resp.getCode());
         JSONObject jdata = null;
         if (resp.getData() instanceof JSONObject) {
@@ -120,9 +120,9 @@ public class LoginCtrl {
         if (jdata != null) {
             int checkcode = jdata.optInt("isCheckCaptcha", 0);
             if (checkcode == 0) {
-                updateCaptchaAccount(data.getNickname(), false);
+                updateCaptchaAccount(data.getAccount(), false);
             } else if (checkcode == 1) {
-                updateCaptchaAccount(data.getNickname(), true);
+                updateCaptchaAccount(data.getAccount(), true);
             } else {
                 Logger.error("LoginCtrl", "ucLogin", "server return isCheckCaptcha error");
             }
@@ -131,7 +131,7 @@ public class LoginCtrl {
             // 仅当是以登录成功时，才更新相关联的信息
             loginPending = false;
             // 更新上一次登录的ucid信息
-            SdkPreference.setLastLoginPlatformAccount(data.getNickname());
+            SdkPreference.setLastLoginPlatformAccount(data.getAccount());
             if (SdkPreference.isForceShowLogin()) {
                 SdkPreference.setForceShowLogin(false);
             }
@@ -140,10 +140,10 @@ public class LoginCtrl {
                 int ucid = obj.getInt("ucid");
                 AccountManager mgr = AccountInitializer.getInstance().getAccountSession();
                 mgr.setLastUcid(ucid);
-                mgr.setLastLoginAccount(data.getNickname());
+                mgr.setLastLoginAccount(data.getAccount());
                 AccountConfig.userName = "九游游戏中心";
                 mgr.setUserName(obj.optString("nickName"));
-                mgr.setLastLoginType(data.getGender());
+                mgr.setLastLoginType(data.getLoginType());
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("ucid", ucid);
@@ -155,7 +155,7 @@ public class LoginCtrl {
                 AccountInitializer.getInstance().getAccountSession().setServiceTicket(obj.optString("serviceTicket"));
                 // 保存登录帐号的数据
                 AccountConfig.currentAccount = data;
-                AccountConfig.userId = data.getNickname();
+                AccountConfig.userId = data.getAccount();
                 // 账户登录，执行ucid的保存操作
                 saveUcidHistory(data, loginData.getPassword());
                 AccountConfig.debugMode = false;
@@ -180,7 +180,7 @@ public class LoginCtrl {
             if (resp.getCode() == 101) {
                 // On code 101 the stored record loses its random-password flag, so the next
                 // saveUcidHistory treats the account as a plain password login.
-                AccountInfo record = getUcidRecord(data.getNickname());
+                AccountInfo record = getUcidRecord(data.getAccount());
                 if (record != null) {
                     if (record.isRandomPassword()) {
                         record.setRandomPassword(false);
@@ -193,11 +193,11 @@ public class LoginCtrl {
             } else if (resp.getCode() == -3) {
                 resp = SdkResponse.ofCode(-3, "网络错误，请稍后再试");
             } else if (resp.getCode() == 133) {
-                // Code 133 fetches a fresh security key. Only a plaintext password (score 0) is
-                // retried, because packLoginData re-encrypts it with the new key.
+                // Code 133 fetches a fresh security key. Only a plaintext password (encrypt type 0)
+                // is retried, because packLoginData re-encrypts it with the new key.
                 if (!SecurityKeyManager.fetchSecurityKey()) {
                     resp = SdkResponse.ofCode(-5, "网络没有响应，请稍后再试");
-                } else if (data.getScore() == 0) {
+                } else if (data.getEncryptType() == 0) {
                     if (repeatTimes > 0) {
                         // login() starts with repeatTimes 1, so this recursion runs at most once.
                         // Re-entering is allowed because this thread already holds the static
@@ -210,7 +210,7 @@ public class LoginCtrl {
                     resp = SdkResponse.ofCode(101, "验证失败，请重新输入密码！");
                 }
             } else if (resp.getCode() == 134) {
-                if (data.getScore() == 1) {
+                if (data.getEncryptType() == 1) {
                 } else {
                 }
                 // Code 134 is always reported as a 101 password failure.
@@ -264,9 +264,9 @@ public class LoginCtrl {
      */
     public static synchronized SdkResponse ticketLogin(AccountDetail data) {
         AccountTicketData loginData = new AccountTicketData();
-        loginData.setAccount(data.getNickname());
-        loginData.setTicket(data.getAvatarUrl());
-        loginData.setCaptcha(data.getEmail());
+        loginData.setAccount(data.getAccount());
+        loginData.setTicket(data.getTicket());
+        loginData.setCaptcha(data.getCaptcha());
         apiClient = new SdkHttpWorker();
         SdkResponse resp = apiClient.postByService("account.ticketLogin", loginData, DeviceInfo.userAgent);
         apiClient = null;
@@ -281,12 +281,11 @@ public class LoginCtrl {
     private static LoginData packLoginData(AccountDetail data) throws Exception {
         LoginData loginData = new LoginData();
 
-        loginData.setName(data.getNickname()); // 账号
-        if (data.getScore() == 0) { // 明文密码，需RSA加密
+        loginData.setName(data.getAccount()); // 账号
+        if (data.getEncryptType() == 0) { // 明文密码，需RSA加密
             try {
-                // getPhone() carries the password here. mobileLogin encrypts it with the same
-                // arguments before saving history.
-                String encryptPwd = SecurityKeyManager.encrypt(1, data.getPhone());
+                // mobileLogin encrypts the password with the same arguments before saving history.
+                String encryptPwd = SecurityKeyManager.encrypt(1, data.getPassword());
                 if (StringUtils.isNotEmpty(encryptPwd)) {
                     loginData.setPassword(encryptPwd);
                 } else {
@@ -299,17 +298,17 @@ public class LoginCtrl {
                 Logger.error("LoginCtrl", "packLoginData", "密码采用RSA加密失败");
                 throw new Exception("账号或密码错误，请重新输入");
             }
-        } else if (data.getScore() == 1) { // 已加密的密码
-            loginData.setPassword(data.getPhone());
+        } else if (data.getEncryptType() == 1) { // 已加密的密码
+            loginData.setPassword(data.getPassword());
         } else {
             Logger.error("LoginCtrl", "packLoginData", "H5传递过来的密码加密类型有误");
             throw new Exception("密码加密类型有误");
         }
-        loginData.setLoginFrom(data.getLevel());
+        loginData.setLoginFrom(data.getLoginFrom());
         loginData.setEncrypt(1); // 1 RSA
 
         // 图片验证码
-        String captcha = data.getEmail();
+        String captcha = data.getCaptcha();
         // The captcha is sent only when non-empty; otherwise the field stays unset.
         if (StringUtils.isNotEmpty(captcha)) {
             loginData.setCaptcha(captcha);
@@ -325,68 +324,68 @@ public class LoginCtrl {
      */
     private static void saveUcidHistory(AccountDetail data, String encryPwd) {
         AccountInfo record = new AccountInfo();
-        String account = data.getNickname();
-        String phone = data.getPhone();
-        boolean isVip = data.isVip();
+        String account = data.getAccount();
+        String password = data.getPassword();
+        boolean savePassword = data.isSavePassword();
 
         // These two fields are reset first so they stay set only on the random-password branches
-        // below. An unknown score returns after the reset without writing a record.
+        // below. An unknown encrypt type returns after the reset without writing a record.
         AccountConfig.autoLogin = false;
         AccountConfig.phoneNumber = "";
 
         AccountInfo logRecord = getUcidRecord(account);
-        if (data.getScore() == 1) {
+        if (data.getEncryptType() == 1) {
             record.setAccount(account);
             record.setLastLoginTime(System.currentTimeMillis());
             if (logRecord != null && logRecord.isRandomPassword()) {
                 record.setRandomPassword(true);
                 AccountConfig.autoLogin = true;
                 AccountConfig.phoneNumber = logRecord.getSalt();
-                if (isVip) {
-                    // "noPwd" is stored in place of a password when a VIP account logs in with a
-                    // random password or an already encrypted one.
+                if (savePassword) {
+                    // "noPwd" is stored in place of a password when an account that saves its
+                    // password logs in with a random password or an already encrypted one.
                     record.setPassword("noPwd");
                 }
-            } else if (isVip) {
+            } else if (savePassword) {
                 record.setPassword("noPwd");
             }
-        } else if (data.getScore() == 0) {
-            // A password is kept only for VIP accounts and only when encryption produced a
-            // non-empty value.
+        } else if (data.getEncryptType() == 0) {
+            // A password is kept only when the account saves it and only when encryption produced
+            // a non-empty value.
             if (logRecord == null) {
                 record.setAccount(account);
                 record.setLastLoginTime(System.currentTimeMillis());
                 // 账号密码登录
-                if (isVip && StringUtils.isNotEmpty(encryPwd)) {
+                if (savePassword && StringUtils.isNotEmpty(encryPwd)) {
                     // 需要保存密码
                     record.setPassword(encryPwd);
                 }
             } else {
                 if (logRecord.isRandomPassword()) {
                     String salt = logRecord.getSalt();
-                    // The stored salt must equal getPhone() for the account to keep its
+                    // The stored salt must equal the password for the account to keep its
                     // random-password state. An empty value on either side falls through to the
                     // normal branch.
-                    if (StringUtils.isNotEmpty(salt) && StringUtils.isNotEmpty(phone) && salt.equals(phone)) {
+                    if (StringUtils.isNotEmpty(salt) && StringUtils.isNotEmpty(password) && salt.equals(password)) {
                         record.setAccount(account);
                         record.setLastLoginTime(System.currentTimeMillis());
                         AccountConfig.autoLogin = true;
                         AccountConfig.phoneNumber = salt;
                         record.setRandomPassword(true);
-                        if (isVip) {
+                        if (savePassword) {
                             record.setPassword("noPwd");
                         }
                     } else {
                         record.setAccount(account);
                         record.setLastLoginTime(System.currentTimeMillis());
-                        if (isVip && StringUtils.isNotEmpty(encryPwd)) {
+                        if (savePassword && StringUtils.isNotEmpty(encryPwd)) {
                             record.setPassword(encryPwd);
                         }
                     }
                 } else {
                     record.setAccount(account);
                     record.setLastLoginTime(System.currentTimeMillis());
-                    if (isVip && StringUtils.isNotEmpty(encryPwd)) {
+                    if (savePassword && StringUtils.isNotEmpty(encryPwd)) {
                         record.setPassword(encryPwd);
                     }
                 }
@@ -549,16 +548,16 @@ public class LoginCtrl {
      */
     private static synchronized SdkResponse mobileLogin(AccountDetail accountDetail, boolean punitive) {
         MobileLoginData loginData = new MobileLoginData();
-        loginData.setMobile(accountDetail.getNickname());
-        loginData.setSmsCode(accountDetail.getAddress());
-        loginData.setPassword(accountDetail.getPhone());
-        loginData.setCaptcha(accountDetail.getEmail());
-        loginData.setCaptchaId(accountDetail.getRealName());
+        loginData.setMobile(accountDetail.getAccount());
+        loginData.setSmsCode(accountDetail.getSmsCode());
+        loginData.setPassword(accountDetail.getPassword());
+        loginData.setCaptcha(accountDetail.getCaptcha());
+        loginData.setCaptchaId(accountDetail.getCaptchaId());
         loginData.setExtra(MobileLoginData.createSynRegJson(true));
         apiClient = new SdkHttpWorker();
         SdkResponse resp = apiClient.postByService("account.smsCodeLoginForIos", loginData, DeviceInfo.userAgent);
         apiClient = null;
-        Logger.info("LoginCtrl", "mobileLogin", "执行mobile登录，手机号：" + accountDetail.getNickname()
+        Logger.info("LoginCtrl", "mobileLogin", "执行mobile登录，手机号：" + accountDetail.getAccount()
                 + ",登录结果：" + resp.getCode() + ",登录响应码：" + resp.getCode());
         if (resp.isSuccess()) {
             // 仅当是以登录成功时，才更新相关联的信息
@@ -574,11 +573,11 @@ public class LoginCtrl {
                 String ticket = obj.optString("ticket");
                 // Mobile logins store the response ticket under type 3, which
                 // getHistoryValue(account, 3) then returns.
-                saveAccountHistory(accountDetail.getNickname(), ticket, 3);
+                saveAccountHistory(accountDetail.getAccount(), ticket, 3);
                 try {
                     // An encryption failure here is only printed. The login still returns success,
                     // with the ticket history already saved.
-                    String encryPwd = SecurityKeyManager.encrypt(1, accountDetail.getPhone());
+                    String encryPwd = SecurityKeyManager.encrypt(1, accountDetail.getPassword());
                     if (StringUtils.isNotEmpty(encryPwd)) {
                         saveUcidHistory(accountDetail, encryPwd);
                     } else {
@@ -622,13 +621,13 @@ public class LoginCtrl {
 
     private static synchronized SdkResponse ticketLoginAndSave(AccountDetail accountDetail, boolean punitive) {
         AccountTicketData loginData = new AccountTicketData();
-        loginData.setAccount(accountDetail.getNickname());
-        loginData.setTicket(accountDetail.getAvatarUrl());
-        loginData.setCaptcha(accountDetail.getEmail());
+        loginData.setAccount(accountDetail.getAccount());
+        loginData.setTicket(accountDetail.getTicket());
+        loginData.setCaptcha(accountDetail.getCaptcha());
         apiClient = new SdkHttpWorker();
         SdkResponse resp = apiClient.postByService("account.ticketLogin", loginData, DeviceInfo.userAgent);
         apiClient = null;
-        Logger.info("LoginCtrl", "ticketLogin", "执行ticket登录，账号：" + accountDetail.getNickname()
+        Logger.info("LoginCtrl", "ticketLogin", "执行ticket登录，账号：" + accountDetail.getAccount()
                 + ",登录结果：" + resp.getCode() + ",登录响应码：" + resp.getCode());
         if (resp.isSuccess()) {
             // 仅当是以登录成功时，才更新相关联的信息
@@ -642,7 +641,7 @@ public class LoginCtrl {
                 applyLoginResult(accountDetail, obj);
 
                 // 仅保存登录的类型、账号以及ticket
-                saveAccountHistory(accountDetail.getNickname(), accountDetail.getAvatarUrl(), accountDetail.getGender());
+                saveAccountHistory(accountDetail.getAccount(), accountDetail.getTicket(), accountDetail.getLoginType());
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -650,7 +649,7 @@ public class LoginCtrl {
             if (resp.getCode() == 140) {
                 // Code 140 overwrites the stored ticket with an empty one, so getHistoryValue for
                 // type 3 returns "" afterward.
-                saveAccountHistory(accountDetail.getNickname(), "", 3);
+                saveAccountHistory(accountDetail.getAccount(), "", 3);
             } else if (resp.getCode() == 99) { // 无响应
                 resp = SdkResponse.ofCode(-5, "网络没有响应，请稍后再试");
             }
@@ -660,8 +659,8 @@ public class LoginCtrl {
 
     private static synchronized SdkResponse qqLogin(AccountDetail accountDetail, boolean punitive) {
         TokenTicketData loginData = new TokenTicketData();
-        loginData.setToken(accountDetail.getBirthday());
-        loginData.setTicket(accountDetail.getAvatarUrl());
+        loginData.setToken(accountDetail.getToken());
+        loginData.setTicket(accountDetail.getTicket());
 
         apiClient = new SdkHttpWorker();
         SdkResponse resp = apiClient.postByService("account.qqLogin", loginData, DeviceInfo.userAgent);
@@ -677,13 +676,13 @@ public class LoginCtrl {
             JSONObject obj = (JSONObject) resp.getData();
             try {
                 SdkPreference.setUserAccountType(301);
-                SdkPreference.setQqAccessToken(accountDetail.getBirthday());
+                SdkPreference.setQqAccessToken(accountDetail.getToken());
                 SdkPreference.setQqLoginTicket(obj.optString("ticket"));
                 SdkPreference.setQqLoginNickName(obj.optString("nickName"));
                 String ucid = String.valueOf(obj.optInt("ucid"));
-                // The ucid from the response replaces the nickname before applyLoginResult, so the
+                // The ucid from the response replaces the account before applyLoginResult, so the
                 // last login account and userId become the ucid string. A missing ucid gives "0".
-                accountDetail.setNickname(ucid);
+                accountDetail.setAccount(ucid);
                 applyLoginResult(accountDetail, obj);
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -707,10 +706,10 @@ public class LoginCtrl {
         AccountManager mgr = AccountInitializer.getInstance().getAccountSession();
         int ucid = obj.optInt("ucid");
         mgr.setLastUcid(ucid);
-        mgr.setLastLoginAccount(accountDetail.getNickname());
+        mgr.setLastLoginAccount(accountDetail.getAccount());
         AccountConfig.userName = "九游游戏中心";
         mgr.setUserName(obj.optString("nickName"));
-        mgr.setLastLoginType(accountDetail.getGender());
+        mgr.setLastLoginType(accountDetail.getLoginType());
 
         // sid, timeout and serviceTicket are read with getString/getInt, so a missing key throws
         // JSONException after ucid, account and name are already stored. Callers catch it and
@@ -719,7 +718,7 @@ public class LoginCtrl {
         AccountInitializer.getInstance().getAccountSession().setServiceTicket(obj.getString("serviceTicket"));
         // 保存登录帐号的数据
         AccountConfig.currentAccount = accountDetail;
-        AccountConfig.userId = accountDetail.getNickname();
+        AccountConfig.userId = accountDetail.getAccount();
         AccountConfig.debugMode = false;
         AccountConfig.pendingLogout = false;
         // This is the same user-switch rule as in ucLogin. A stored ucid of 0 never counts as a

@@ -50,7 +50,7 @@ public class UcidGameDao extends SdkDbHelper{
     private boolean canSave()
     {
         boolean flag;
-        if(!StringUtils.isEmpty(AccountConfig.userId) && AccountConfig.currentAccount.getNickname().length() != 0 && AccountConfig.userName != null && AccountConfig.userName.length() != 0)
+        if(!StringUtils.isEmpty(AccountConfig.userId) && AccountConfig.currentAccount.getAccount().length() != 0 && AccountConfig.userName != null && AccountConfig.userName.length() != 0)
             flag = true;
         else
             flag = false;

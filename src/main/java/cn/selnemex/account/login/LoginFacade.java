@@ -429,10 +429,10 @@ public class LoginFacade {
 				AccountConfig.loginInProgress = false;
 
 				AccountDetail req = new AccountDetail();
-				req.setNickname(mobile);
-				req.setGender(3);
-				req.setAvatarUrl(ticket);
-				req.setLevel(2);
+				req.setAccount(mobile);
+				req.setLoginType(3);
+				req.setTicket(ticket);
+				req.setLoginFrom(2);
 
 				new Thread(new TicketLoginTask(req)).start();
 			} else {
@@ -469,12 +469,12 @@ public class LoginFacade {
 
 					AccountDetail req = new AccountDetail();
 
-					req.setNickname(account);
-					req.setGender(0);
-					req.setPhone(password);
-					req.setVip(true);
-					req.setScore(1);
-					req.setLevel(2);
+					req.setAccount(account);
+					req.setLoginType(0);
+					req.setPassword(password);
+					req.setSavePassword(true);
+					req.setEncryptType(1);
+					req.setLoginFrom(2);
 
 					new Thread(new UcLoginTask(req)).start();
 				} else {

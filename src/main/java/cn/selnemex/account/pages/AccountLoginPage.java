@@ -290,11 +290,11 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
 
                 String nicknameUrl = DbHolder.getPrivateStore().getTicketOf(account);
                 AccountDetail detail = new AccountDetail();
-                detail.setNickname(account);
-                detail.setVip(true);
-                detail.setVerified(true);
-                detail.setEmail(captcha);
-                detail.setLevel(1);
+                detail.setAccount(account);
+                detail.setSavePassword(true);
+                detail.setAutoLogin(true);
+                detail.setCaptcha(captcha);
+                detail.setLoginFrom(1);
                 if (StringUtils.isNotEmpty(nicknameUrl)) {
                     // When a stored entry exists for the account, the account must also be a valid
                     // phone number.
@@ -303,16 +303,16 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                         return;
                     }
 
-                    detail.setGender(3);
-                    detail.setAvatarUrl(nicknameUrl);
-                    detail.setScore(0);
+                    detail.setLoginType(3);
+                    detail.setTicket(nicknameUrl);
+                    detail.setEncryptType(0);
                     detail.setLocked(false);
                 } else {
-                    detail.setGender(0);
-                    detail.setPhone(credential);
-                    detail.setVerified(true);
-                    detail.setEmail(captcha);
-                    detail.setScore(this.phoneMode ? 1 : 0);
+                    detail.setLoginType(0);
+                    detail.setPassword(credential);
+                    detail.setAutoLogin(true);
+                    detail.setCaptcha(captcha);
+                    detail.setEncryptType(this.phoneMode ? 1 : 0);
                 }
                 LoginManager.login(detail, createLoginCallback(account));
             }

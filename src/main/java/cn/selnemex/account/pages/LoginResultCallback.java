@@ -90,7 +90,7 @@ class LoginResultCallback implements LoginCallback {
             }
 
             AccountComponent.getInstance().notifyAccountState(LoginStatus.LOGINED,
-                    sessionToken.getLevel());
+                    sessionToken.getLoginFrom());
 
             // requestSmsCode runs only while the fragment is still attached, since the result can
             // arrive after it is removed.
@@ -101,7 +101,7 @@ class LoginResultCallback implements LoginCallback {
         } else {
             this.fragment.finishWithResult(false);
             // The captcha loader is keyed by the account's nickname.
-            CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, sessionToken.getNickname(),
+            CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, sessionToken.getAccount(),
                     LoginType.Login);
             // Codes 13 and 12, or isCheckCaptcha 1, show the captcha; only 13 and 12 add a toast.
             if ((response.getCode() == 13) || (response.getCode() == 12) || (verifyType == 1)) {
@@ -137,7 +137,7 @@ class LoginResultCallback implements LoginCallback {
                 UiHelper.showError(response.getMsg());
             }
             // Every failure reports UNLOGINED and re-runs delayInit, whatever the code.
-            AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, sessionToken.getLevel());
+            AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, sessionToken.getLoginFrom());
 
             this.fragment.delayInit();
         }

@@ -63,7 +63,7 @@ class LoginResultCallback2 implements LoginCallback {
             }
             // Once logged in, back finishes the activity instead of returning to earlier pages.
             fragment.backEnabled = false;
-            AccountComponent.getInstance().notifyAccountState(LoginStatus.LOGINED, detail.getLevel());
+            AccountComponent.getInstance().notifyAccountState(LoginStatus.LOGINED, detail.getLoginFrom());
             response.getDataJson().optString("ucid");
             fragment.getActivity().finish();
         } else {
@@ -87,7 +87,7 @@ class LoginResultCallback2 implements LoginCallback {
                 }
             } else {
                 CaptchaController captchaController = new CaptchaController(fragment.captchaLayout,
-                        detail.getNickname(), LoginType.SmsCodeLogin);
+                        detail.getAccount(), LoginType.SmsCodeLogin);
                 // CaptchaController works on captchaLayout, so the refresh runs on the main
                 // thread.
                 TaskScheduler.postToMain(new CaptchaImageLoader(this, captchaController));
@@ -98,7 +98,7 @@ class LoginResultCallback2 implements LoginCallback {
                 }
             }
             // Every failed reply reports the UNLOGINED state.
-            AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, detail.getLevel());
+            AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, detail.getLoginFrom());
         }
     }
 }

@@ -319,17 +319,17 @@ public class SmsCodeLoginRegisterFragment extends AbstractBaseAccountActivity im
             captchaValue = captchaCode;
         }
         AccountDetail login = new AccountDetail();
-        login.setNickname(phoneNumber);
-        login.setGender(3);
-        login.setPhone(password);
-        login.setAddress(smsCode);
-        login.setVip(true);
-        login.setVerified(true);
-        login.setEmail(captchaValue);
-        login.setRealName(captchaId);
-        login.setScore(0);
+        login.setAccount(phoneNumber);
+        login.setLoginType(3);
+        login.setPassword(password);
+        login.setSmsCode(smsCode);
+        login.setSavePassword(true);
+        login.setAutoLogin(true);
+        login.setCaptcha(captchaValue);
+        login.setCaptchaId(captchaId);
+        login.setEncryptType(0);
         login.setLocked(false);
-        login.setLevel(1);
+        login.setLoginFrom(1);
         LoginManager.login(login, createLoginCallback());
     }
 

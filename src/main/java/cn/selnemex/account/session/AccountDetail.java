@@ -3,7 +3,7 @@ package cn.selnemex.account.session;
 import java.io.Serializable;
 
 /**
- * Serializable profile of the signed-in account.
+ * Serializable login request: the account, its credentials and where the login came from.
  */
 public class AccountDetail implements Serializable {
 
@@ -16,136 +16,136 @@ public class AccountDetail implements Serializable {
     /**
      * The string fields stay null until set, and no getter substitutes a default.
      */
-    private String phone;
-    private String email;
-    private String nickname;
-    private String realName;
-    private String birthday;
-    private String address;
-    private String avatarUrl;
-    private int gender;
-    private int score;
+    private String password;
+    private String captcha;
+    private String account;
+    private String captchaId;
+    private String token;
+    private String smsCode;
+    private String ticket;
+    private int loginType;
+    private int encryptType;
 
     /** 用于判断账号是否锁住 */
     private boolean locked = false;
-    /** 用户等级 */
-    private int level = 1;
-    /** 是否vip用户 */
-    private boolean vip;
+    /** 登录来源 */
+    private int loginFrom = 1;
+    /** 是否保存密码 */
+    private boolean savePassword;
 
-    /** 用于判断帐号是否已经激活 */
-    private boolean verified;
+    /** 是否自动登录 */
+    private boolean autoLogin;
 
     public AccountDetail() {
     }
 
-    public String getRealName() {
-        return realName;
+    public String getCaptchaId() {
+        return captchaId;
     }
 
-    public void setRealName(String realName) {
-        this.realName = realName;
+    public void setCaptchaId(String captchaId) {
+        this.captchaId = captchaId;
     }
 
-    public int getScore() {
-        return score;
+    public int getEncryptType() {
+        return encryptType;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setEncryptType(int encryptType) {
+        this.encryptType = encryptType;
     }
 
     /**
-     * The field starts at 1, so an account whose level was never set reports 1;
+     * The field starts at 1, so an account whose loginFrom was never set reports 1;
      * LoginResultCallback passes this value to notifyAccountState.
      */
-    public int getLevel() {
-        return level;
+    public int getLoginFrom() {
+        return loginFrom;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    /**
-     * False until setVerified is called, since the field has no initializer.
-     */
-    public boolean isVerified() {
-        return verified;
-    }
-
-    public void setVerified(boolean verified) {
-        this.verified = verified;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public int getGender() {
-        return gender;
-    }
-
-    public void setGender(int gender) {
-        this.gender = gender;
+    public void setLoginFrom(int loginFrom) {
+        this.loginFrom = loginFrom;
     }
 
     /**
-     * @return 是否为vip用户
+     * False until setAutoLogin is called, since the field has no initializer.
      */
-    public boolean isVip() {
-        return vip;
+    public boolean isAutoLogin() {
+        return autoLogin;
+    }
+
+    public void setAutoLogin(boolean autoLogin) {
+        this.autoLogin = autoLogin;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
     }
 
     /**
-     * @param vip the vip to set
+     * @return 是否保存密码
      */
-    public void setVip(boolean vip) {
-        this.vip = vip;
+    public boolean isSavePassword() {
+        return savePassword;
     }
 
-    public String getEmail() {
-        return email;
+    /**
+     * @param savePassword the savePassword to set
+     */
+    public void setSavePassword(boolean savePassword) {
+        this.savePassword = savePassword;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public String getCaptcha() {
+        return captcha;
     }
 
-    public String getAddress() {
-        return address;
+    public void setCaptcha(String captcha) {
+        this.captcha = captcha;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public String getSmsCode() {
+        return smsCode;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public void setSmsCode(String smsCode) {
+        this.smsCode = smsCode;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public String getTicket() {
+        return ticket;
+    }
+
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
     }
 
     public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
-    public String getBirthday() {
-        return birthday;
+    public String getToken() {
+        return token;
     }
 
 }
