@@ -336,14 +336,14 @@ public class AccountManager implements INotify {
                         return -14;
                     }
                     Logger.debug("AccountManager# last login account is mobile");
-                    TicketRecord record = DbHolder.getPrivateStore()
+                    TicketRecord record = DbHolder.getAccountHistoryStore()
                             .findByAccount(getLastLoginAccount());
                     if (record == null) {
                         Logger.debug("AccountManager# mobile login history not found");
                         return -13;
                     }
                     String loginTag = record.getAccount();
-                    String account = DbHolder.getPrivateStore()
+                    String account = DbHolder.getAccountHistoryStore()
                             .getTicketOf(loginTag);
                     detail.setAccount(loginTag);
                     detail.setTicket(account);

@@ -108,7 +108,7 @@ public class AccountRulesTest {
         users.markDeleted(info);
         assertNull(users.findLatestByAccount("o'neil"));
 
-        AccountHistoryDao tickets = DbHolder.getPrivateStore();
+        AccountHistoryDao tickets = DbHolder.getAccountHistoryStore();
         TicketRecord record = new TicketRecord();
         record.setAccount("13900002222");
         record.setTicket("TK-1");

@@ -91,7 +91,7 @@ public class LoginJobsTest {
         assertTrue(session().isLoggedIn());
         assertTrue(server().isLiveSid(session().getSid()));
         assertEquals(mobile, SdkPreference.getLastLoginTicketAccount());
-        assertTrue(DbHolder.getPrivateStore().getTicketOf(mobile).startsWith("TK-"));
+        assertTrue(DbHolder.getAccountHistoryStore().getTicketOf(mobile).startsWith("TK-"));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class LoginJobsTest {
         AccountDetail detail = new AccountDetail();
         detail.setAccount(mobile);
         detail.setLoginType(3);
-        detail.setTicket(DbHolder.getPrivateStore().getTicketOf(mobile));
+        detail.setTicket(DbHolder.getAccountHistoryStore().getTicketOf(mobile));
         detail.setSavePassword(true);
         detail.setAutoLogin(true);
         detail.setLoginFrom(1);

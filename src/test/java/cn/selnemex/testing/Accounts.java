@@ -51,7 +51,7 @@ public final class Accounts {
         SdkPreference.clearLoginState();
         SdkPreference.setForceShowLogin(false);
         DbHolder.getUserInfoStore().reset();
-        DbHolder.getPrivateStore().deleteAll();
+        DbHolder.getAccountHistoryStore().deleteAll();
         LoginFacade.reset();
         LoginFacade.setLoginSucceeded(true);
         AccountConfig.redirectUrl = "";

@@ -24,10 +24,10 @@ public class DeviceVerifier {
                 boolean verified = matchesDeviceId(verifyCode);
                 if(!verified) {
                     SdkPreference.clearLoginState();
-                    DbHolder.getMsgStore().deleteAll();
+                    DbHolder.getGameUserHistoryStore().deleteAll();
                     DbHolder.getUserInfoStore().reset();
-                    DbHolder.getCmccStore().deleteAll();
-                    DbHolder.getPrivateStore().deleteAll();
+                    DbHolder.getUcidGameStore().deleteAll();
+                    DbHolder.getAccountHistoryStore().deleteAll();
                     String installTimeId = getInstallTimeId(AccountConfig.appContext);
                     if (StringUtils.isNotEmpty(installTimeId)) {
                         SdkPreference.setVerifyCode(installTimeId);

@@ -417,10 +417,10 @@ public class LoginCtrl {
         // Marks the last login as type 0 (ucid) and reports true whatever the stores do.
         SdkPreference.setUserAccountType(0);
         Logger.debug("LoginCtrl", "saveUcidRecord", "更新ucid登录历史");
-        UcidHistoryDao uhDao = DbHolder.getUserInfoStore();
-        UcidGameDao uhDao2 = DbHolder.getCmccStore();
-        uhDao2.upsert();
-        uhDao.saveAccount(record);
+        UcidHistoryDao historyDao = DbHolder.getUserInfoStore();
+        UcidGameDao ucidGameDao = DbHolder.getUcidGameStore();
+        ucidGameDao.upsert();
+        historyDao.saveAccount(record);
         return true;
     }
 
@@ -459,13 +459,13 @@ public class LoginCtrl {
                 }
                 break;
             case 1:
-                SessionData msgRecord = DbHolder.getMsgStore().findByAccount(account);
+                SessionData msgRecord = DbHolder.getGameUserHistoryStore().findByAccount(account);
                 if (msgRecord != null) {
                     result = msgRecord.getPassword();
                 }
                 break;
             case 3:
-                TicketRecord ticketRecord = DbHolder.getPrivateStore().findByAccount(account);
+                TicketRecord ticketRecord = DbHolder.getAccountHistoryStore().findByAccount(account);
                 if (ticketRecord != null) {
                     result = ticketRecord.getTicket();
                 }
@@ -608,13 +608,13 @@ public class LoginCtrl {
         record.setCategory(0);
         record.setLastLoginTime(System.currentTimeMillis());
 
-        AccountHistoryDao uhDao = DbHolder.getPrivateStore();
-        UcidGameDao uhDao2 = DbHolder.getCmccStore();
+        AccountHistoryDao historyDao = DbHolder.getAccountHistoryStore();
+        UcidGameDao ucidGameDao = DbHolder.getUcidGameStore();
 
         // Both stores are written even if the first write fails. The result is true only when both
         // succeed.
-        boolean saved = uhDao.insertOrUpdate(record);
-        boolean synced = uhDao2.upsert();
+        boolean saved = historyDao.insertOrUpdate(record);
+        boolean synced = ucidGameDao.upsert();
         result = saved && synced;
         return result;
     }

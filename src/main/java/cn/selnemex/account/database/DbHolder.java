@@ -17,11 +17,11 @@ public class DbHolder {
         return userInfoStore;
     }
 
-    public static GameUserHistoryDao getMsgStore() {
-        if(msgStore == null) {
-            msgStore = new GameUserHistoryDao();
+    public static GameUserHistoryDao getGameUserHistoryStore() {
+        if(gameUserHistoryStore == null) {
+            gameUserHistoryStore = new GameUserHistoryDao();
         }
-        return msgStore;
+        return gameUserHistoryStore;
     }
 
     public static UcidDbDao getHistoryStore() {
@@ -32,22 +32,22 @@ public class DbHolder {
     }
 
     private static UcidHistoryDao userInfoStore;//ucid历史
-    private static GameUserHistoryDao msgStore;//游戏用户历史
-    private static AccountHistoryDao privateStore;
-    private static UcidGameDao cmccStore;
+    private static GameUserHistoryDao gameUserHistoryStore;//游戏用户历史
+    private static AccountHistoryDao accountHistoryStore;
+    private static UcidGameDao ucidGameStore;
 
-    public static AccountHistoryDao getPrivateStore() {
-        if(privateStore == null) {
-            privateStore = new AccountHistoryDao();
+    public static AccountHistoryDao getAccountHistoryStore() {
+        if(accountHistoryStore == null) {
+            accountHistoryStore = new AccountHistoryDao();
         }
-        return privateStore;
+        return accountHistoryStore;
     }
 
-    public static UcidGameDao getCmccStore() {
-        if(cmccStore == null) {
-            cmccStore = new UcidGameDao();
+    public static UcidGameDao getUcidGameStore() {
+        if(ucidGameStore == null) {
+            ucidGameStore = new UcidGameDao();
         }
-        return cmccStore;
+        return ucidGameStore;
     }
 
 }

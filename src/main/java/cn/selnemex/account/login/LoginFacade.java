@@ -284,7 +284,7 @@ public class LoginFacade {
 			// A disk I/O failure on either store counts as no history, so the result is -1 rather
 			// than a type from partial data.
 			try {
-				ticketRetTime = DbHolder.getPrivateStore().getLatestLoginTime();
+				ticketRetTime = DbHolder.getAccountHistoryStore().getLatestLoginTime();
 				ucRetTime = DbHolder.getUserInfoStore().lastLoginTime();
 			} catch (SQLiteDiskIOException e) {
 				cn.selnemex.library.diagnostics.log.Logger.warn(e);
@@ -412,7 +412,7 @@ public class LoginFacade {
 		Logger.debug(TAG, "ticketAutoLogin", "ticketAutoLogin\u81ea\u52a8\u767b\u5f55");
 		String mobile = SdkPreference
 				.getAccountByType(3);
-		final TicketRecord last = DbHolder.getPrivateStore().findLatest();
+		final TicketRecord last = DbHolder.getAccountHistoryStore().findLatest();
 		// The account saved in preferences is preferred, and the newest database record is used
 		// only when that is empty.
 		if (StringUtils.isEmpty(mobile) && (null != last)) {
@@ -420,7 +420,7 @@ public class LoginFacade {
 		}
 
 		if (StringUtils.isNotEmpty(mobile)) {
-			String ticket = DbHolder.getPrivateStore().getTicketOf(mobile);
+			String ticket = DbHolder.getAccountHistoryStore().getTicketOf(mobile);
 			if (StringUtils.isNotEmpty(ticket)) {
 
 				// The callback is registered and the in-progress flag cleared before the worker

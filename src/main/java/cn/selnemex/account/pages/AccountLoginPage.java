@@ -288,7 +288,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                 UiHelper.showError(getResources().getString(R.string.account_input_validation_code));
             } else {
 
-                String nicknameUrl = DbHolder.getPrivateStore().getTicketOf(account);
+                String nicknameUrl = DbHolder.getAccountHistoryStore().getTicketOf(account);
                 AccountDetail detail = new AccountDetail();
                 detail.setAccount(account);
                 detail.setSavePassword(true);

@@ -53,15 +53,15 @@ public class StartupConfigTest {
         record.setAccount("13900001111");
         record.setTicket("TK-kept");
         record.setLastLoginTime(1L);
-        DbHolder.getPrivateStore().insertOrUpdate(record);
+        DbHolder.getAccountHistoryStore().insertOrUpdate(record);
         DeviceVerifier.verify();
         String installCode = SdkPreference.getVerifyCode();
         DeviceVerifier.verify();
-        assertEquals("TK-kept", DbHolder.getPrivateStore().getTicketOf("13900001111"));
+        assertEquals("TK-kept", DbHolder.getAccountHistoryStore().getTicketOf("13900001111"));
 
         SdkPreference.setVerifyCode("code-of-another-install");
         DeviceVerifier.verify();
-        assertEquals("", DbHolder.getPrivateStore().getTicketOf("13900001111"));
+        assertEquals("", DbHolder.getAccountHistoryStore().getTicketOf("13900001111"));
         assertEquals(installCode, SdkPreference.getVerifyCode());
         assertNotEquals("", installCode);
     }

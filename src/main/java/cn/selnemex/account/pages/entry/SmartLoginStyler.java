@@ -29,7 +29,7 @@ public class SmartLoginStyler
     {
         // The target index is 9 by default and 3 once the private store holds any rows.
         int i = 9;
-        if (DbHolder.getPrivateStore().getCount() > 0L)
+        if (DbHolder.getAccountHistoryStore().getCount() > 0L)
             i = 3;
         textView.setText(R.string.account_phone_login);
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.account_img_smarticon_phone, 0, 0, 0);
