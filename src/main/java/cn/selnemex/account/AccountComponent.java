@@ -61,7 +61,7 @@ public class AccountComponent implements INotify {
         // because that is when this object is created.
         FrameworkFacade.getInstance().getEnvironment().registerNotification("base_biz_network_state_changed", this);
         AccountConfig.appContext = app;
-        AccountConfig.initialized = Logger.isEnabled();
+        AccountConfig.logEnabled = Logger.isEnabled();
         cacheLastLoginType();
     }
 
@@ -83,9 +83,9 @@ public class AccountComponent implements INotify {
     }
 
     final void clearLocalAccount(Context context) {
-        // Only resets AccountConfig.retryCount. The context is not used, and the stored session is
+        // Only resets AccountConfig.lastUcid. The context is not used, and the stored session is
         // wiped by the caller with clearLoginData.
-        AccountConfig.retryCount = -1;
+        AccountConfig.lastUcid = -1;
     }
 
     public void loginWithCallback(JsCallHandler callback) {

@@ -160,15 +160,15 @@ public class LoginCtrl {
                 saveUcidHistory(data, loginData.getPassword());
                 AccountConfig.debugMode = false;
                 AccountConfig.pendingLogout = false;
-                // retryCount holds the ucid of the previous successful login. enabled becomes true
-                // only when an earlier positive ucid differs from the new one: 100 then 200 gives
-                // true, while 0 then 200 or 200 then 200 gives false.
-                if (AccountConfig.retryCount != ucid && AccountConfig.retryCount > 0) {
-                    AccountConfig.enabled = true;
+                // lastUcid holds the ucid of the previous successful login. userSwitched becomes
+                // true only when an earlier positive ucid differs from the new one: 100 then 200
+                // gives true, while 0 then 200 or 200 then 200 gives false.
+                if (AccountConfig.lastUcid != ucid && AccountConfig.lastUcid > 0) {
+                    AccountConfig.userSwitched = true;
                 } else {
-                    AccountConfig.enabled = false;
+                    AccountConfig.userSwitched = false;
                 }
-                AccountConfig.retryCount = ucid;
+                AccountConfig.lastUcid = ucid;
                 if (AccountConfig.autoLogin) {
                     SdkPreference.incrementLoginCount();
                 }
@@ -723,13 +723,13 @@ public class LoginCtrl {
         AccountConfig.pendingLogout = false;
         // This is the same user-switch rule as in ucLogin. A stored ucid of 0 never counts as a
         // switch, and optInt yields 0 when the response carries no ucid.
-        if (AccountConfig.retryCount != ucid && AccountConfig.retryCount > 0) {
+        if (AccountConfig.lastUcid != ucid && AccountConfig.lastUcid > 0) {
             // 切换了用户
-            AccountConfig.enabled = true;
+            AccountConfig.userSwitched = true;
         } else {
-            AccountConfig.enabled = false;
+            AccountConfig.userSwitched = false;
         }
-        AccountConfig.retryCount = ucid;
+        AccountConfig.lastUcid = ucid;
 
         AccountComponent.getInstance().cacheLastLoginType();
     }

@@ -63,7 +63,7 @@ public class SystemConfigCtrl {
         loadState = 1;
         try {
         SystemConfigData systemConfigData = new SystemConfigData();
-        systemConfigData.setDebug(AccountConfig.initialized);
+        systemConfigData.setDebug(AccountConfig.logEnabled);
         //包参数 md5 是否变化
         boolean isFileChanged = PackParamIni.isPackFileChanged(UiHelper.getContext());
         //是否强制更新本地配置文件

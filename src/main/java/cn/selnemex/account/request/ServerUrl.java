@@ -19,7 +19,7 @@ public class ServerUrl {
 
 	public static String getServiceUrl(String serviceName) {
 		// 有为该服务缓存的域名时优先使用, 否则用baseUrl
-		String host = (String) AccountConfig.pageCache.get(serviceName);
+		String host = (String) AccountConfig.serviceHosts.get(serviceName);
 		String serUrl = null;
         if(StringUtils.isNotEmpty(host)) {
 			serUrl = "http://" + host;

@@ -7,8 +7,8 @@ import cn.selnemex.framework.SelnemexClientApplication;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide account state in plain static fields; only pageCache is a concurrent map, and the
- * other fields have no synchronization.
+ * Process-wide account state in plain static fields; only serviceHosts is a concurrent map, and
+ * the other fields have no synchronization.
  */
 public class AccountConfig {
     
@@ -18,7 +18,7 @@ public class AccountConfig {
     public static Context appContext = SelnemexClientApplication.getInstance();
     
     
-    public static boolean initialized = false;
+    public static boolean logEnabled = false;
     
     public static String userName = "";
     public static String userId = "";
@@ -38,13 +38,13 @@ public class AccountConfig {
     /** 账号系统内部标识：重定向链接 */
     public static String redirectUrl = "";
     /** 缓存 */
-    public static ConcurrentHashMap pageCache = new ConcurrentHashMap<>();
+    public static ConcurrentHashMap serviceHosts = new ConcurrentHashMap<>();
     
     /** 调试标识 */
     public static boolean debugMode = false;
     
-    /** 重试次数 */
-    public static int retryCount = 0;
-    /** 登录功能启用标识 */
-    public static boolean enabled = false;
+    /** 上次登录的ucid */
+    public static int lastUcid = 0;
+    /** 是否切换了用户 */
+    public static boolean userSwitched = false;
 }
