@@ -25,17 +25,17 @@ public class DatabaseHelper {
 	private int version;
 	private ArrayList tables;
 
-	public DatabaseHelper(ArrayList t, int dbVersion, String dbname, String externalWorkDir, boolean useXernal) {
+	public DatabaseHelper(ArrayList tableList, int dbVersion, String dbname, String externalWorkDir, boolean externalEnabled) {
 		version = dbVersion;
 		dbName = dbname;
 		externalDir = externalWorkDir;
-		tables = t;
-		useExternal = useXernal;
+		tables = tableList;
+		useExternal = externalEnabled;
 		initDb();
 	}
 
-	public DatabaseHelper(ArrayList t, int dbVersion, String dbname, String externalWorkDir) {
-		this(t, dbVersion, dbname, externalWorkDir, true);
+	public DatabaseHelper(ArrayList tableList, int dbVersion, String dbname, String externalWorkDir) {
+		this(tableList, dbVersion, dbname, externalWorkDir, true);
 	}
 
 	private void initDb() {

@@ -82,7 +82,7 @@ public class DnsHttpRequester {
      * Negative values are markers, not HTTP codes: -1 means no network, -2 means no response on
      * the HttpClient path, and -4 means the request was abandoned.
      */
-    public int getStatusCode2() {
+    public int getStatusCode() {
         return this.statusCode;
     }
      /**

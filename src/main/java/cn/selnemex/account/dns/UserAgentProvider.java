@@ -42,17 +42,17 @@ public final class UserAgentProvider {
         sb.append(") ");
 
         String packageName = context.getPackageName();
-        int verName = 0;
+        int versionCode = 0;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-            verName = packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             // ignore;
         }
 
         sb.append(packageName);
         sb.append("/");
-        sb.append(verName);
+        sb.append(versionCode);
         sb.append("; ");
         return sb.toString();
     }

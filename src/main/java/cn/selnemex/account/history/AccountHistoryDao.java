@@ -176,13 +176,13 @@ public class AccountHistoryDao extends SdkDbHelper{
                     ticketrecord.setAccount(account);
                     long lastLoginTime = cursor.getLong(cursor.getColumnIndex("last_login_time"));
                     ticketrecord.setLastLoginTime(lastLoginTime);
-                    int mode = cursor.getInt(cursor.getColumnIndex("game_id"));
-                    ticketrecord.setMode(mode);
+                    int gameId = cursor.getInt(cursor.getColumnIndex("game_id"));
+                    ticketrecord.setGameId(gameId);
                     String gameName = cursor.getString(cursor.getColumnIndex("game_name"));
                     if (gameName == null) {
                         gameName = "";
                     }
-                    ticketrecord.setRemark(gameName);
+                    ticketrecord.setGameName(gameName);
                     String status = cursor.getString(cursor.getColumnIndex("status"));
                     ticketrecord.setStatus(status);
                     String ticket = cursor.getString(cursor.getColumnIndex("ticket"));

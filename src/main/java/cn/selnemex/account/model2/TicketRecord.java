@@ -4,13 +4,13 @@ import android.content.ContentValues;
 
 public class TicketRecord {
   private int category = 0;
-  private int mode = 0;
+  private int gameId = 0;
 
   private String account;
   private String ticket;
   private String status = "A";
   private long lastLoginTime;
-  private String remark = "";
+  private String gameName = "";
 
   public String getAccount() { return this.account; }
 
@@ -27,12 +27,12 @@ public class TicketRecord {
     this.lastLoginTime = lastLoginTime;
   }
 
-  public void setMode(int mode) {
-    this.mode = mode;
+  public void setGameId(int gameId) {
+    this.gameId = gameId;
   }
 
-  public void setRemark(String remark) {
-    this.remark = remark;
+  public void setGameName(String gameName) {
+    this.gameName = gameName;
   }
 
   public void setStatus(String status) {

@@ -83,7 +83,7 @@ public class SdkHttpWorker {
 			byte[] responseBuffer = client.request(url, requestBuffer);
 
 			String responseString = "";
-			int statusCode = client.getStatusCode2();
+			int statusCode = client.getStatusCode();
 
 			if (PayloadCodec.hasMagicHeader(responseBuffer)) {
 				byte[] decodeByte = NativeCodec.decode(responseBuffer);

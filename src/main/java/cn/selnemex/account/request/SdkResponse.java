@@ -31,10 +31,10 @@ public class SdkResponse {
         return new SdkResponse(false, -1, msg, null);
     }
 
-    public SdkResponse(boolean success, int sdk, String msg, JSONObject data) {
+    public SdkResponse(boolean success, int code, String msg, JSONObject data) {
         super();
         this.success = success;
-        this.code = sdk;
+        this.code = code;
         this.msg = msg;
         this.data = data;
     }

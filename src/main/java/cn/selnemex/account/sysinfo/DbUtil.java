@@ -8,12 +8,12 @@ public class DbUtil {
 	 * Returns false both when the table is missing and when the query throws. The name is bound as
 	 * a parameter, and the cursor is closed on every path.
 	 */
-	public static boolean tableExists(String talba_name, SQLiteDatabase database){
+	public static boolean tableExists(String tableName, SQLiteDatabase database){
 		boolean result = false;
 		Cursor cursor = null;
 		String sql = "select count(*) as c from Sqlite_master  where type ='table' and name = ? ";  
 		try{
-			cursor = database.rawQuery(sql, new String[]{String.valueOf(talba_name)});
+			cursor = database.rawQuery(sql, new String[]{String.valueOf(tableName)});
 			while(cursor.moveToNext()){
 	            int count = cursor.getInt(cursor.getColumnIndex("c"));
 	            if(count == 1){ 
@@ -37,14 +37,14 @@ public class DbUtil {
 	 * True only if the table's stored CREATE statement contains containStr at an index above zero.
 	 * Empty arguments, a missing table or any exception give false.
 	 */
-	public static boolean tableSqlContains(String talba_name,String containStr, SQLiteDatabase database){
+	public static boolean tableSqlContains(String tableName,String containStr, SQLiteDatabase database){
 		boolean result = false;
 		Cursor cursor = null;
-		if(!StringUtils.isNotEmpty(talba_name) || !StringUtils.isNotEmpty(containStr))
+		if(!StringUtils.isNotEmpty(tableName) || !StringUtils.isNotEmpty(containStr))
 			return result;
 		String sql = "select sql from Sqlite_master  where type ='table' and name = ? ";  
 		try{
-			cursor = database.rawQuery(sql, new String[]{String.valueOf(talba_name)});
+			cursor = database.rawQuery(sql, new String[]{String.valueOf(tableName)});
 			while(cursor.moveToNext()){
 	            String sqlString = cursor.getString(cursor.getColumnIndex("sql"));
 	            if(sqlString.indexOf(containStr)>0){ 
