@@ -13,7 +13,7 @@ import cn.selnemex.account.history.UcidHistoryDao;
 import cn.selnemex.account.log.Logger;
 import cn.selnemex.account.storage.SdkPreference;
 import cn.selnemex.account.model2.AccountInfo;
-import cn.selnemex.account.model2.SessionData;
+import cn.selnemex.account.model2.GameUserRecord;
 import cn.selnemex.account.model2.TicketRecord;
 import cn.selnemex.account.request.SdkHttpWorker;
 import cn.selnemex.account.request.SdkResponse;
@@ -459,9 +459,9 @@ public class LoginCtrl {
                 }
                 break;
             case 1:
-                SessionData msgRecord = DbHolder.getGameUserHistoryStore().findByAccount(account);
-                if (msgRecord != null) {
-                    result = msgRecord.getPassword();
+                GameUserRecord gameUserRecord = DbHolder.getGameUserHistoryStore().findByAccount(account);
+                if (gameUserRecord != null) {
+                    result = gameUserRecord.getPassword();
                 }
                 break;
             case 3:

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.selnemex.account.database.PrivateDbHelper;
-import cn.selnemex.account.model2.SessionData;
+import cn.selnemex.account.model2.GameUserRecord;
 import cn.selnemex.account.security.Base64Codec;
 import cn.selnemex.library.util.crypto.PayloadCodec;
 
@@ -16,9 +16,9 @@ public class GameUserHistoryDao extends PrivateDbHelper{
             "account", "password", "last_login_time", "binded_ucid"
     };
 
-    public SessionData findByAccount(String account)
+    public GameUserRecord findByAccount(String account)
     {
-        SessionData sessionData = null;
+        GameUserRecord record = null;
         String sql = "select account, password, binded_ucid, last_login_time from gameuser_history where account = ?";
         String args[] = {
                 account
@@ -28,25 +28,25 @@ public class GameUserHistoryDao extends PrivateDbHelper{
         Cursor cursor = sqlitedatabase.rawQuery(sql, args);
         if(cursor.moveToFirst())
         {
-            sessionData = new SessionData();
+            record = new GameUserRecord();
             String accountName = cursor.getString(cursor.getColumnIndex("account"));
             String password = cursor.getString(cursor.getColumnIndex("password"));
             String bindedUcid = cursor.getString(cursor.getColumnIndex("binded_ucid"));
             Long lastLoginTime = cursor.getLong(cursor.getColumnIndex("last_login_time"));
 
-            sessionData.setNickname(accountName);
+            record.setAccount(accountName);
             try{
-                sessionData.setPassword(PayloadCodec.toText(Base64Codec.decode(password)));
+                record.setPassword(PayloadCodec.toText(Base64Codec.decode(password)));
             }catch(Exception e){
                 e.printStackTrace();
             }
-            sessionData.setTicket(bindedUcid);
-            sessionData.setLastSeen(lastLoginTime.longValue());
+            record.setBindedUcid(bindedUcid);
+            record.setLastLoginTime(lastLoginTime.longValue());
         }
         if(cursor != null){
             cursor.close();
         }
-        return sessionData;
+        return record;
     }
 
     public int deleteAll()
