@@ -9,7 +9,7 @@ public final class DeviceInfo {
 	/**
 	 * Computed once at class load, so AccountConfig.appContext must be set before first access.
 	 */
-	public static String userAgentSuffix = cn.selnemex.account.sysinfo.StringCodec.buildUserAgentSuffix(cn.selnemex.account.session.AccountConfig.appContext);
+	public static String userAgentSuffix = cn.selnemex.account.sysinfo.AppVersion.buildUserAgentSuffix(cn.selnemex.account.session.AccountConfig.appContext);
 
 	public static final String osVersion = "API Level-" + Build.VERSION.SDK + " - " + Build.MANUFACTURER + "-"
 			+ Build.VERSION.RELEASE;

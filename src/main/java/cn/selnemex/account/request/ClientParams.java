@@ -10,7 +10,7 @@ import cn.selnemex.account.storage.PackParamIni;
 import cn.selnemex.account.storage.SdkPreference;
 import cn.selnemex.account.sysinfo.DeviceIdProvider;
 import cn.selnemex.account.sysinfo.DisplayUtil;
-import cn.selnemex.account.sysinfo.StringCodec;
+import cn.selnemex.account.sysinfo.AppVersion;
 import cn.selnemex.account.dns.APNUtil;
 import cn.selnemex.account.session.AccountConfig;
 
@@ -36,7 +36,7 @@ public class ClientParams {
         this.sessionInfo = AccountUtils.getSessionKey();
         this.from = DeviceInfo.osVersion;
         this.os = "android";
-        this.version = StringCodec.getVersionName(AccountConfig.appContext);
+        this.version = AppVersion.getVersionName(AccountConfig.appContext);
         this.appId = "226";
 
     }

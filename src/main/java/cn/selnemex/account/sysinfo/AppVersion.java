@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.selnemex.library.util.AppUtils;
 
-public class StringCodec {
+public class AppVersion {
 
     public static String getVersionName(Context context) {
         return AppUtils.getVersionName(context);
