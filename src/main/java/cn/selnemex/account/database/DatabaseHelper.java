@@ -123,7 +123,7 @@ public class DatabaseHelper {
 	private void updateTables(SQLiteDatabase db) {
 		for (int i = 0;i<tables.size(); i++) {
 			TableSchema table = (TableSchema)tables.get(i);
-			String tableName = (table).getName();
+			String tableName = table.getName();
 			String[] updateSqlArray = table.getUpdateSqls();
 			String[] upateColArray = table.getUpdateColumns();
 			if(updateSqlArray==null||upateColArray==null){

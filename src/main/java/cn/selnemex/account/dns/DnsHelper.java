@@ -91,9 +91,7 @@ public class DnsHelper {
             Logger.error(e);
         }
 
-        String replacementIP = getCachedIp(hostName);
-
-        return replacementIP;
+        return getCachedIp(hostName);
     }
 
     public static String getHostName(String urlStr) {
@@ -146,8 +144,7 @@ public class DnsHelper {
 			if (isIpAddress(host)) {
 				return originUrlStr;
 			}
-			String ipUrl = originUrlStr.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacementIP));
-			return ipUrl;
+			return originUrlStr.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(replacementIP));
 		}
 	}
 }

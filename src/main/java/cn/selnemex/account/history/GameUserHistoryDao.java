@@ -32,7 +32,7 @@ public class GameUserHistoryDao extends PrivateDbHelper{
             String accountName = cursor.getString(cursor.getColumnIndex("account"));
             String password = cursor.getString(cursor.getColumnIndex("password"));
             String bindedUcid = cursor.getString(cursor.getColumnIndex("binded_ucid"));
-            Long lastLoginTime = cursor.getLong(cursor.getColumnIndex("last_login_time"));
+            long lastLoginTime = cursor.getLong(cursor.getColumnIndex("last_login_time"));
 
             record.setAccount(accountName);
             try{
@@ -41,7 +41,7 @@ public class GameUserHistoryDao extends PrivateDbHelper{
                 e.printStackTrace();
             }
             record.setBindedUcid(bindedUcid);
-            record.setLastLoginTime(lastLoginTime.longValue());
+            record.setLastLoginTime(lastLoginTime);
         }
         if(cursor != null){
             cursor.close();

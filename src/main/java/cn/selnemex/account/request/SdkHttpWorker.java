@@ -56,7 +56,7 @@ public class SdkHttpWorker {
 
 		SdkResponse parsed = null;
 		if (StringUtils.isEmpty(realUrl) == false) {
-			parsed = (sendPost(realUrl, content, service, true));
+			parsed = sendPost(realUrl, content, service, true);
 		}
 
 		if (parsed == null) {
@@ -199,7 +199,6 @@ public class SdkHttpWorker {
 			parsed = null;
 		}
 
-		SdkResponse result = parsed == null ? SdkResponse.ofService(service) : parsed;
-		return result;
+		return parsed == null ? SdkResponse.ofService(service) : parsed;
 	}
 }

@@ -154,8 +154,7 @@ public class SdkResponse {
     }
 
     public String toJsonString() {
-        JSONObject base = toJsonObject();
-        return base.toString();
+        return toJsonObject().toString();
     }
 
     public static boolean isRecoverable(int code) {
