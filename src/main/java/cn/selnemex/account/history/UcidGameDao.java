@@ -33,8 +33,8 @@ public class UcidGameDao extends SdkDbHelper{
         ContentValues contentValues = buildValues();
         if(contentValues != null){
             String account = AccountConfig.userId;
-            String temp = "account='" + BaseDbHelper.escape(account) + "' and " + "game_id" + "=" + String.valueOf(79532);
-            int count = updateRows(contentValues, temp, "ucid_game");
+            String where = "account='" + BaseDbHelper.escape(account) + "' and " + "game_id" + "=" + String.valueOf(79532);
+            int count = updateRows(contentValues, where, "ucid_game");
             Logger.debug((new StringBuilder("lmn UcidGameidDao insertOrUpdateUcidGameid values: ")).append(contentValues.toString()).toString());
             if(count == 0) {
                 Logger.debug("lmn UcidGameidDao insertOrUpdateUcidGameid 更新失败,需要插入");

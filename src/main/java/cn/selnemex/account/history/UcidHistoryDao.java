@@ -165,10 +165,10 @@ public class UcidHistoryDao extends SdkDbHelper {
           db = getDefaultDatabase();
         }
 
-        SQLiteQueryBuilder b = new SQLiteQueryBuilder();
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 
-        b.setTables("ucid_history");
-        cursor = b.query(db, columns, selection, selectionArgs, null, null, order, "1");
+        builder.setTables("ucid_history");
+        cursor = builder.query(db, columns, selection, selectionArgs, null, null, order, "1");
 
         if ((cursor != null) && (cursor.moveToNext())) {
           account = new AccountInfo();

@@ -115,15 +115,15 @@ public class SdkPreference {
      * @return sessionId
      */
     public static String getSessionId() {
-        String json = null;
+        String sessionId = null;
         if (prefs == null) {
             initPrefs();
         }
         if (prefs != null) {
-            json = prefs.getString("cn.uc.gamesdk.si",
+            sessionId = prefs.getString("cn.uc.gamesdk.si",
                     null);
         }
-        return json;
+        return sessionId;
     }
 
     /**
@@ -472,12 +472,12 @@ public class SdkPreference {
     /**
      * 保存QQ登录票据
      */
-    public static synchronized void setQqLoginTicket(final String qqLoginToken) {
+    public static synchronized void setQqLoginTicket(final String qqLoginTicket) {
     	if (prefs == null) {
     		initPrefs();
     	}
     	Editor editor = prefs.edit();
-    	editor.putString("cn.uc.gamesdk.qqLoginTicket", qqLoginToken);
+    	editor.putString("cn.uc.gamesdk.qqLoginTicket", qqLoginTicket);
     	editor.commit();
     }
     
