@@ -8,7 +8,7 @@ import cn.brivovia.genericframework.basic.FrameworkFacade;
 import cn.brivovia.genericframework.basic.INotify;
 import cn.brivovia.genericframework.basic.Notification;
 import cn.selnemex.framework.SelnemexClientApplication;
-import cn.selnemex.h5.hybird.scheme.Scheme2;
+import cn.selnemex.h5.hybird.scheme.Scheme;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.util.AppLog;
 
@@ -316,7 +316,7 @@ public class UrlRouter implements INotify {
 
             String target = AppLog.optString(params, "target");
 
-            if (!TextUtils.isEmpty(target) && target.toUpperCase().startsWith(Scheme2.HTTP.name())) {
+            if (!TextUtils.isEmpty(target) && target.toUpperCase().startsWith(Scheme.HTTP.name())) {
                 //如果target 是有效的网址,直接处理逻辑
                 return true;
             }

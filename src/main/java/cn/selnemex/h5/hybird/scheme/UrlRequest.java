@@ -33,7 +33,7 @@ public class UrlRequest {
         }
     }
 
-    public Scheme2 getScheme() {
+    public Scheme getScheme() {
         return parseScheme(url);
     }
 
@@ -45,12 +45,12 @@ public class UrlRequest {
      * Matching ignores case. Unknown schemes map to EMPTY, the same as an empty url. Each prefix
      * ends with a colon, so "https:" urls never match HTTP.
      */
-    public static Scheme2 parseScheme(String url) {
-        return TextUtils.isEmpty(url) ? Scheme2.EMPTY :
-                (url.toLowerCase().startsWith(Scheme2.HTTP.getPrefix()) ? Scheme2.HTTP :
-                        (url.toLowerCase().startsWith(Scheme2.HTTPS.getPrefix()) ? Scheme2.HTTPS :
-                                (url.toLowerCase().startsWith(Scheme2.TEL.getPrefix()) ? Scheme2.TEL :
-                                        (url.toLowerCase().startsWith(Scheme2.MAIL_TO.getPrefix()) ? Scheme2.MAIL_TO :
-                                                (url.toLowerCase().startsWith(Scheme2.COMMAND.getPrefix()) ? Scheme2.COMMAND : Scheme2.EMPTY)))));
+    public static Scheme parseScheme(String url) {
+        return TextUtils.isEmpty(url) ? Scheme.EMPTY :
+                (url.toLowerCase().startsWith(Scheme.HTTP.getPrefix()) ? Scheme.HTTP :
+                        (url.toLowerCase().startsWith(Scheme.HTTPS.getPrefix()) ? Scheme.HTTPS :
+                                (url.toLowerCase().startsWith(Scheme.TEL.getPrefix()) ? Scheme.TEL :
+                                        (url.toLowerCase().startsWith(Scheme.MAIL_TO.getPrefix()) ? Scheme.MAIL_TO :
+                                                (url.toLowerCase().startsWith(Scheme.COMMAND.getPrefix()) ? Scheme.COMMAND : Scheme.EMPTY)))));
     }
 }

@@ -4,7 +4,7 @@ package cn.selnemex.h5.hybird.scheme;
  * 支持的Scheme的枚举
  *
  */
-public enum Scheme2 {
+public enum Scheme {
 
     EMPTY(""),
     /**
@@ -18,7 +18,7 @@ public enum Scheme2 {
 
     private final String prefix;
 
-    Scheme2(String prefix) {
+    Scheme(String prefix) {
         this.prefix = prefix;
     }
 
