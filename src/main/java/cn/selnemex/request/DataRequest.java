@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.selnemex.library.net.ApiRequest;
 import cn.selnemex.library.net.ApiUrls;
 import cn.selnemex.library.diagnostics.log.Logger;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class DataRequest extends BaseRequest {
             ApiRequest request = new ApiRequest(context);
             request.setUrl(ApiUrls.pkgByGidUrl);
             request.setParams(params);
-            Response2 resp = request.request();
+            ApiResponse resp = request.request();
             if (resp.getCode() == 2000000) {
                 JSONObject obj = new JSONObject(resp.getData());
                 Bundle bundle = new Bundle();

@@ -7,7 +7,7 @@ import cn.selnemex.library.net.ApiUrls;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.storage.file.UdidStorage;
 import cn.selnemex.library.util.AppUtils;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class DeviceInfoRequest extends BaseRequest {
             JSONObject di = new JSONObject();
             di.put("deviceInfo", deviceInfo);
             request.setParams(di);
-            Response2 resp = request.request();
+            ApiResponse resp = request.request();
             // The stored udid is the "data" field, or "" if the response lacks it.
             if (resp.getCode() == 2000000) {
                 JSONObject obj = new JSONObject(resp.getData());

@@ -7,7 +7,7 @@ import cn.selnemex.library.net.ApiRequest;
 import cn.selnemex.library.net.ApiUrls;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.library.util.AppLog;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class UdidRequest extends BaseRequest {
             ApiRequest request = new ApiRequest(context);
             request.setUrl(ApiUrls.gameIdForPkgUrl);
             request.setParams(AppLog.getRequestParams(context));
-            Response2 resp = request.request();
+            ApiResponse resp = request.request();
             if (resp.getCode() == 2000000) {
                 JSONObject obj = new JSONObject(resp.getData());
                 Bundle bundle = new Bundle();

@@ -10,7 +10,7 @@ import cn.selnemex.library.util.AppLog;
 import cn.selnemex.library.util.AppUtils;
 import cn.selnemex.library.util.crypto.NativeCodec;
 import cn.selnemex.request.RequestKeys;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 import cn.selnemex.startup.AccountInitializer;
 
 import java.io.BufferedReader;
@@ -63,7 +63,7 @@ public class ApiRequest {
         this.params = params;
     }
 
-    public Response2 request() throws IOException, JSONException {
+    public ApiResponse request() throws IOException, JSONException {
         // Order matters: gzip first, then encode. The reply is decoded before it is gunzipped.
         byte[] body = gzipCompress(buildCommonInfo(context).toString().getBytes("UTF-8"));
         byte[] postBody = NativeCodec.encode(body);
@@ -74,7 +74,7 @@ public class ApiRequest {
                 .build();
         // Synchronous call; it blocks the calling thread until the reply arrives.
         Response httpResponse = client.newCall(request).execute();
-        Response2 response2 = new Response2();
+        ApiResponse response2 = new ApiResponse();
         // Success means HTTP 2xx. Code and msg then come from the reply's state object, not from
         // the HTTP status.
         if(httpResponse.isSuccessful()){

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import cn.selnemex.R;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 import cn.selnemex.testing.StandIn;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class ApiRequestTest {
         request.setUrl(app.getString(R.string.domain) + "/gone/client.sys.basic.upgrade");
         request.setParams(new JSONObject());
 
-        Response2 response = request.request();
+        ApiResponse response = request.request();
 
         assertFalse(response.isSuccess());
         assertEquals(404, response.getCode());

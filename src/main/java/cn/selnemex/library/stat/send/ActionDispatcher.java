@@ -9,7 +9,7 @@ import cn.selnemex.library.net.ApiUrls;
 import cn.selnemex.library.stat2.StatStore;
 import cn.selnemex.library.storage.db.InstanceRegistry;
 import cn.selnemex.library.thread.TaskScheduler;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class ActionDispatcher extends StatListener {
             ApiRequest request = new ApiRequest(context);
             request.setUrl(ApiUrls.logStatUrl);
             request.setParams(params);
-            Response2 resp = request.request();
+            ApiResponse resp = request.request();
             if (resp.getCode() == 2000000) {
                 TaskScheduler.execute(new DeleteStatTask(this, ids.append(')').toString()));
             } else {

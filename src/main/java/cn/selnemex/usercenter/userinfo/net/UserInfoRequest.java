@@ -9,7 +9,7 @@ import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.request.BaseRequest;
 import cn.selnemex.request.RequestKeys;
 import cn.selnemex.request.ResponseListener;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 
 import org.json.JSONObject;
 
@@ -30,18 +30,18 @@ public class UserInfoRequest extends BaseRequest{
             ApiRequest request = new ApiRequest(context);
             request.setUrl(ApiUrls.userBasicInfoUrl);
             request.setParams(params);
-            Response2 resp2 = request.request();
+            ApiResponse resp = request.request();
             // Only code 2000000 counts as success; the data field is passed on as a string, empty
             // if absent.
-            if (resp2.getCode()==2000000){
-                JSONObject obj = new JSONObject(resp2.getData());
+            if (resp.getCode()==2000000){
+                JSONObject obj = new JSONObject(resp.getData());
                 Bundle bnd = new Bundle();
                 Logger.debug(obj.optString(RequestKeys.dataKey));
                 bnd.putString(RequestKeys.dataKey, obj.optString(RequestKeys.dataKey));
                 callback.onSuccess(bnd);
             }else{
                 // Failure passes a null bundle with the server code and message.
-                callback.onFailure(null,resp2.getCode(),resp2.getMsg());
+                callback.onFailure(null,resp.getCode(),resp.getMsg());
             }
 
         } catch (Exception e) {

@@ -4,7 +4,7 @@ package cn.selnemex.request.model;
  * Holds the result of ApiRequest.request(). Callers branch on code, where 2000000 means success,
  * and parse data again as JSON text.
  */
-public class Response2 {
+public class ApiResponse {
 
     /**
      * code : 状态码
