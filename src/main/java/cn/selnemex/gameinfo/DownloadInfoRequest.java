@@ -2,7 +2,7 @@ package cn.selnemex.gameinfo;
 
 import cn.selnemex.framework.SelnemexClientApplication;
 import cn.selnemex.library.diagnostics.log.Logger;
-import cn.selnemex.request.DataRequest;
+import cn.selnemex.request.GamePackageRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class DownloadInfoRequest implements Runnable {
 			params.put("gameId", gameid);
 			// org.json drops the key when the value is null, so a null channel sends no "ch".
 			params.put("ch", ch);
-			new DataRequest(SelnemexClientApplication.getInstance()).send(new DownloadInfoCallback(this), params);
+			new GamePackageRequest(SelnemexClientApplication.getInstance()).send(new DownloadInfoCallback(this), params);
 		} catch (JSONException e) {
 			Logger.error(e);
 		}

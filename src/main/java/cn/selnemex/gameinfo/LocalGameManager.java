@@ -14,7 +14,7 @@ import cn.selnemex.library.util.AppLauncher;
 import cn.selnemex.library.util.AppLog;
 import cn.selnemex.library.util.SharedPreferenceUtil;
 import cn.selnemex.library.util.crypto.AesCipher;
-import cn.selnemex.request.UdidRequest;
+import cn.selnemex.request.GameIdRequest;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class LocalGameManager {
 	 * the list read back by the methods below.
 	 */
 	public void uploadLocalGameInfo() {
-		new UdidRequest(SelnemexClientApplication.getInstance()).send(new LocalGameSaveCallback(this), AppLog.getDeviceParams(SelnemexClientApplication.getInstance()));
+		new GameIdRequest(SelnemexClientApplication.getInstance()).send(new LocalGameSaveCallback(this), AppLog.getDeviceParams(SelnemexClientApplication.getInstance()));
 	}
 
 	/**

@@ -3,7 +3,7 @@ package cn.selnemex.upgrade;
 import android.content.Context;
 
 import cn.selnemex.library.util.AppUtils;
-import cn.selnemex.request.ProfileRequest;
+import cn.selnemex.request.UpgradeRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class UpgradeChecker {
     }
     
     public void checkUpdate(Context context, UpgradeMessageListener uiListener) throws JSONException {
-        ProfileRequest request = new ProfileRequest(context);
+        UpgradeRequest request = new UpgradeRequest(context);
         JSONObject json = new JSONObject();
         json.put("versionCode", AppUtils.getVersionCode(context));
         json.put("chCode", AppUtils.getChannelId(context));

@@ -10,11 +10,11 @@ import cn.selnemex.request.model.ApiResponse;
 
 import org.json.JSONObject;
 
-public class DataRequest extends BaseRequest {
+public class GamePackageRequest extends BaseRequest {
 
     private Context context;
 
-    public DataRequest(Context context) {
+    public GamePackageRequest(Context context) {
         this.context = context;
     }
 

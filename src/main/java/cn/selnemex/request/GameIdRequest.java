@@ -6,28 +6,29 @@ import android.os.Bundle;
 import cn.selnemex.library.net.ApiRequest;
 import cn.selnemex.library.net.ApiUrls;
 import cn.selnemex.library.diagnostics.log.Logger;
+import cn.selnemex.library.util.AppLog;
 import cn.selnemex.request.model.ApiResponse;
 
 import org.json.JSONObject;
 
-public class ProfileRequest extends BaseRequest {
+public class GameIdRequest extends BaseRequest {
 
     private Context context;
 
-    public ProfileRequest(Context context) {
+    public GameIdRequest(Context context) {
         this.context = context;
     }
 
     /**
-     * Follows the same contract as the other requests. Only code 2000000 counts as success, and
-     * any other code reaches onFailure with a null bundle. A thrown exception is logged and
-     * reported to onFailure with code -1.
+     * The request body comes from AppLog.getRequestParams. On code 2000000 the "data" field, or ""
+     * if absent, is passed on as a string. Exceptions are only logged, and the listener gets no
+     * callback.
      */
     public void send(ResponseListener listener, JSONObject params) {
         try {
             ApiRequest request = new ApiRequest(context);
-            request.setUrl(ApiUrls.upgradeUrl);
-            request.setParams(params);
+            request.setUrl(ApiUrls.gameIdForPkgUrl);
+            request.setParams(AppLog.getRequestParams(context));
             ApiResponse resp = request.request();
             if (resp.getCode() == 2000000) {
                 JSONObject obj = new JSONObject(resp.getData());
@@ -40,7 +41,6 @@ public class ProfileRequest extends BaseRequest {
             }
         } catch (Exception e) {
             Logger.error(e);
-            listener.onFailure(null, -1, e.getMessage());
         }
     }
 }
