@@ -34,7 +34,7 @@ public class SettingsPresenter {
         ActionDispatcher.getInstance().sendAction("btn_new");
         // The update check is handed to TaskScheduler.execute instead of running inside the click
         // handler.
-        TaskScheduler.execute(new ExitRequestTask(this));
+        TaskScheduler.execute(new UpdateCheckTask(this));
     }
 
     public void onAboutClicked() {
@@ -47,7 +47,7 @@ public class SettingsPresenter {
         FrameworkFacade.getInstance().getEnvironment().startFragment(RemotePage.class.getName(), args);
     }
 
-    public void openUserCenter(){
+    public void openTestNetPage(){
         Bundle args = new Bundle();
         FrameworkFacade.getInstance().getEnvironment().startFragment(TestNetPage.class.getName(), args);
     }

@@ -3,10 +3,10 @@ package cn.selnemex.settings;
 import cn.selnemex.library.util.AppLog;
 
 class ShowMessageTask implements Runnable {
-    final ExitRequestCallback callback;
+    final UpdateMessageCallback callback;
     final String message;
 
-    ShowMessageTask(ExitRequestCallback callback, String message) {
+    ShowMessageTask(UpdateMessageCallback callback, String message) {
         this.callback = callback;
         this.message = message;
     }

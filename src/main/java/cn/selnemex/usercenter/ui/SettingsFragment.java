@@ -80,7 +80,7 @@ public class SettingsFragment extends DebugPageBase implements View.OnClickListe
                 actions.onAboutClicked();
                 break;
             case R.id.rl_test_view:
-                actions.openUserCenter();
+                actions.openTestNetPage();
                 break;
             case R.id.tv_quit:
                 actions.onExitClicked();

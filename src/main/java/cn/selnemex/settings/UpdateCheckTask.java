@@ -5,17 +5,17 @@ import org.json.JSONException;
 import cn.selnemex.library.diagnostics.log.Logger;
 import cn.selnemex.upgrade.UpgradeChecker;
 
-class ExitRequestTask implements Runnable {
+class UpdateCheckTask implements Runnable {
     final SettingsPresenter presenter;
 
-    ExitRequestTask(SettingsPresenter presenter) {
+    UpdateCheckTask(SettingsPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void run() {
         try {
-            UpgradeChecker.getInstance().checkUpdate(presenter.activity, new ExitRequestCallback(this));
+            UpgradeChecker.getInstance().checkUpdate(presenter.activity, new UpdateMessageCallback(this));
         } catch (JSONException e) {
             Logger.error(e);
         }

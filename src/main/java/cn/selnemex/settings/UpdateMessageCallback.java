@@ -3,10 +3,10 @@ package cn.selnemex.settings;
 import cn.selnemex.library.thread.TaskScheduler;
 import cn.selnemex.upgrade.UpgradeMessageListener;
 
-class ExitRequestCallback implements UpgradeMessageListener {
-    final ExitRequestTask task;
+class UpdateMessageCallback implements UpgradeMessageListener {
+    final UpdateCheckTask task;
 
-    ExitRequestCallback(ExitRequestTask task) {
+    UpdateMessageCallback(UpdateCheckTask task) {
         this.task = task;
     }
 
