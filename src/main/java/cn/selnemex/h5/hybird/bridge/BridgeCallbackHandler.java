@@ -15,14 +15,14 @@ import org.json.JSONObject;
 final class BridgeCallbackHandler extends WebJsHandler
 {
 
-    BridgeCallbackHandler(WebView webview, String s, LoginParams loginparams)
+    BridgeCallbackHandler(WebView webview, String callbackId, LoginParams loginparams)
     {
-        super(webview, s, loginparams);
+        super(webview, callbackId, loginparams);
     }
 
     @Override
-    public void invokeWeb(WebView webview, String s, boolean flag, String s1, JSONObject jsonobject)
+    public void invokeWeb(WebView webview, String callbackId, boolean result, String msg, JSONObject jsonobject)
     {
-        SelnemexClientJSBridge.callbackJS((BrowserTab)webview, s, flag, s1, jsonobject);
+        SelnemexClientJSBridge.callbackJS((BrowserTab)webview, callbackId, result, msg, jsonobject);
     }
 }

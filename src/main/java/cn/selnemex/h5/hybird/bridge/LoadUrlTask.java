@@ -9,10 +9,10 @@ final class LoadUrlTask
     implements Runnable
 {
 
-    LoadUrlTask(WebView webview, String s)
+    LoadUrlTask(WebView webview, String js)
     {
         view = webview;
-        js = s;
+        this.js = js;
     }
 
     @Override

@@ -17,20 +17,20 @@ final class PlatformCallback
     implements AuthListener
 {
 
-    PlatformCallback(WebView webview, String s)
+    PlatformCallback(WebView webview, String callbackId)
     {
         view = webview;
-        callbackId = s;
+        this.callbackId = callbackId;
     }
 
     @Override
-    public void onError(String s)
+    public void onError(String platform)
     {
         JSONObject jsonobject;
         try
         {
             jsonobject = new JSONObject();
-            jsonobject.put("platform", s);
+            jsonobject.put("platform", platform);
             jsonobject.put("success", false);
             // onSuccess passes the same arguments; only the "success" field in the payload tells
             // the two outcomes apart.
@@ -43,13 +43,13 @@ final class PlatformCallback
     }
 
     @Override
-    public void onSuccess(String s)
+    public void onSuccess(String platform)
     {
         JSONObject jsonobject;
         try
         {
             jsonobject = new JSONObject();
-            jsonobject.put("platform", s);
+            jsonobject.put("platform", platform);
             jsonobject.put("success", true);
             SelnemexClientJSBridge.callbackJS((BrowserTab)view, callbackId, true, "", jsonobject);
         }

@@ -321,7 +321,7 @@ public class SelnemexClientJSBridge {
 
     public static void hackDestroyWebView(WebView webview) {
         Logger.debug("%s hackDestroyWebView called.", "JSBridge#");
-        TaskScheduler.postToMainDelayed(1000L, new BrowserTabTask(webview));
+        TaskScheduler.postToMainDelayed(1000L, new DestroyBrowserTabTask(webview));
     }
 
     /**
@@ -771,8 +771,8 @@ public class SelnemexClientJSBridge {
     public static void downloadTheGame(WebView webview, JSONObject args) {
         int gameId = args.optInt("gameId");
         String refer = args.optString("ch");
-        DownloadResultHandler mCallbackHandler = new DownloadResultHandler(gameId, refer);
-        DownloadNetworkChecker.getInstance().checkNetwork(webview.getContext(), mCallbackHandler);
+        GameDownloadStarter downloadStarter = new GameDownloadStarter(gameId, refer);
+        DownloadNetworkChecker.getInstance().checkNetwork(webview.getContext(), downloadStarter);
     }
 
     /**

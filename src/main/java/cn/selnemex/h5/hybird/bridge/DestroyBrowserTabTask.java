@@ -7,11 +7,11 @@ import cn.selnemex.ui.web.BrowserTab;
 /**
  * Destroys the view when run; the view must be a BrowserTab or the cast throws.
  */
-final class BrowserTabTask
+final class DestroyBrowserTabTask
     implements Runnable
 {
 
-    BrowserTabTask(WebView webview)
+    DestroyBrowserTabTask(WebView webview)
     {
         view = webview;
     }
