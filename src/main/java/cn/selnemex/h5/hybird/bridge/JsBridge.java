@@ -36,17 +36,17 @@ public class JsBridge {
      * Accepts one request object or an array of them. An empty string returns "" without parsing,
      * and a parse error or any other top-level value also yields "".
      */
-    public static String dispatchJson(WebView webview, String s)
+    public static String dispatchJson(WebView webview, String json)
     {
         Object obj;
-        String s1;
+        String result;
         int i;
-        JSONArray jsonarray1;
-        if("".equals(s))
+        JSONArray results;
+        if("".equals(json))
             return "";
         try
         {
-            obj = (new JSONTokener(s)).nextValue();
+            obj = (new JSONTokener(json)).nextValue();
             if(obj instanceof JSONObject)
             return invokeNative(webview, new JsRequest((JSONObject)obj));
             if(obj instanceof JSONArray)
@@ -55,24 +55,24 @@ public class JsBridge {
                // non-object entry throws and discards the whole batch, so the caller gets "".
                JSONArray jsonarray = (JSONArray)obj;
                 int j = jsonarray.length();
-                jsonarray1 = new JSONArray();
+                results = new JSONArray();
                 i = 0;
                 while(i < j)
                 {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
-                    s1 = invokeNative(webview, new JsRequest(jsonobject));
-                    jsonarray1.put(i, s1);
+                    result = invokeNative(webview, new JsRequest(jsonobject));
+                    results.put(i, result);
                     i++;
                 }
-                return jsonarray1.toString();
+                return results.toString();
             }
         }catch (JSONException e){
-            Logger.error("%s call native error, jsonStr: %s, error:%s","JSBridge#",s,e);
+            Logger.error("%s call native error, jsonStr: %s, error:%s","JSBridge#",json,e);
         }
         return "";
     }
     private static String invokeNative(WebView webView, JsRequest jsRequest) {
-        String str = "";
+        String callbackId = "";
         try {
             String className = jsRequest.getClassName();
             // Classes and methods are resolved once through reflection and cached, methods by class,
@@ -97,30 +97,30 @@ public class JsBridge {
                 }
                 loadedMethods.put(methodKey, method);
             }
-            String str2;
+            String result;
             // Dispatches on the parameter count of the method found, passing the request's args as
             // the second argument.
             if (method.getParameterTypes().length == 2) {
-                str2 = (String) method.invoke(null, new Object[]{webView, jsRequest.getArgs()});
+                result = (String) method.invoke(null, new Object[]{webView, jsRequest.getArgs()});
             } else {
-                str2 = (String) method.invoke(null, new Object[]{webView});
+                result = (String) method.invoke(null, new Object[]{webView});
             }
             // A null result becomes "", so callers never receive null.
-            if (str2 != null) {
-                return str2;
+            if (result != null) {
+                return result;
             }
             return "";
         } catch (Exception e) {
             Logger.error("%s JS call %s::%s, error:%s", "JSBridge#", jsRequest.getClassName(), jsRequest.getMethodName(), e);
             if (jsRequest.getArgs() != null) {
-                str = AppLog.optString(jsRequest.getArgs(), "callbackId", "");
-                if (!TextUtils.isEmpty(str)) {
+                callbackId = AppLog.optString(jsRequest.getArgs(), "callbackId", "");
+                if (!TextUtils.isEmpty(callbackId)) {
                     JSONObject genCallbackJson = SelnemexClientJSBridge.genCallbackJson(false, "NotFoundException", "{}");
-                    Logger.debug( "%s callbackJS callbackId %s %s ", "JSBridge#", str, genCallbackJson);
-                    callbackJS(webView, str, genCallbackJson);
+                    Logger.debug( "%s callbackJS callbackId %s %s ", "JSBridge#", callbackId, genCallbackJson);
+                    callbackJS(webView, callbackId, genCallbackJson);
                 }
                 // the callback id is handed back as the result
-                return str;
+                return callbackId;
             }
             return "";
         }
@@ -130,16 +130,16 @@ public class JsBridge {
      * Runs script through a javascript: URL. loadUrl is called directly on the main thread and
      * posted there from other threads. A null webview is ignored.
      */
-    public static void evaluateJs(WebView webview, String s)
+    public static void evaluateJs(WebView webview, String js)
     {
         if(webview == null)
             return;
-        String s1 = "javascript:" + s;
-        Logger.debug("%s callNative callback callJS %s","JSBridge#",s1);
+        String url = "javascript:" + js;
+        Logger.debug("%s callNative callback callJS %s","JSBridge#",url);
         if(Looper.getMainLooper().getThread() == Thread.currentThread())
-            webview.loadUrl(s1);
+            webview.loadUrl(url);
         else
-            TaskScheduler.postToMain(new LoadUrlTask(webview, s1));
+            TaskScheduler.postToMain(new LoadUrlTask(webview, url));
     }
 
     public static void callbackJS(WebView webView, String callbackId, JSONObject jsonObject)
@@ -178,18 +178,18 @@ public class JsBridge {
 
     public static void notifyPageScrollBottom(WebView webview)
     {
-        fireEvent(webview, "page_scroll_bottom", (String)null);
+        fireEvent(webview, "page_scroll_bottom", null);
     }
 
-    public static void notifyConfigChanged(WebView webview, String s)
+    public static void notifyConfigChanged(WebView webview, String json)
     {
-        fireEvent(webview, "config_changed", s);
+        fireEvent(webview, "config_changed", json);
     }
 
-    public static void notifyVisibleChanged(WebView webview, boolean flag)
+    public static void notifyVisibleChanged(WebView webview, boolean visible)
     {
         JSONObject jsonobject = new JSONObject();
-        AppLog.putValue(jsonobject, "visible", Boolean.valueOf(flag));
+        AppLog.putValue(jsonobject, "visible", Boolean.valueOf(visible));
         fireEvent(webview, "webview_visible_changed", jsonobject.toString());
     }
 }
