@@ -78,12 +78,12 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
 
     @Override
     protected void onProgressUpdate(Long... values) {
-        onProgress((Long[]) values);
+        onProgress(values);
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        onFinished((Boolean) result);
+        onFinished(result);
     }
 
     protected void onProgress(Long... values) {
@@ -99,11 +99,11 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
     }
 
     protected void onFinished(Boolean result) {
-        callback.onFinished((Boolean) result);
+        callback.onFinished(result);
     }
 
     @Override
     protected Boolean doInBackground(Void[] params) {
-        return downloadFile((Void[]) params);
+        return downloadFile(params);
     }
 }

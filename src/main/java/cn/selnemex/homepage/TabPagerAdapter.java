@@ -32,11 +32,11 @@ class TabPagerAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// Returns the same instance from the array each time, so the pager reuses the activity's
 		// fragments rather than creating new ones.
-		return (Fragment)((SelneMexMainActivity)activity).fragments.get(position);
+		return activity.fragments.get(position);
 	}
 
 	@Override
 	public int getCount() {
-		return ((SelneMexMainActivity)activity).fragments.size();
+		return activity.fragments.size();
 	}
 }

@@ -11,12 +11,12 @@ public class RefreshGate {
    public static boolean shouldRefresh() {
       // The key is per account, e.g. account 42 gives "42_refresh_data", so each account keeps its
       // own timer.
-      String key = String.format("%s_%s", new Object[]{String.valueOf(AccountInitializer.getInstance().getAccountSession().getLastUcid()), "refresh_data"});
+      String key = String.format("%s_%s", String.valueOf(AccountInitializer.getInstance().getAccountSession().getLastUcid()), "refresh_data");
       long lastRefresh = ((Long)SharedPreferenceUtil.get(SelnemexClientApplication.getInstance(), key, 0L)).longValue();
       long now = System.currentTimeMillis();
       // The time is stored only when a refresh is allowed, so refused calls never push the window
       // back.
-      if(now - lastRefresh > (long)refreshIntervalMs) {
+      if(now - lastRefresh > refreshIntervalMs) {
          SharedPreferenceUtil.put(SelnemexClientApplication.getInstance(), key, now);
          return true;
       } else {

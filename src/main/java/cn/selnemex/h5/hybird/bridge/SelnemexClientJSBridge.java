@@ -266,14 +266,14 @@ public class SelnemexClientJSBridge {
             } else if ("density".equals(key)) {
                 resultStr = String.valueOf(webview.getResources().getDisplayMetrics().density);
             } else if ("webview_dimension_width".equals(key)) {
-                Object off = getViewDimensions(webview);
+                JSONObject off = getViewDimensions(webview);
                 if (off != null) {
-                    resultStr = String.valueOf(((JSONObject) off).get("width"));
+                    resultStr = String.valueOf(off.get("width"));
                 }
             } else if ("webview_dimension_height".equals(key)) {
-                Object off = getViewDimensions(webview);
+                JSONObject off = getViewDimensions(webview);
                 if (off != null) {
-                    resultStr = String.valueOf(((JSONObject) off).get("height"));
+                    resultStr = String.valueOf(off.get("height"));
                 }
             } else if ("ram_total".equals(key)) {
                 resultStr = String.valueOf(AppLog.getTotalRam());
@@ -548,7 +548,7 @@ public class SelnemexClientJSBridge {
         Logger.debug("registerEvent:jsonObject:" + jsonObject.toString());
         try {
             type = jsonObject.has("type") ? jsonObject.getString("type") : null;
-            parameData = jsonObject.has("params") ? (Object) jsonObject.get("params") : null;
+            parameData = jsonObject.has("params") ? jsonObject.get("params") : null;
 
             if (type != null && type.length() > 0) {
                 BrowserTab webviewtab = (BrowserTab) webview;
