@@ -223,7 +223,7 @@ public abstract class BaseFragmentWrapper extends BaseFragment implements ShareL
 				stateView.setState(state);
 			}
 			if (!TextUtils.isEmpty(title)) {
-				setTitle2(state, title);
+				setTitle(state, title);
 			}
 			if (!TextUtils.isEmpty(subTitle)) {
 				setSubTitle(state, subTitle);
@@ -235,7 +235,7 @@ public abstract class BaseFragmentWrapper extends BaseFragment implements ShareL
 		}
 	}
 
-	private void setTitle2(ViewState state, String title) {
+	private void setTitle(ViewState state, String title) {
 		// States other than EMPTY, ERROR and GENERAL have no title slot and are ignored, as in
 		// setSubTitle and setImage.
 		switch (state) {

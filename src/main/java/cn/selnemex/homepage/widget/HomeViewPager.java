@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 public class HomeViewPager extends ViewPager {
 	/**
-	 * When true, swipes are ignored; setScroll(true) locks paging. Code calling setCurrentItem
+	 * When true, swipes are ignored; setScrollLocked(true) locks paging. Code calling setCurrentItem
 	 * still changes pages.
 	 */
 	private boolean scrollLocked = false;
@@ -20,8 +20,8 @@ public class HomeViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	public void setScroll(boolean scroll) {
-		scrollLocked = scroll;
+	public void setScrollLocked(boolean locked) {
+		scrollLocked = locked;
 	}
 
 	@Override
