@@ -1,5 +1,5 @@
 package cn.selnemex.download;
 
 public interface WifiChoiceListener {
-    void onWifiChoice(boolean persist);
+    void onWifiChoice(boolean proceed);
 }

@@ -52,7 +52,7 @@ class DownloadInfoCallback implements ResponseListener {
 	 * Failures are ignored, and no tip is shown.
 	 */
 	@Override
-	public void onFailure(Bundle arg0, int arg1, String arg2) {
+	public void onFailure(Bundle bundle, int code, String msg) {
 	}
 
 }

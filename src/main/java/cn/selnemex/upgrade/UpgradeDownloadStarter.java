@@ -15,7 +15,7 @@ class UpgradeDownloadStarter implements WifiChoiceListener {
     }
     
     @Override
-    public void onWifiChoice(boolean persist) {
+    public void onWifiChoice(boolean proceed) {
         AppLog.d("\u5f00\u59cb\u66f4\u65b0");
         Intent intent = new Intent(dialogListener.task.handler.context, DownloadService.class);
         intent.putExtra("app_name", dialogListener.task.handler.context.getResources()

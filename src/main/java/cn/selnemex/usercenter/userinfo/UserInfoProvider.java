@@ -15,5 +15,5 @@ public abstract class UserInfoProvider {
         }
         return instance;
     }
-    public abstract void fetchUserInfo(long ucid, String ssid, final ResponseListener callback);
+    public abstract void fetchUserInfo(long ucid, String sid, final ResponseListener callback);
 }

@@ -6,10 +6,10 @@ import cn.selnemex.request.ResponseListener;
 public class UserInfoProviderImpl extends UserInfoProvider {
 
     @Override
-    public void fetchUserInfo(long ucid, String ssid, ResponseListener callback) {
+    public void fetchUserInfo(long ucid, String sid, ResponseListener callback) {
 
         // The fetch is handed to TaskScheduler as a FetchUserInfoTask.
-        TaskScheduler.execute(new FetchUserInfoTask(this, ucid, ssid, callback));
+        TaskScheduler.execute(new FetchUserInfoTask(this, ucid, sid, callback));
 
     }
 
