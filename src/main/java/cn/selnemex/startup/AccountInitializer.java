@@ -51,9 +51,9 @@ public class AccountInitializer extends Initializer implements INotify {
     }
 
     /**
-     * 退出登录
+     * 检查登录态，并开始刷新 sid
      */
-    public void logout() {
+    public void checkSession() {
         // Login state is checked before checkSidStatus(false) runs.
         checkLoginState();
         getAccountSession().checkSidStatus(false);

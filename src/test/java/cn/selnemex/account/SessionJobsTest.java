@@ -87,7 +87,7 @@ public class SessionJobsTest {
         session().clearSession();
         session().setSidExpireTime(session().getSidExpireTime() - 3600 * 1000L + 5 * 60 * 1000L);
 
-        AccountInitializer.getInstance().logout();
+        AccountInitializer.getInstance().checkSession();
 
         waitFor("refreshed sid", () -> !oldSid.equals(session().getSid()));
         assertTrue(server().isLiveSid(session().getSid()));

@@ -3,7 +3,7 @@ package cn.selnemex.homepage.guide;
 import cn.selnemex.startup.AccountInitializer;
 
 /**
- * Signs out the current account each time the splash screen starts.
+ * Checks the stored session, and starts its sid refresh, each time the splash screen starts.
  */
 class InitTask implements Runnable {
     final SplashActivity activity;
@@ -14,6 +14,6 @@ class InitTask implements Runnable {
 
     @Override
     public void run() {
-        AccountInitializer.getInstance().logout();
+        AccountInitializer.getInstance().checkSession();
     }
 }
