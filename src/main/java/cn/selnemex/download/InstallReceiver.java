@@ -27,10 +27,10 @@ public class InstallReceiver extends BroadcastReceiver {
                 new File(apkPath).delete();
                 apkPath = null;
             }
-            TaskScheduler.execute(new InstallNotifyTask(this, pkg));
+            TaskScheduler.execute(new PackageAddedTask(this, pkg));
             send("base_biz_package_installed", pkg);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-            TaskScheduler.execute(new InstallCleanupTask(this));
+            TaskScheduler.execute(new PackageRemovedTask(this));
             send("base_biz_package_uninstalled", pkg);
         }
     }

@@ -3,11 +3,11 @@ package cn.selnemex.download;
 import cn.selnemex.gameinfo.LocalGameManager;
 import cn.selnemex.library.diagnostics.log.Logger;
 
-class InstallNotifyTask implements Runnable {
+class PackageAddedTask implements Runnable {
     final InstallReceiver receiver;
     final String installedPackage;
     
-    InstallNotifyTask(InstallReceiver receiver, String installedPackage) {
+    PackageAddedTask(InstallReceiver receiver, String installedPackage) {
         this.receiver = receiver;
         this.installedPackage = installedPackage;
     }

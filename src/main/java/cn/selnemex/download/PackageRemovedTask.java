@@ -2,10 +2,10 @@ package cn.selnemex.download;
 
 import cn.selnemex.gameinfo.LocalGameManager;
 
-class InstallCleanupTask implements Runnable {
+class PackageRemovedTask implements Runnable {
     final InstallReceiver receiver;
     
-    InstallCleanupTask(InstallReceiver receiver) {
+    PackageRemovedTask(InstallReceiver receiver) {
         this.receiver = receiver;
     }
     
