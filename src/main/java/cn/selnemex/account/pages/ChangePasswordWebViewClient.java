@@ -33,7 +33,7 @@ class ChangePasswordWebViewClient extends BrowserWebViewClient {
             boolean canGoBack = view.canGoBack();
 
             String ref = isRedirect && !canGoBack ? null : view.getUrl();
-            boolean result2 = UrlGuard.isAllowed(url, "ref", ref);
+            boolean result2 = UrlGuard.shouldIntercept(url, "ref", ref);
             if (result2 && !canGoBack && type == HitTestResult.UNKNOWN_TYPE) {
                 fragment.reloadPage();
             }

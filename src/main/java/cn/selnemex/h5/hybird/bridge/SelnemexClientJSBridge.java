@@ -373,7 +373,7 @@ public class SelnemexClientJSBridge {
             Logger.debug("%s openWindow url: %s", "JSBridge#", url);
             if (url != null && url.startsWith("http")) {
                 if (BrowserTab.isUrlDirectionEnabled(webview)) {
-                    if (UrlGuard.isAllowed(url, "ref", webview.getUrl())) {
+                    if (UrlGuard.shouldIntercept(url, "ref", webview.getUrl())) {
                         isSetedRef = true;
                     }
                 }

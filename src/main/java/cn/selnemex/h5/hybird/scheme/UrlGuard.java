@@ -11,7 +11,7 @@ public class UrlGuard {
     /**
      * Empty urls are rejected up front. Params are key, value pairs.
      */
-    public static boolean isAllowed(String url, String... params) {
+    public static boolean shouldIntercept(String url, String... params) {
         return isNotEmpty(url) && SchemeDispatcher.checkRequest(new UrlRequest(url, params));
     }
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * UrlGuard.isAllowed → SchemeDispatcher → ReferrerValidator → UrlRouter: true means the link is
+ * UrlGuard.shouldIntercept → SchemeDispatcher → ReferrerValidator → UrlRouter: true means the link is
  * taken over and must not be loaded as usual.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -16,29 +16,29 @@ public class UrlGuardTest {
 
     @Test
     public void onlyPlainHttpLinksReachTheRouter() {
-        assertFalse(UrlGuard.isAllowed(null, "ref", null));
+        assertFalse(UrlGuard.shouldIntercept(null, "ref", null));
         // the same detail link is taken over over http, but https, tel and mailto never are
-        assertTrue(UrlGuard.isAllowed("http://www.portal.example/game/detail_12.html", "ref", null));
-        assertFalse(UrlGuard.isAllowed("https://www.portal.example/game/detail_12.html", "ref", null));
-        assertFalse(UrlGuard.isAllowed("tel:10086", "ref", null));
-        assertFalse(UrlGuard.isAllowed("mailto:a@portal.example", "ref", null));
+        assertTrue(UrlGuard.shouldIntercept("http://www.portal.example/game/detail_12.html", "ref", null));
+        assertFalse(UrlGuard.shouldIntercept("https://www.portal.example/game/detail_12.html", "ref", null));
+        assertFalse(UrlGuard.shouldIntercept("tel:10086", "ref", null));
+        assertFalse(UrlGuard.shouldIntercept("mailto:a@portal.example", "ref", null));
     }
 
     @Test
     public void withoutReferrerDetailNewsAndDownloadLinksAreTakenOver() {
-        assertTrue(UrlGuard.isAllowed("http://portal.example/news/3.html", "ref", null));
-        assertTrue(UrlGuard.isAllowed("http://www.portal.example/game/downs_7_2.html", "ref", null));
+        assertTrue(UrlGuard.shouldIntercept("http://portal.example/news/3.html", "ref", null));
+        assertTrue(UrlGuard.shouldIntercept("http://www.portal.example/game/downs_7_2.html", "ref", null));
         // matched by a rule of another category (gift), or by none: loaded as usual
-        assertFalse(UrlGuard.isAllowed("http://www.portal.example/personal/5.html", "ref", null));
-        assertFalse(UrlGuard.isAllowed("http://127.0.0.1:18090/page.html", "ref", null));
+        assertFalse(UrlGuard.shouldIntercept("http://www.portal.example/personal/5.html", "ref", null));
+        assertFalse(UrlGuard.shouldIntercept("http://127.0.0.1:18090/page.html", "ref", null));
     }
 
     @Test
     public void fromAPageOnlyDownloadLinksOfGameHostsAreTakenOver() {
         String game = "http://ka.portal.example/index.html";
         String other = "http://127.0.0.1:18090/home.html";
-        assertTrue(UrlGuard.isAllowed("http://www.portal.example/game/down_7_1.html", "ref", game));
-        assertFalse(UrlGuard.isAllowed("http://www.portal.example/game/down_7_1.html", "ref", other));
-        assertFalse(UrlGuard.isAllowed("http://www.portal.example/game/detail_12.html", "ref", game));
+        assertTrue(UrlGuard.shouldIntercept("http://www.portal.example/game/down_7_1.html", "ref", game));
+        assertFalse(UrlGuard.shouldIntercept("http://www.portal.example/game/down_7_1.html", "ref", other));
+        assertFalse(UrlGuard.shouldIntercept("http://www.portal.example/game/detail_12.html", "ref", game));
     }
 }
