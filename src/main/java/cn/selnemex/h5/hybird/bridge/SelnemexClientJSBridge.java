@@ -266,14 +266,14 @@ public class SelnemexClientJSBridge {
             } else if ("density".equals(key)) {
                 resultStr = String.valueOf(webview.getResources().getDisplayMetrics().density);
             } else if ("webview_dimension_width".equals(key)) {
-                Object off = getViewDimensions(webview);
+                JSONObject off = getViewDimensions(webview);
                 if (off != null) {
-                    resultStr = String.valueOf(((JSONObject) off).get("width"));
+                    resultStr = String.valueOf(off.get("width"));
                 }
             } else if ("webview_dimension_height".equals(key)) {
-                Object off = getViewDimensions(webview);
+                JSONObject off = getViewDimensions(webview);
                 if (off != null) {
-                    resultStr = String.valueOf(((JSONObject) off).get("height"));
+                    resultStr = String.valueOf(off.get("height"));
                 }
             } else if ("ram_total".equals(key)) {
                 resultStr = String.valueOf(AppLog.getTotalRam());
@@ -321,7 +321,7 @@ public class SelnemexClientJSBridge {
 
     public static void hackDestroyWebView(WebView webview) {
         Logger.debug("%s hackDestroyWebView called.", "JSBridge#");
-        TaskScheduler.postToMainDelayed(1000L, new BrowserTabTask(webview));
+        TaskScheduler.postToMainDelayed(1000L, new DestroyBrowserTabTask(webview));
     }
 
     /**
@@ -373,7 +373,7 @@ public class SelnemexClientJSBridge {
             Logger.debug("%s openWindow url: %s", "JSBridge#", url);
             if (url != null && url.startsWith("http")) {
                 if (BrowserTab.isUrlDirectionEnabled(webview)) {
-                    if (UrlGuard.isAllowed(url, "ref", webview.getUrl())) {
+                    if (UrlGuard.shouldIntercept(url, "ref", webview.getUrl())) {
                         isSetedRef = true;
                     }
                 }
@@ -548,7 +548,7 @@ public class SelnemexClientJSBridge {
         Logger.debug("registerEvent:jsonObject:" + jsonObject.toString());
         try {
             type = jsonObject.has("type") ? jsonObject.getString("type") : null;
-            parameData = jsonObject.has("params") ? (Object) jsonObject.get("params") : null;
+            parameData = jsonObject.has("params") ? jsonObject.get("params") : null;
 
             if (type != null && type.length() > 0) {
                 BrowserTab webviewtab = (BrowserTab) webview;
@@ -771,8 +771,8 @@ public class SelnemexClientJSBridge {
     public static void downloadTheGame(WebView webview, JSONObject args) {
         int gameId = args.optInt("gameId");
         String refer = args.optString("ch");
-        DownloadResultHandler mCallbackHandler = new DownloadResultHandler(gameId, refer);
-        DownloadNetworkChecker.getInstance().checkNetwork(webview.getContext(), mCallbackHandler);
+        GameDownloadStarter downloadStarter = new GameDownloadStarter(gameId, refer);
+        DownloadNetworkChecker.getInstance().checkNetwork(webview.getContext(), downloadStarter);
     }
 
     /**

@@ -6,29 +6,29 @@ import android.os.Bundle;
 import cn.selnemex.library.net.ApiRequest;
 import cn.selnemex.library.net.ApiUrls;
 import cn.selnemex.library.diagnostics.log.Logger;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 
 import org.json.JSONObject;
 
-public class ProfileRequest extends BaseRequest {
+public class GamePackageRequest extends BaseRequest {
 
     private Context context;
 
-    public ProfileRequest(Context context) {
+    public GamePackageRequest(Context context) {
         this.context = context;
     }
 
     /**
-     * Follows the same contract as the other requests. Only code 2000000 counts as success, and
-     * any other code reaches onFailure with a null bundle. A thrown exception is logged and
-     * reported to onFailure with code -1.
+     * Sends params as given. Code 2000000 means success: the "data" field, or "" if absent, goes
+     * to onSuccess under the same key. Other codes call onFailure with a null bundle; exceptions
+     * are logged and reach onFailure with code -1.
      */
     public void send(ResponseListener listener, JSONObject params) {
         try {
             ApiRequest request = new ApiRequest(context);
-            request.setUrl(ApiUrls.upgradeUrl);
+            request.setUrl(ApiUrls.pkgByGidUrl);
             request.setParams(params);
-            Response2 resp = request.request();
+            ApiResponse resp = request.request();
             if (resp.getCode() == 2000000) {
                 JSONObject obj = new JSONObject(resp.getData());
                 Bundle bundle = new Bundle();

@@ -6,29 +6,29 @@ import android.os.Bundle;
 import cn.selnemex.library.net.ApiRequest;
 import cn.selnemex.library.net.ApiUrls;
 import cn.selnemex.library.diagnostics.log.Logger;
-import cn.selnemex.request.model.Response2;
+import cn.selnemex.request.model.ApiResponse;
 
 import org.json.JSONObject;
 
-public class DataRequest extends BaseRequest {
+public class UpgradeRequest extends BaseRequest {
 
     private Context context;
 
-    public DataRequest(Context context) {
+    public UpgradeRequest(Context context) {
         this.context = context;
     }
 
     /**
-     * Sends params as given. Code 2000000 means success: the "data" field, or "" if absent, goes
-     * to onSuccess under the same key. Other codes call onFailure with a null bundle; exceptions
-     * are logged and reach onFailure with code -1.
+     * Follows the same contract as the other requests. Only code 2000000 counts as success, and
+     * any other code reaches onFailure with a null bundle. A thrown exception is logged and
+     * reported to onFailure with code -1.
      */
     public void send(ResponseListener listener, JSONObject params) {
         try {
             ApiRequest request = new ApiRequest(context);
-            request.setUrl(ApiUrls.pkgByGidUrl);
+            request.setUrl(ApiUrls.upgradeUrl);
             request.setParams(params);
-            Response2 resp = request.request();
+            ApiResponse resp = request.request();
             if (resp.getCode() == 2000000) {
                 JSONObject obj = new JSONObject(resp.getData());
                 Bundle bundle = new Bundle();
