@@ -90,7 +90,7 @@ final class AccountTestSupport {
 
     static SdkResponse requestSmsCode(String mobile) {
         Recorder recorder = new Recorder();
-        LoginManager.loginByPassword(mobile, "", "", recorder);
+        LoginManager.sendSmsCode(mobile, "", "", recorder);
         return recorder.await();
     }
 

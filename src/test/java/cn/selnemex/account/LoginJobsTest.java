@@ -76,7 +76,7 @@ public class LoginJobsTest {
     public void smsCodeLoginRegistersTheMobileAndAWrongCodeIsRefused() {
         String mobile = uniqueMobile("139");
         AccountTestSupport.Recorder sent = new AccountTestSupport.Recorder();
-        LoginManager.loginByPassword(mobile, "", "", sent);
+        LoginManager.sendSmsCode(mobile, "", "", sent);
         assertTrue(sent.await().isSuccess());
         // the pages show their dialog in onStart, so it comes on the main thread as the result does
         assertEquals(Arrays.asList("start", "finish", "result"), sent.events);

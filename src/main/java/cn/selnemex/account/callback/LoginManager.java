@@ -24,12 +24,9 @@ public class LoginManager {
         TaskScheduler.execute(new PullLoginTask(callback, token));
     }
 
-    /**
-     * hmac reaches the task as its code field.
-     */
-    public static void loginByPassword(final String phone, final String password, String hmac, final LoginCallback callback) {
+    public static void sendSmsCode(final String phone, final String captcha, String captchaId, final LoginCallback callback) {
         AccountConfig.loginInProgress = true;
-        TaskScheduler.execute(new PasswordLoginTask(callback, phone, password, hmac));
+        TaskScheduler.execute(new SendSmsCodeTask(callback, phone, captcha, captchaId));
     }
 
 }

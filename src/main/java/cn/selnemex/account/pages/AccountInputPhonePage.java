@@ -54,10 +54,10 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
     private String fromPageType;
 
     /**
-     * Passed unchanged to LoginManager.loginByPassword. It is never reassigned in this class, so
-     * it stays "".
+     * Passed unchanged to LoginManager.sendSmsCode as the captcha id. It is never reassigned in this
+     * class, so it stays "".
      */
-    private String sessionKey = "";
+    private String captchaId = "";
 
 
     @Override
@@ -175,7 +175,7 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
             infoView.setVisibility(View.GONE);
             SpinningDialog dialog = AccountUiHelper.createLoadingDialog(getActivity(),
                     getString(R.string.account_sending_msg_code));
-            LoginManager.loginByPassword(phone, captcha, sessionKey, new SendCodeCallback(this, dialog, phone));
+            LoginManager.sendSmsCode(phone, captcha, captchaId, new SendCodeCallback(this, dialog, phone));
         } else {
             this.infoView.setVisibility(View.VISIBLE);
             ((TextView) findView(R.id.tv_account_info)).setText(getResources().getString(R.string.account_input_right_phone_number));

@@ -131,7 +131,7 @@ public class CaptchaFragment extends AbstractDialogAccountActivity implements Vi
         }
         String phone = phoneNumber;
         if (AccountUtils.isValidPhone(phone)) {
-            LoginManager.loginByPassword(phone, captcha, captchaId, createSendCallback(phone));
+            LoginManager.sendSmsCode(phone, captcha, captchaId, createSendCallback(phone));
         } else {
             UiHelper.showError(getString(R.string.account_input_right_phone_number));
         }

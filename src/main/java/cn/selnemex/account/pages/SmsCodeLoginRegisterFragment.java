@@ -342,7 +342,7 @@ public class SmsCodeLoginRegisterFragment extends AbstractBaseAccountActivity im
         String captcha = captchaInput == null ? "" : captchaInput.getText().toString();
         String phoneNumber = phone;
         if (AccountUtils.isValidPhone(phoneNumber)) {
-            LoginManager.loginByPassword(phoneNumber, captcha, "", createSmsSendCallback(phoneNumber));
+            LoginManager.sendSmsCode(phoneNumber, captcha, "", createSmsSendCallback(phoneNumber));
         } else {
             UiHelper.showError("请输入正确的手机号码");
         }

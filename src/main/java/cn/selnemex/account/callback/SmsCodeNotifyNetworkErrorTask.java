@@ -2,9 +2,9 @@ package cn.selnemex.account.callback;
 
 import cn.selnemex.account.request.SdkResponse;
 
-class PasswordNotifyNetworkErrorTask implements Runnable {
-    final PasswordLoginTask task;
-    PasswordNotifyNetworkErrorTask(PasswordLoginTask task) {
+class SmsCodeNotifyNetworkErrorTask implements Runnable {
+    final SendSmsCodeTask task;
+    SmsCodeNotifyNetworkErrorTask(SendSmsCodeTask task) {
         this.task = task;
     }
 

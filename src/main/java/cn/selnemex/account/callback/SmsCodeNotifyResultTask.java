@@ -2,10 +2,10 @@ package cn.selnemex.account.callback;
 
 import cn.selnemex.account.request.SdkResponse;
 
-class PasswordNotifyResultTask implements Runnable {
-    final PasswordLoginTask task;
+class SmsCodeNotifyResultTask implements Runnable {
+    final SendSmsCodeTask task;
     final SdkResponse response;
-    PasswordNotifyResultTask(PasswordLoginTask task, SdkResponse response) {
+    SmsCodeNotifyResultTask(SendSmsCodeTask task, SdkResponse response) {
         this.task = task;
         this.response = response;
     }
@@ -13,7 +13,7 @@ class PasswordNotifyResultTask implements Runnable {
     @Override
     public void run() {
         task.callback.onFinish();
-        // Password login has no context object, so onResult always gets null as extra.
+        // The SMS-code request has no context object, so onResult always gets null as extra.
         task.callback.onResult(response, null);
     }
 }
