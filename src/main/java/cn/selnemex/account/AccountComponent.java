@@ -93,7 +93,7 @@ public class AccountComponent implements INotify {
         // first, and the first is never answered.
         this.loginCallback = callback;
         setLoginMode(LoginMode.PULL_LOGIN);
-        LoginFacade.startLogin(callback.getHandler());
+        LoginFacade.startLogin(callback.getLoginParams());
     }
 
     public void notifyLoginResult(boolean result, String message, JSONObject data) {

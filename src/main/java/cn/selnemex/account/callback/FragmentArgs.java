@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class FragmentArgs implements Parcelable {
 
-    public static final Parcelable.Creator<FragmentArgs> CREATOR = new AccountResultCreator();
+    public static final Parcelable.Creator<FragmentArgs> CREATOR = new FragmentArgsCreator();
 
     public int type;
     public String text;

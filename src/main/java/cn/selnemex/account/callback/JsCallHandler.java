@@ -8,18 +8,18 @@ import cn.selnemex.account.model.LoginParams;
  * Base class for answering a JavaScript call; subclasses decide where respond sends its data.
  */
 abstract public class JsCallHandler {
-    protected LoginParams handler;
+    protected LoginParams loginParams;
 
-    protected JsCallHandler(LoginParams handler) {
-        this.handler = handler;
+    protected JsCallHandler(LoginParams loginParams) {
+        this.loginParams = loginParams;
     }
 
-    public LoginParams getHandler() {
-        return handler;
+    public LoginParams getLoginParams() {
+        return loginParams;
     }
 
     /*
     * @brief 回调
      */
-    abstract public void respond(boolean toWebService, String jsonData, JSONObject result);
+    abstract public void respond(boolean result, String message, JSONObject data);
 }

@@ -7,27 +7,26 @@ import org.json.JSONObject;
 import cn.selnemex.account.model.LoginParams;
 
 /**
- * Holds the WebView and function name so respond can forward to invokeWeb without the caller
+ * Holds the WebView and callback id so respond can forward to invokeWeb without the caller
  * passing them.
  */
 abstract public class WebJsHandler extends JsCallHandler {
     private WebView webView;
-    private String funcName;
+    private String callbackId;
 
-    protected WebJsHandler(WebView view, String funcName, LoginParams handler) {
-        super(handler);
+    protected WebJsHandler(WebView view, String callbackId, LoginParams loginParams) {
+        super(loginParams);
         this.webView = view;
-        this.funcName = funcName;
+        this.callbackId = callbackId;
     }
 
     /**
      * 回调
      */
     @Override
-    public void respond(boolean forward, String state, JSONObject data) {
-        // Arguments pass through unchanged; the base signature names the first one toWebService.
-        invokeWeb(this.webView, this.funcName, forward, state, data);
+    public void respond(boolean result, String message, JSONObject data) {
+        invokeWeb(this.webView, this.callbackId, result, message, data);
     }
 
-    abstract public void invokeWeb(WebView webView, String funcName, boolean forward, String state, JSONObject data);
+    abstract public void invokeWeb(WebView webView, String callbackId, boolean result, String message, JSONObject data);
 }

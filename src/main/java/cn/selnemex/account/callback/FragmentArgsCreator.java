@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable creator for FragmentArgs (its CREATOR); the interface methods delegate to the two public helpers.
  */
-final class AccountResultCreator implements Parcelable.Creator<FragmentArgs> {
+final class FragmentArgsCreator implements Parcelable.Creator<FragmentArgs> {
     @Override
     public FragmentArgs createFromParcel(Parcel in) {
         return fromParcel(in);
