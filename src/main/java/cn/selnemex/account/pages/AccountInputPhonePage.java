@@ -113,7 +113,7 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
         phoneEditText.addTextChangedListener(this);
         captchaEditText = (EditText) findView(R.id.account_captcha_edittext);
         infoView = findView(R.id.account_info_view);
-        phoneEditText.setOnKeyListener(new EnterKeyListener2(this));
+        phoneEditText.setOnKeyListener(new PhoneEnterKeyListener(this));
         // Posted to the main thread so it runs after onViewCreated may have prefilled the phone
         // field.
         TaskScheduler.postToMain(new ShowKeyboardRunnable(this));
@@ -157,7 +157,7 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
     }
 
     /**
-     * Package-private so EnterKeyListener2 can trigger it on Enter.
+     * Package-private so PhoneEnterKeyListener can trigger it on Enter.
      */
     final void sendSmsCode() {
         // While the "disableSmsCode" switch is on, only an error toast is shown and no request

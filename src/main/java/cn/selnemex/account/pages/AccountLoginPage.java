@@ -258,7 +258,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("fragment_args", args);
                 // The forgot-password URL from resources travels in FragmentArgs.text.
-                FrameworkFacade.getInstance().getEnvironment().startFragment(ChangePasswordFragment2.class.getName(), bundle);
+                FrameworkFacade.getInstance().getEnvironment().startFragment(ForgotPasswordFragment.class.getName(), bundle);
                 break;
             case R.id.account_ucidlogin_login_button:
                 login();

@@ -3,10 +3,10 @@ package cn.selnemex.account.pages;
 import cn.selnemex.account.pages.entry.CaptchaController;
 
 class CaptchaImageLoader implements Runnable {
-    final LoginResultCallback2 callback;
+    final SmsLoginResultCallback callback;
     final CaptchaController captchaPage;
 
-    CaptchaImageLoader(LoginResultCallback2 callback, CaptchaController captchaPage) {
+    CaptchaImageLoader(SmsLoginResultCallback callback, CaptchaController captchaPage) {
         this.callback = callback;
         this.captchaPage = captchaPage;
     }

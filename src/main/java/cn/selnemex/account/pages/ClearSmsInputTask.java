@@ -1,9 +1,9 @@
 package cn.selnemex.account.pages;
 
 class ClearSmsInputTask implements Runnable {
-    final LoginResultCallback2 callback;
+    final SmsLoginResultCallback callback;
 
-    ClearSmsInputTask(LoginResultCallback2 callback) {
+    ClearSmsInputTask(SmsLoginResultCallback callback) {
         this.callback = callback;
     }
 

@@ -14,12 +14,12 @@ class PasswordProgressChromeClient extends BrowserChromeClient {
 
     View progressBar;
     
-    final ChangePasswordFragment2 fragment;
+    final ForgotPasswordFragment fragment;
 
     private final Pattern titlePattern = Pattern.compile("^([^ _-]*)");
 
-    public PasswordProgressChromeClient(final ChangePasswordFragment2 changePasswordFragment, View progressBar) {
-        fragment = changePasswordFragment;
+    public PasswordProgressChromeClient(final ForgotPasswordFragment forgotPasswordFragment, View progressBar) {
+        fragment = forgotPasswordFragment;
         this.progressBar = progressBar;
     }
 

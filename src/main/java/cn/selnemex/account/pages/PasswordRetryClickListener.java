@@ -7,10 +7,10 @@ import android.view.View;
  */
 class PasswordRetryClickListener implements View.OnClickListener {
 
-    final ChangePasswordFragment2 fragment;
+    final ForgotPasswordFragment fragment;
     
-    PasswordRetryClickListener(final ChangePasswordFragment2 changePasswordFragment) {
-        fragment = changePasswordFragment;
+    PasswordRetryClickListener(final ForgotPasswordFragment forgotPasswordFragment) {
+        fragment = forgotPasswordFragment;
     }
 
     @Override

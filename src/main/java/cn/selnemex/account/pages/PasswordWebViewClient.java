@@ -16,10 +16,10 @@ class PasswordWebViewClient extends cn.selnemex.ui.web.BrowserWebViewClient {
 
     private int pageLoadState;
 
-    final ChangePasswordFragment2 fragment;
+    final ForgotPasswordFragment fragment;
     
-    PasswordWebViewClient(final ChangePasswordFragment2 changePasswordFragment) {
-        fragment = changePasswordFragment;
+    PasswordWebViewClient(final ForgotPasswordFragment forgotPasswordFragment) {
+        fragment = forgotPasswordFragment;
     }
 
     @Override

@@ -68,9 +68,9 @@ class SendCodeCallback implements LoginCallback {
             args.text = this.phone;
             Bundle bundle = new Bundle();
             bundle.putParcelable("fragment_args", args);
-            // The captcha outcome comes back through CaptchaResultListener2, which opens the next
-            // page itself.
-            FrameworkFacade.getInstance().getEnvironment().startFragmentForResult(CaptchaFragment.class.getName(), bundle, new CaptchaResultListener2(this), false, false);
+            // The captcha outcome comes back through PhoneCaptchaResultListener, which opens the
+            // next page itself.
+            FrameworkFacade.getInstance().getEnvironment().startFragmentForResult(CaptchaFragment.class.getName(), bundle, new PhoneCaptchaResultListener(this), false, false);
             // Only 13 and 12 add a local hint. 21, 23 and the captcha flag show nothing extra.
             if (response.getCode() == 13) {
                 UiHelper.showError(this.page.getString(R.string.account_input_validation_code));

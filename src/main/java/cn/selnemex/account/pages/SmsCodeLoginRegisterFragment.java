@@ -335,7 +335,7 @@ public class SmsCodeLoginRegisterFragment extends AbstractBaseAccountActivity im
 
     private LoginCallback createLoginCallback() {
         SpinningDialog dialog = AccountUiHelper.createLoadingDialog(getActivity(), "正在轻松登录...");
-        return new LoginResultCallback2(this, dialog);
+        return new SmsLoginResultCallback(this, dialog);
     }
 
     private void sendSmsCode() {

@@ -4,10 +4,10 @@ import cn.selnemex.ui.web.ToolBarActionAdapter;
 
 class WebToolBarListener extends ToolBarActionAdapter {
 
-    final ChangePasswordFragment2 fragment;
+    final ForgotPasswordFragment fragment;
     
-    WebToolBarListener(final ChangePasswordFragment2 changePasswordFragment) {
-        fragment = changePasswordFragment;
+    WebToolBarListener(final ForgotPasswordFragment forgotPasswordFragment) {
+        fragment = forgotPasswordFragment;
     }
 
     @Override

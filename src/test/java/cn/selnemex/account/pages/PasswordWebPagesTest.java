@@ -35,8 +35,8 @@ public class PasswordWebPagesTest {
         StandIn.start();
         BaseActivity a = PageHost.open(AccountLoginPage.class, null, new PageHost.Results());
         a.findViewById(R.id.tv_account_forget_password).performClick();
-        PageHost.waitFor("forgot password page", () -> a.getCurrentFragment() instanceof ChangePasswordFragment2);
-        ChangePasswordFragment2 page = PageHost.page(a);
+        PageHost.waitFor("forgot password page", () -> a.getCurrentFragment() instanceof ForgotPasswordFragment);
+        ForgotPasswordFragment page = PageHost.page(a);
         NGStateView state = (NGStateView) page.findViewById(R.id.special_container);
         android.view.ViewParent parent = page.browser.getParent();
         while (parent != null && parent != state) {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RegisterNotifications({"change_password_success"})
-public class ChangePasswordFragment2 extends AccountWebFragment implements View.OnClickListener {
+public class ForgotPasswordFragment extends AccountWebFragment implements View.OnClickListener {
 
     /**
      * 自定义 toolbar

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import cn.brivovia.genericframework.basic.IResultListener;
 
-class CaptchaResultListener2 extends IResultListener {
+class PhoneCaptchaResultListener extends IResultListener {
     final SendCodeCallback callback;
 
-    CaptchaResultListener2(SendCodeCallback callback) {
+    PhoneCaptchaResultListener(SendCodeCallback callback) {
         this.callback = callback;
     }
 

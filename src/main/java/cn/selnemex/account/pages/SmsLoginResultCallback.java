@@ -19,11 +19,11 @@ import cn.selnemex.ui.common.SpinningDialog;
 /**
  * Handles the reply to a login or registration request and shows the loading dialog while it runs.
  */
-class LoginResultCallback2 implements LoginCallback {
+class SmsLoginResultCallback implements LoginCallback {
     final SmsCodeLoginRegisterFragment fragment;
     final SpinningDialog loadingDialog;
 
-    LoginResultCallback2(SmsCodeLoginRegisterFragment fragment, SpinningDialog loadingDialog) {
+    SmsLoginResultCallback(SmsCodeLoginRegisterFragment fragment, SpinningDialog loadingDialog) {
         this.fragment = fragment;
         this.loadingDialog = loadingDialog;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Sends the SMS code when Enter is pressed in the phone field.
  */
-class EnterKeyListener2 implements View.OnKeyListener {
+class PhoneEnterKeyListener implements View.OnKeyListener {
 
     final AccountInputPhonePage page;
 
-    EnterKeyListener2(AccountInputPhonePage page) {
+    PhoneEnterKeyListener(AccountInputPhonePage page) {
         this.page = page;
     }
 
