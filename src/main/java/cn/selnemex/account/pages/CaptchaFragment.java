@@ -151,11 +151,11 @@ public class CaptchaFragment extends AbstractDialogAccountActivity implements Vi
             UiHelper.showError(getString(R.string.account_input_validation_code));
             return;
         }
-        Bundle result2 = new Bundle();
-        result2.putBoolean("result", true);
-        result2.putInt("resultCode", resultCode);
-        result2.putString("bundle_captcha_id", captchaId);
-        result2.putString("bundle_captcha_code", captcha);
-        setResultBundle(result2);
+        Bundle result = new Bundle();
+        result.putBoolean("result", true);
+        result.putInt("resultCode", resultCode);
+        result.putString("bundle_captcha_id", captchaId);
+        result.putString("bundle_captcha_code", captcha);
+        setResultBundle(result);
     }
 }

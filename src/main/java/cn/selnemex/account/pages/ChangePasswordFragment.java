@@ -39,26 +39,26 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
 
 	private boolean clearOnExit = false;
 	
-	SubToolBar  toolBar2;
+	SubToolBar  headerBar;
     boolean initialized;
-    Map cacheMap;
+    Map urlTitles;
     boolean loadFailed = false;
     private boolean passwordReset = false;
     
 	String url;
 
-    Map params = new HashMap();
+    Map requestHeaders = new HashMap();
 	
 	/** 初始化顶部工具栏 */
-	private void loadInitialUrl() {
+	private void initToolBar() {
 		// Called from onCreateView after the layout is inflated; header_bar must exist by then.
-		toolBar2 = (SubToolBar) findViewById(R.id.header_bar);
+		headerBar = (SubToolBar) findViewById(R.id.header_bar);
 
-		toolBar2.setActionListener(new PageToolBarListener(this));
-		toolBar2.setSubToolBarBackGround(getResources().getColor(R.color.white));
-		toolBar2.setBtnBackIconRes(R.drawable.nav_icon_back_black);
-		((TextView)toolBar2.getTitleView()).setTextColor(getResources().getColor(R.color.color_333333));
-		toolBar2.setMoreVisible(false);
+		headerBar.setActionListener(new PageToolBarListener(this));
+		headerBar.setSubToolBarBackGround(getResources().getColor(R.color.white));
+		headerBar.setBtnBackIconRes(R.drawable.nav_icon_back_black);
+		((TextView)headerBar.getTitleView()).setTextColor(getResources().getColor(R.color.color_333333));
+		headerBar.setMoreVisible(false);
 	}
 
 	@Override
@@ -69,13 +69,13 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
 	        AccountComponent.getInstance().logout(getActivity());
 	    }
 	    // Browser cleanup is guarded so a failure is only logged and super.onDestroy still runs.
-	    // cacheMap is cleared only when a browser exists.
+	    // urlTitles is cleared only when a browser exists.
 	    try {
             if (browser != null) {
                 browser.clearCache( true );
                 browser.destroy();
-                if(cacheMap!=null){
-                    cacheMap.clear();
+                if(urlTitles!=null){
+                    urlTitles.clear();
                 }
             }
 	    } catch (Exception e) {
@@ -90,7 +90,7 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
 		boolean canBack = super.goBack();
 		// Close is shown only after a back step happened inside the browser.
 		if (canBack) {
-			toolBar2.setCloseVisible(true);
+			headerBar.setCloseVisible(true);
 		}
 		return canBack;
 	}
@@ -157,7 +157,7 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
 			browser.setWebChromeClient(new ProgressChromeClient(this, findViewById(R.id.loadingProgressIndicator)));
 			browser.setWebViewClient(new ChangePasswordWebViewClient(this));
 
-            loadInitialUrl();
+            initToolBar();
 
 			stateView = (NGStateView) findViewById(R.id.special_container);
 			// -1, -1 are MATCH_PARENT for width and height.

@@ -33,15 +33,15 @@ class ChangePasswordWebViewClient extends BrowserWebViewClient {
             boolean canGoBack = view.canGoBack();
 
             String ref = isRedirect && !canGoBack ? null : view.getUrl();
-            boolean result2 = UrlGuard.isAllowed(url, "ref", ref);
-            if (result2 && !canGoBack && type == HitTestResult.UNKNOWN_TYPE) {
+            boolean allowed = UrlGuard.isAllowed(url, "ref", ref);
+            if (allowed && !canGoBack && type == HitTestResult.UNKNOWN_TYPE) {
                 fragment.reloadPage();
             }
 
-            if (result2) {
+            if (allowed) {
                 return true;
             } else if (type == HitTestResult.SRC_ANCHOR_TYPE) {
-                fragment.browser.loadUrl(url, fragment.params);
+                fragment.browser.loadUrl(url, fragment.requestHeaders);
                 ActionDispatcher.getInstance().dispatch("browser", null, null, null);
                 return true;
             }
@@ -69,10 +69,10 @@ class ChangePasswordWebViewClient extends BrowserWebViewClient {
             // remove this page from history stack
             view.clearHistory();
         }
-        fragment.params.clear();
+        fragment.requestHeaders.clear();
         String referer = view.getOriginalUrl();
         if (referer != null) {
-            fragment.params.put("Referer", referer);
+            fragment.requestHeaders.put("Referer", referer);
         }
         updateTitle(view);
         
@@ -88,19 +88,19 @@ class ChangePasswordWebViewClient extends BrowserWebViewClient {
         if (pageLoadState == 0) {
             if (!TextUtils.isEmpty(view.getTitle()) && !TextUtils.isEmpty(pageTitle)
                     && !view.getTitle().equals(pageTitle)) {
-                fragment.toolBar2.setTitle(view.getTitle());
+                fragment.headerBar.setTitle(view.getTitle());
             }
         } else if (pageLoadState == 1) {
-            fragment.toolBar2.setTitle(view.getTitle());
+            fragment.headerBar.setTitle(view.getTitle());
         } else {
             pageLoadState++;
         }
 
-        if (fragment.cacheMap != null
-                && !TextUtils.isEmpty((CharSequence) fragment.cacheMap.get(fragment.getCurrentUrl()))) {
+        if (fragment.urlTitles != null
+                && !TextUtils.isEmpty((CharSequence) fragment.urlTitles.get(fragment.getCurrentUrl()))) {
 
-            String title = (String) fragment.cacheMap.get(fragment.getCurrentUrl());
-            fragment.toolBar2.setTitle(title == null ? "" : title);
+            String title = (String) fragment.urlTitles.get(fragment.getCurrentUrl());
+            fragment.headerBar.setTitle(title == null ? "" : title);
         }
     }
     

@@ -35,7 +35,7 @@ public class ForgotPasswordFragment extends AccountWebFragment implements View.O
     /**
      * 自定义 toolbar
      */
-    SubToolBar toolBar3;
+    SubToolBar headerBar;
 
     /** 页面是否已加载过 */
     boolean pageLoaded;
@@ -57,13 +57,13 @@ public class ForgotPasswordFragment extends AccountWebFragment implements View.O
     /**
      * init tool bar.
      */
-    private void loadInitialUrl() {
-        toolBar3 = ((SubToolBar) this.findViewById(R.id.header_bar));
-        this.toolBar3.setActionListener(new WebToolBarListener(this));
-        this.toolBar3.setSubToolBarBackGround(this.getResources().getColor(R.color.white));
-        this.toolBar3.setBtnBackIconRes(R.drawable.nav_icon_back_black);
-        ((TextView) this.toolBar3.getTitleView()).setTextColor(this.getResources().getColor(R.color.color_333333));
-        this.toolBar3.setMoreVisible(false);
+    private void initToolBar() {
+        headerBar = ((SubToolBar) this.findViewById(R.id.header_bar));
+        this.headerBar.setActionListener(new WebToolBarListener(this));
+        this.headerBar.setSubToolBarBackGround(this.getResources().getColor(R.color.white));
+        this.headerBar.setBtnBackIconRes(R.drawable.nav_icon_back_black);
+        ((TextView) this.headerBar.getTitleView()).setTextColor(this.getResources().getColor(R.color.color_333333));
+        this.headerBar.setMoreVisible(false);
     }
     
     @Override
@@ -96,17 +96,17 @@ public class ForgotPasswordFragment extends AccountWebFragment implements View.O
     public boolean goBack() {
         boolean result = super.goBack();
         if (result) {
-            this.toolBar3.setCloseVisible(true);
+            this.headerBar.setCloseVisible(true);
         }
         return result;
     }
     
-    final void refresh() {
+    final void closeIfForeground() {
         popBackIfForeground();
     }
 
-    public void setToolBarVisible(boolean z) {
-        this.toolBarVisible = z;
+    public void setToolBarVisible(boolean visible) {
+        this.toolBarVisible = visible;
     }
 
     private void showErrorState() {
@@ -133,7 +133,7 @@ public class ForgotPasswordFragment extends AccountWebFragment implements View.O
     public void onNotify(Notification notification) {
         Logger.error("BaseBizNotificationDef.CHANGE_PASSWORD_SUCCESS>>>>");
         if ("change_password_success".equals(notification.mId) || "reset_password_success".equals(notification.mId)) {
-            refresh();
+            closeIfForeground();
         }
     }
 
@@ -148,7 +148,7 @@ public class ForgotPasswordFragment extends AccountWebFragment implements View.O
             this.browser.requestFocusFromTouch();
             this.browser.setWebChromeClient(new PasswordProgressChromeClient(this, findViewById(R.id.loadingProgressIndicator)));
             this.browser.setWebViewClient(new PasswordWebViewClient(this));
-            this.loadInitialUrl();
+            this.initToolBar();
             
             stateView = (NGStateView) findViewById(R.id.special_container);
             stateView.addView(this.browser, new ViewGroup.LayoutParams(

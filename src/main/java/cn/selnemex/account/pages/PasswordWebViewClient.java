@@ -32,12 +32,12 @@ class PasswordWebViewClient extends cn.selnemex.ui.web.BrowserWebViewClient {
             boolean canGoBack = view.canGoBack();
 
             String ref = isRedirect && !canGoBack ? null : view.getUrl();
-            boolean result2 = UrlGuard.isAllowed(url, "ref", ref);
-            if (result2 && !canGoBack && type == HitTestResult.UNKNOWN_TYPE) {
-                this.fragment.refresh();
+            boolean allowed = UrlGuard.isAllowed(url, "ref", ref);
+            if (allowed && !canGoBack && type == HitTestResult.UNKNOWN_TYPE) {
+                this.fragment.closeIfForeground();
             }
 
-            if (result2) {
+            if (allowed) {
                 return true;
             } else if (type == HitTestResult.SRC_ANCHOR_TYPE) {
                 this.fragment.browser.loadUrl(url, this.fragment.requestHeaders);
@@ -87,10 +87,10 @@ class PasswordWebViewClient extends cn.selnemex.ui.web.BrowserWebViewClient {
         if (pageLoadState == 0) {
             if (!TextUtils.isEmpty(view.getTitle()) && !TextUtils.isEmpty(pageTitle)
                     && !view.getTitle().equals(pageTitle)) {
-                fragment.toolBar3.setTitle(view.getTitle());
+                fragment.headerBar.setTitle(view.getTitle());
             }
         } else if (pageLoadState == 1) {
-            fragment.toolBar3.setTitle(view.getTitle());
+            fragment.headerBar.setTitle(view.getTitle());
         } else {
             pageLoadState++;
         }
@@ -98,7 +98,7 @@ class PasswordWebViewClient extends cn.selnemex.ui.web.BrowserWebViewClient {
         if (fragment.urlTitles != null && !TextUtils.isEmpty((CharSequence) fragment.urlTitles.get(fragment.getCurrentUrl()))) {
 
             String title = (String) fragment.urlTitles.get(fragment.getCurrentUrl());
-            fragment.toolBar3.setTitle(title == null ? "" : title);
+            fragment.headerBar.setTitle(title == null ? "" : title);
         }
     }
     

@@ -43,9 +43,9 @@ class ProgressChromeClient extends BrowserChromeClient {
         if (title != null) {
             Matcher matcher = titlePattern.matcher(title);
             if ("Not Found".equals(title) || !matcher.find()) {
-                fragment.toolBar2.setTitle(Html.fromHtml(title));
+                fragment.headerBar.setTitle(Html.fromHtml(title));
             } else {
-                fragment.toolBar2.setTitle(Html.fromHtml(matcher.group(1)));
+                fragment.headerBar.setTitle(Html.fromHtml(matcher.group(1)));
             }
         }
 

@@ -17,7 +17,7 @@ class WebToolBarListener extends ToolBarActionAdapter {
 
     @Override
     public void onRefreshClick() {
-        fragment.refresh();
+        fragment.closeIfForeground();
     }
 
     @Override
