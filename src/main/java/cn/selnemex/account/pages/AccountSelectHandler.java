@@ -21,18 +21,18 @@ class AccountSelectHandler implements ResultCallback {
 
     final AccountLoginPage fragment;
     /**
-     * items and categories are indexed by the same position: items holds HashMaps with the account
-     * id under key 1, and categories holds AccountInfo.
+     * rows and accounts are indexed by the same position: rows holds HashMaps with the account
+     * id under key 1, and accounts holds AccountInfo.
      */
-    final ArrayList items;
-    final List categories;
+    final ArrayList rows;
+    final List accounts;
     final ImageView arrowView;
 
-    AccountSelectHandler(AccountLoginPage y1, ArrayList arraylist, List list, ImageView imageview) {
-        this.fragment = y1;
-        this.items = arraylist;
-        this.categories = list;
-        this.arrowView = imageview;
+    AccountSelectHandler(AccountLoginPage fragment, ArrayList rows, List accounts, ImageView arrowView) {
+        this.fragment = fragment;
+        this.rows = rows;
+        this.accounts = accounts;
+        this.arrowView = arrowView;
     }
 
     /**
@@ -44,18 +44,18 @@ class AccountSelectHandler implements ResultCallback {
      *            帐号在列表中的位置
      */
     @Override
-    public void onResult(Object resultCode, Object errorMsg) {
-        // resultCode must be an Integer, with 0 meaning delete and 1 meaning select, and errorMsg
-        // an Integer position. Other types are ignored by the switch.
-        handleAction((Integer) resultCode, errorMsg);
+    public void onResult(Object type, Object position) {
+        // type must be an Integer, with 0 meaning delete and 1 meaning select, and position an
+        // Integer. Other types are ignored by the switch.
+        handleAction((Integer) type, position);
     }
 
     /** 历史帐号列表帐号切换、删除处理接口 */
     public void handleAction(Integer type, Object position) {
         switch (type.intValue()) {
         case 0: { // 删除帐号
-            int temp = (Integer) position;
-            String accountId = (String) ((HashMap) this.items.get(temp)).get(1);
+            int index = (Integer) position;
+            String accountId = (String) ((HashMap) this.rows.get(index)).get(1);
 
             // 新建删除确认对话
             if (this.fragment.progressView == null) {
@@ -71,13 +71,13 @@ class AccountSelectHandler implements ResultCallback {
             String msg = String.format("确定要删除账号%s?", new Object[] { accountId });
             this.fragment.progressView.setMessageColor(msg, msg.length(), fragment.app.getResources().getColor(
                     R.color.light_gray6));
-            this.fragment.progressView.setCallback(new DeleteAccountDialogListener(this, temp));
+            this.fragment.progressView.setCallback(new DeleteAccountDialogListener(this, index));
             this.fragment.progressView.showSafely(true, false);
             break;
         }
         case 1: { // 切换帐号
-            int temp = (Integer) position;
-            AccountInfo savedItem = (AccountInfo) this.categories.get(temp);
+            int index = (Integer) position;
+            AccountInfo savedItem = (AccountInfo) this.accounts.get(index);
 
             this.fragment.accountEdit.setText(savedItem.getAccount());
 

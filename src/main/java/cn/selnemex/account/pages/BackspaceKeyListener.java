@@ -12,23 +12,23 @@ class BackspaceKeyListener implements android.view.View.OnKeyListener {
 
     final AccountLoginPage fragment;
 
-    BackspaceKeyListener(AccountLoginPage y1) {
-        this.fragment = y1;
+    BackspaceKeyListener(AccountLoginPage fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onKey(View view, int keyCode, KeyEvent kevent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Acts only on the first ACTION_DOWN (0) of a press. Code 4 is KEYCODE_BACK and is
         // skipped.
-        if(kevent.getAction() == 0 && kevent.getRepeatCount() == 0) {
-            if(kevent.getKeyCode() != 4)
-                if(kevent.getKeyCode() == KeyEvent.KEYCODE_DEL){
+        if(event.getAction() == 0 && event.getRepeatCount() == 0) {
+            if(event.getKeyCode() != 4)
+                if(event.getKeyCode() == KeyEvent.KEYCODE_DEL){
                 if(this.fragment.phoneMode)
                 {
                     this.fragment.setPhoneMode(false);
                     this.fragment.setCredential("");
                 }
-                }else if(kevent.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+                }else if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
                 	this.fragment.login();
                 }
         }

@@ -21,21 +21,21 @@ import org.json.JSONObject;
 class BindPhoneCallback implements LoginCallback {
 
     /**
-     * fragment supplies stats, the activity and delayInit; view is the spinner shown from onStart
+     * fragment supplies stats, the activity and delayInit; dialog is the spinner shown from onStart
      * to onFinish.
      */
     final AccountLoginPage fragment;
-    final SpinningDialog view;
+    final SpinningDialog dialog;
 
-    BindPhoneCallback(AccountLoginPage y1, SpinningDialog a_) {
-        this.fragment = y1;
-        this.view = a_;
+    BindPhoneCallback(AccountLoginPage fragment, SpinningDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     /** @see cn.selnemex.account.callback.LoginCallback#onStart() */
     @Override
     public void onStart() {
-        AccountUiHelper.showDialog(this.view);
+        AccountUiHelper.showDialog(this.dialog);
     }
 
     /** @see cn.selnemex.account.callback.LoginCallback#onResult(java.lang.Object, java.lang.Object)*/
@@ -48,7 +48,7 @@ class BindPhoneCallback implements LoginCallback {
     /** @see cn.selnemex.account.callback.LoginCallback#onFinish() */
     @Override
     public void onFinish() {
-        AccountUiHelper.dismissDialog(this.view);
+        AccountUiHelper.dismissDialog(this.dialog);
     }
 
     /**

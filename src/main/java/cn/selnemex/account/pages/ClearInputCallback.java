@@ -9,8 +9,8 @@ class ClearInputCallback implements LoginListener {
 
     final AccountLoginPage fragment;
 
-    ClearInputCallback(AccountLoginPage y1) {
-        this.fragment = y1;
+    ClearInputCallback(AccountLoginPage fragment) {
+        this.fragment = fragment;
     }
 
     /** @see cn.selnemex.account.callback.LoginListener#onFailure() */

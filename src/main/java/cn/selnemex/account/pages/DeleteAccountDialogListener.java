@@ -14,15 +14,15 @@ import cn.selnemex.ui.dialog.MessageBoxExCallback;
             final int position;
             final AccountSelectHandler parent;
             
-            DeleteAccountDialogListener(AccountSelectHandler ab1, int i1) {
-                parent = ab1;
-                position = i1;
+            DeleteAccountDialogListener(AccountSelectHandler parent, int position) {
+                this.parent = parent;
+                this.position = position;
             }
 
             /** @see cn.selnemex.ui.dialog.MessageBoxExCallback#onCancel(boolean) */
             @Override
             public void onCancel(boolean nobind) {
-                parent.fragment.removeHistoryItem(parent.items, position, parent.categories);
+                parent.fragment.removeHistoryItem(parent.rows, position, parent.accounts);
             }
 
             /** @see cn.selnemex.ui.dialog.MessageBoxExCallback#onConfirm(boolean) */

@@ -13,29 +13,29 @@ class EnableButtonWatcher implements TextWatcher {
 
     final AccountLoginPage fragment;
 
-    EnableButtonWatcher(AccountLoginPage y1) {
-        this.fragment = y1;
+    EnableButtonWatcher(AccountLoginPage fragment) {
+        this.fragment = fragment;
     }
 
     /** @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int) */
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /** @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int) */
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 这是登录按键图片响应处理
-        if (charsequence.length() > 0) {
+        if (s.length() > 0) {
             // The login button is enabled exactly when this field is non-empty.
             this.fragment.loginButton.setEnabled(true);
         } else {
             this.fragment.loginButton.setEnabled(false);
         }
 
-        // k is the inserted count, so deleting or typing one character clears the password, while
-        // inserting two or more keeps it.
-        if (k <= 1) {
+        // count is the inserted count, so deleting or typing one character clears the password,
+        // while inserting two or more keeps it.
+        if (count <= 1) {
             // for password
             this.fragment.passwordEdit.setText("");
         }

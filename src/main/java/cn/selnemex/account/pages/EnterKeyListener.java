@@ -11,15 +11,15 @@ class EnterKeyListener implements android.view.View.OnKeyListener {
 
     final AccountLoginPage fragment;
 
-    EnterKeyListener(AccountLoginPage y1) {
-        this.fragment = y1;
+    EnterKeyListener(AccountLoginPage fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onKey(View view, int keyCode, KeyEvent kevent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // 0 is ACTION_DOWN and 66 is KEYCODE_ENTER. Repeats are ignored and the event is not
         // consumed.
-        if(kevent.getAction() == 0 && kevent.getRepeatCount() == 0 && kevent.getKeyCode() == 66)
+        if(event.getAction() == 0 && event.getRepeatCount() == 0 && event.getKeyCode() == 66)
             this.fragment.login();
         return false;
     }

@@ -11,8 +11,8 @@ class FocusEmptyFieldRunnable implements Runnable {
 
     final AccountLoginPage fragment;
 
-    FocusEmptyFieldRunnable(AccountLoginPage y1) {
-        this.fragment = y1;
+    FocusEmptyFieldRunnable(AccountLoginPage fragment) {
+        this.fragment = fragment;
     }
 
     /** @see java.lang.Runnable#run() */

@@ -33,10 +33,10 @@ class LoginResultCallback implements LoginCallback {
     final SpinningDialog loadingView;
     final String username;
 
-    LoginResultCallback(AccountLoginPage y1, SpinningDialog a_, String s1) {
-        this.fragment = y1;
-        this.loadingView = a_;
-        this.username = s1;
+    LoginResultCallback(AccountLoginPage fragment, SpinningDialog loadingView, String username) {
+        this.fragment = fragment;
+        this.loadingView = loadingView;
+        this.username = username;
     }
 
     /** @see cn.selnemex.account.callback.LoginCallback#onStart() */

@@ -8,9 +8,9 @@ class MaskInputRunnable implements Runnable {
     final String text;
     final AccountLoginPage fragment;
 
-    MaskInputRunnable(AccountLoginPage y1, String s) {
-        this.fragment = y1;
-        this.text = s;
+    MaskInputRunnable(AccountLoginPage fragment, String text) {
+        this.fragment = fragment;
+        this.text = text;
     }
 
     /** @see java.lang.Runnable#run() */

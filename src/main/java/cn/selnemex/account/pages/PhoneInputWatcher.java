@@ -11,39 +11,39 @@ class PhoneInputWatcher implements TextWatcher {
 
     final AccountLoginPage fragment;
     /** 上次改动的起始位置 */
-    private int previousLength;
+    private int changeStart;
 
-    PhoneInputWatcher(AccountLoginPage y1) {
-        this.fragment = y1;
-        this.previousLength = 0;
+    PhoneInputWatcher(AccountLoginPage fragment) {
+        this.fragment = fragment;
+        this.changeStart = 0;
     }
 
     /** @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence, int, int, int) */
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Stores the start offset of the coming change.
-        this.previousLength = i;
+        this.changeStart = start;
     }
 
     /** @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int) */
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         EditText edittext = this.fragment.passwordEdit;
         if (this.fragment.phoneMode) {
             // Detached while the field is rewritten so setText does not re-enter this watcher; it
             // is re-added even after an exception.
             edittext.removeTextChangedListener(this);
             try {
-                if (this.previousLength >= charsequence.length()) {
+                if (this.changeStart >= s.length()) {
                     // 删除动作
                     edittext.setText("");
                 } else {
                     // Keeps only the newly inserted characters. Pasting "abc" at offset 10 of a
-                    // 10-character field gives start 10 and k 3, so the field becomes "abc" with
-                    // the cursor at 3.
-                    edittext.setText(String.valueOf(charsequence.toString().substring(this.previousLength,
-                            this.previousLength + k)));
-                    edittext.setSelection(k);
+                    // 10-character field gives start 10 and count 3, so the field becomes "abc"
+                    // with the cursor at 3.
+                    edittext.setText(String.valueOf(s.toString().substring(this.changeStart,
+                            this.changeStart + count)));
+                    edittext.setSelection(count);
                 }
 
             } catch (Exception e) {
@@ -52,11 +52,11 @@ class PhoneInputWatcher implements TextWatcher {
             edittext.addTextChangedListener(this);
         } else {
             // 密码输入框
-            fragment.password = charsequence.toString();
+            fragment.password = s.toString();
         }
 
         // Any edit inserting at most one character ends phone mode.
-        if (k <= 1) {
+        if (count <= 1) {
             // for password
             this.fragment.setPhoneMode(false);
         }

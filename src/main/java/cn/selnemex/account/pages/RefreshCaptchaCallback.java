@@ -8,8 +8,8 @@ class RefreshCaptchaCallback implements ResultCallback {
 
     final RefreshCaptchaRunnable parent;
 
-    RefreshCaptchaCallback(RefreshCaptchaRunnable ap1) {
-        this.parent = ap1;
+    RefreshCaptchaCallback(RefreshCaptchaRunnable parent) {
+        this.parent = parent;
     }
 
     /** @see cn.selnemex.account.session.ResultCallback#onResult(java.lang.Object, java.lang.Object) */

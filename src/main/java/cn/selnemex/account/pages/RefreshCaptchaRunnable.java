@@ -7,9 +7,9 @@ class RefreshCaptchaRunnable implements Runnable {
     final LoginResultCallback parent;
     final CaptchaController captchaLoader;
 
-    RefreshCaptchaRunnable(LoginResultCallback am1, CaptchaController a_) {
-        this.parent = am1;
-        this.captchaLoader = a_;
+    RefreshCaptchaRunnable(LoginResultCallback parent, CaptchaController captchaLoader) {
+        this.parent = parent;
+        this.captchaLoader = captchaLoader;
     }
 
     /** @see java.lang.Runnable#run() */

@@ -9,8 +9,8 @@ class ResetStateCallback implements LoginListener {
 
     final AccountLoginPage fragment;
 
-    ResetStateCallback(AccountLoginPage y1) {
-        this.fragment = y1;
+    ResetStateCallback(AccountLoginPage fragment) {
+        this.fragment = fragment;
     }
 
     /** @see cn.selnemex.account.callback.LoginListener#onSuccess() */

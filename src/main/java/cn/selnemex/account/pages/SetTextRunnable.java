@@ -8,9 +8,9 @@ class SetTextRunnable implements Runnable {
     final AccountLoginPage fragment;
     final String text;
 
-    SetTextRunnable(AccountLoginPage y1, String s) {
-        this.fragment = y1;
-        this.text = s;
+    SetTextRunnable(AccountLoginPage fragment, String text) {
+        this.fragment = fragment;
+        this.text = text;
     }
 
     /** @see java.lang.Runnable#run() */

@@ -8,8 +8,8 @@ class ShowCaptchaCallback implements ResultCallback {
 
     final ShowCaptchaRunnable parent;
 
-    ShowCaptchaCallback(ShowCaptchaRunnable an1) {
-        this.parent = an1;
+    ShowCaptchaCallback(ShowCaptchaRunnable parent) {
+        this.parent = parent;
     }
 
     

@@ -7,9 +7,9 @@ class ShowCaptchaRunnable implements Runnable {
     final LoginResultCallback parent;
     final CaptchaController captchaLoader;
 
-    ShowCaptchaRunnable(LoginResultCallback am1, CaptchaController a_) {
-        this.parent = am1;
-        this.captchaLoader = a_;
+    ShowCaptchaRunnable(LoginResultCallback parent, CaptchaController captchaLoader) {
+        this.parent = parent;
+        this.captchaLoader = captchaLoader;
     }
 
     /** @see java.lang.Runnable#run() */
