@@ -221,23 +221,23 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
         
         String ip = ShareUtils.getIpAddress2(context);
         String imei = AppUtils.getDeviceId2(context);
-        String _tm_access = AppUtils.getSubscriberId2(context);
-        String _tm_push = Build.BRAND;
-        String cofix = AppUtils.getMacAddress2(context);
-        String _tm_md5 = AppUtils.getUniqueId(context);
+        String imsi = AppUtils.getSubscriberId2(context);
+        String machine = Build.BRAND;
+        String mac = AppUtils.getMacAddress2(context);
+        String utdid = AppUtils.getUniqueId(context);
         
         sb.append("&client_info=");
         StringBuilder sbString = new StringBuilder();
-        sbString.append(String.format("imsi:%s`", _tm_access));
+        sbString.append(String.format("imsi:%s`", imsi));
         sbString.append(String.format("ip:%s`", ip));
         sbString.append(String.format("imei:%s`", imei));
         sbString.append(String.format("sn:%s`", ""));
-        sbString.append(String.format("machine:%s`", _tm_push));
+        sbString.append(String.format("machine:%s`", machine));
         sbString.append(String.format("app_name:%s`", "duobaodog"));
         sbString.append(String.format("os:%s`", "Android"));
-        sbString.append(String.format("mac:%s`", cofix));
+        sbString.append(String.format("mac:%s`", mac));
         sbString.append(String.format("idfa:%s`", ""));
-        sbString.append(String.format("utdid:%s`", _tm_md5));
+        sbString.append(String.format("utdid:%s`", utdid));
         // If encoding fails, the body ends at client_info= with no value.
         try {
             sb.append(URLEncoder.encode(sbString.toString(),"UTF-8"));
