@@ -343,10 +343,10 @@ public class AccountManager implements INotify {
                         return -13;
                     }
                     String loginTag = record.getAccount();
-                    String account = DbHolder.getPrivateStore()
+                    String ticket = DbHolder.getPrivateStore()
                             .getTicketOf(loginTag);
                     detail.setNickname(loginTag);
-                    detail.setAvatarUrl(account);
+                    detail.setAvatarUrl(ticket);
                     Logger.debug("AccountManager# login type:"
                             + loginType + ", account:" + loginTag);
                     sdkResponse = LoginCtrl.ticketLogin(detail);

@@ -58,7 +58,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
      * View type ids handed to HistoryAdapter.
      */
     private static final int[] viewTypes = new int[]{0, 1};
-    MessageBoxExDialog progressView;
+    MessageBoxExDialog deleteDialog;
     ContextMenuDetectEditText accountEdit;
 
     private SubToolBar toolBar;
@@ -80,8 +80,8 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     String password = "";
     LinearLayout captchaLayout;
     private EditText captchaEdit;
-    private TextWatcher passwordWatcher;
-    TextWatcher accountWatcher;
+    private TextWatcher accountWatcher;
+    TextWatcher passwordWatcher;
     private boolean hasLastLogin = false;
 
     private ImageView historyArrow;
@@ -115,9 +115,9 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         captchaEdit = (EditText) findView(R.id.account_captcha_edittext);
         checkHintText = (TextView) findView(R.id.tv_account_checkout_ng);
         historyArrow = (ImageView) findView(R.id.account_ucidlogin_login_history_imageView);
-        accountWatcher = createAccountWatcher();
         passwordWatcher = createPasswordWatcher();
-        restoreLoginState(passwordWatcher, accountWatcher);
+        accountWatcher = createAccountWatcher();
+        restoreLoginState(accountWatcher, passwordWatcher);
     }
 
     private void initToolBar() {
@@ -182,7 +182,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         bindContextMenus();
     }
 
-    private void restoreLoginState(TextWatcher watcher, TextWatcher watcher1) {
+    private void restoreLoginState(TextWatcher accountWatcher, TextWatcher passwordWatcher) {
         // Entry 0 is taken as the account to prefill.
         ArrayList list = DbHolder.getUserInfoStore().listAccounts();
         AccountInfo info;
@@ -221,17 +221,17 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         }
         // The account field gets the first argument (EnableButtonWatcher). The password field gets
         // the second (PhoneInputWatcher).
-        accountEdit.addTextChangedListener(watcher);
-        passwordEdit.addTextChangedListener(watcher1);
+        accountEdit.addTextChangedListener(accountWatcher);
+        passwordEdit.addTextChangedListener(passwordWatcher);
         passwordEdit.setOnKeyListener(new BackspaceKeyListener(this));
         captchaEdit.setOnKeyListener(new EnterKeyListener(this));
     }
 
-    private TextWatcher createPasswordWatcher() {
+    private TextWatcher createAccountWatcher() {
         return new EnableButtonWatcher(this);
     }
 
-    private TextWatcher createAccountWatcher() {
+    private TextWatcher createPasswordWatcher() {
         return new PhoneInputWatcher(this);
     }
 
@@ -288,14 +288,14 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                 UiHelper.showError(getResources().getString(R.string.account_input_validation_code));
             } else {
 
-                String nicknameUrl = DbHolder.getPrivateStore().getTicketOf(account);
+                String ticket = DbHolder.getPrivateStore().getTicketOf(account);
                 AccountDetail detail = new AccountDetail();
                 detail.setNickname(account);
                 detail.setVip(true);
                 detail.setVerified(true);
                 detail.setEmail(captcha);
                 detail.setLevel(1);
-                if (StringUtils.isNotEmpty(nicknameUrl)) {
+                if (StringUtils.isNotEmpty(ticket)) {
                     // When a stored entry exists for the account, the account must also be a valid
                     // phone number.
                     if (!AccountUtils.isValidPhone(account)) {
@@ -304,7 +304,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                     }
 
                     detail.setGender(3);
-                    detail.setAvatarUrl(nicknameUrl);
+                    detail.setAvatarUrl(ticket);
                     detail.setScore(0);
                     detail.setLocked(false);
                 } else {
@@ -329,16 +329,16 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
      * An empty account or one containing a space only shows an error. Otherwise a mode 1 token
      * carrying the account is sent.
      */
-    final void requestSmsCode(String account) {
+    final void checkBoundPhone(String account) {
         if (this.validateAccount(account)) {
             SessionToken token = new SessionToken();
             token.setTicket(account);
             token.setMode(1);
-            LoginManager.pullLogin(token, this.createSmsCallback());
+            LoginManager.pullLogin(token, this.createBindPhoneCallback());
         }
     }
 
-    private LoginCallback createSmsCallback() {
+    private LoginCallback createBindPhoneCallback() {
         SpinningDialog dialog = AccountUiHelper.createLoadingDialog(
                 this.getActivity(), this.getResources().getString(R.string.account_login_loading));
         return new BindPhoneCallback(this, dialog);
@@ -424,10 +424,10 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
      */
     void removeHistoryItem(ArrayList list, int index, List accounts) {
         String account = ((HashMap) list.get(index)).get(1).toString();
-        boolean flag = this.removeAccount(account);
-        if (flag) {
+        boolean removed = this.removeAccount(account);
+        if (removed) {
             list.remove(index);
-            String s = ((AccountInfo) accounts.remove(index)).getAccount();
+            String removedAccount = ((AccountInfo) accounts.remove(index)).getAccount();
             this.historyAdapter.setItems(list);
             this.historyAdapter.notifyDataSetChanged();
             // An empty list hides the arrow and the list. Five or more rows force both visible.
@@ -440,7 +440,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                 historyList.setVisibility(View.VISIBLE);
             }
 
-            if (AccountConfig.redirectUrl.equals(s)) {
+            if (AccountConfig.redirectUrl.equals(removedAccount)) {
 
             }
         }

@@ -58,21 +58,21 @@ class AccountSelectHandler implements ResultCallback {
             String accountId = (String) ((HashMap) this.rows.get(index)).get(1);
 
             // 新建删除确认对话
-            if (this.fragment.progressView == null) {
-                this.fragment.progressView = new MessageBoxExDialog(this.fragment.getActivity(), true);
+            if (this.fragment.deleteDialog == null) {
+                this.fragment.deleteDialog = new MessageBoxExDialog(this.fragment.getActivity(), true);
             }
             // The dialog is created once and reused; its texts and callback are reset each time.
-            this.fragment.progressView.setTitleText("温馨提示");
+            this.fragment.deleteDialog.setTitleText("温馨提示");
             // The labels are crossed: the confirm slot reads 取消 and the cancel slot reads 确认,
             // which is why DeleteAccountDialogListener deletes in onCancel.
-            this.fragment.progressView.setConfirmText("取消");
-            this.fragment.progressView.setCancelText("确认");
+            this.fragment.deleteDialog.setConfirmText("取消");
+            this.fragment.deleteDialog.setCancelText("确认");
             // 设置部分字体颜色相同
             String msg = String.format("确定要删除账号%s?", new Object[] { accountId });
-            this.fragment.progressView.setMessageColor(msg, msg.length(), fragment.app.getResources().getColor(
+            this.fragment.deleteDialog.setMessageColor(msg, msg.length(), fragment.app.getResources().getColor(
                     R.color.light_gray6));
-            this.fragment.progressView.setCallback(new DeleteAccountDialogListener(this, index));
-            this.fragment.progressView.showSafely(true, false);
+            this.fragment.deleteDialog.setCallback(new DeleteAccountDialogListener(this, index));
+            this.fragment.deleteDialog.showSafely(true, false);
             break;
         }
         case 1: { // 切换帐号

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 class LoginResultCallback implements LoginCallback {
 
     /**
-     * loadingView spans onStart to onFinish; username is passed to requestSmsCode after success.
+     * loadingView spans onStart to onFinish; username is passed to checkBoundPhone after success.
      */
     final AccountLoginPage fragment;
     final SpinningDialog loadingView;
@@ -92,10 +92,10 @@ class LoginResultCallback implements LoginCallback {
             AccountComponent.getInstance().notifyAccountState(LoginStatus.LOGINED,
                     sessionToken.getLevel());
 
-            // requestSmsCode runs only while the fragment is still attached, since the result can
+            // checkBoundPhone runs only while the fragment is still attached, since the result can
             // arrive after it is removed.
             if(fragment.isAdded()){
-                fragment.requestSmsCode(username);
+                fragment.checkBoundPhone(username);
             }
             
         } else {

@@ -17,14 +17,14 @@ class MaskInputRunnable implements Runnable {
     @Override
     public void run() {
         EditText edittext = this.fragment.passwordEdit;
-        // accountWatcher is detached so the filler write does not reach it. The field shows fixed
+        // passwordWatcher is detached so the filler write does not reach it. The field shows fixed
         // filler, never the text itself.
-        edittext.removeTextChangedListener(this.fragment.accountWatcher);
+        edittext.removeTextChangedListener(this.fragment.passwordWatcher);
         if (!TextUtils.isEmpty(this.text)) {
             edittext.setText("1234567890");
         } else {
             edittext.setText("");
         }
-        edittext.addTextChangedListener(this.fragment.accountWatcher);
+        edittext.addTextChangedListener(this.fragment.passwordWatcher);
     }
 }
