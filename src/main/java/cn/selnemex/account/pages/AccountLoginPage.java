@@ -70,13 +70,13 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     private String lastAccount = "";
     private AccountHistoryAdapter historyAdapter = null;
     /**
-     * In phone mode getCredential returns the stored phone instead of the password field text, and
-     * login skips password validation.
+     * In saved-password mode getCredential returns the saved password instead of the password
+     * field text, and login skips password validation.
      */
-    boolean phoneMode = true;
+    boolean savedPasswordMode = true;
     private ImageView clearButton;
     private String account = "";
-    private String phone = "";
+    private String savedPassword = "";
     String password = "";
     LinearLayout captchaLayout;
     private EditText captchaEdit;
@@ -190,24 +190,24 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         // It selects password mode with an empty credential.
         if (StringUtils.isNotEmpty(AccountConfig.redirectUrl)) {
             setAccount(AccountConfig.redirectUrl);
-            setPhoneMode(false);
+            setSavedPasswordMode(false);
             setCredential("");
         } else if (list != null && list.size() > 0) {
             // prefill from the most recent saved account
             info = (AccountInfo) list.get(0);
             if (info != null) {
-                // setPhoneMode must come before setCredential. setCredential stores into phone or
-                // password depending on the current mode.
+                // setSavedPasswordMode must come before setCredential. setCredential stores into
+                // savedPassword or password depending on the current mode.
                 if (TextUtils.isEmpty(info.getPassword())) {
-                    setPhoneMode(false);
+                    setSavedPasswordMode(false);
                 } else {
-                    setPhoneMode(true);
+                    setSavedPasswordMode(true);
                 }
                 setAccount(info.getAccount());
                 setCredential(info.getPassword());
             }
         } else {
-            setPhoneMode(false);
+            setSavedPasswordMode(false);
             setAccount("");
             setCredential("");
         }
@@ -220,7 +220,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
             checkHintText.setVisibility(View.GONE);
         }
         // The account field gets the first argument (EnableButtonWatcher). The password field gets
-        // the second (PhoneInputWatcher).
+        // the second (PasswordInputWatcher).
         accountEdit.addTextChangedListener(accountWatcher);
         passwordEdit.addTextChangedListener(passwordWatcher);
         passwordEdit.setOnKeyListener(new BackspaceKeyListener(this));
@@ -232,7 +232,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     }
 
     private TextWatcher createPasswordWatcher() {
-        return new PhoneInputWatcher(this);
+        return new PasswordInputWatcher(this);
     }
 
 
@@ -279,9 +279,9 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     final void login() {
         String account = this.getAccount();
         String credential = this.getCredential();
-        // Checks stop at the first failure, which shows its own error. In phone mode the password
-        // check is skipped.
-        if (this.validateAccount(account) && (this.isPhoneMode() || this.validatePassword(credential))) {
+        // Checks stop at the first failure, which shows its own error. In saved-password mode the
+        // password check is skipped.
+        if (this.validateAccount(account) && (this.isSavedPasswordMode() || this.validatePassword(credential))) {
             String captcha = captchaEdit == null ? "" : captchaEdit.getText().toString();
             // The captcha is required only while its section is visible.
             if (captchaLayout.isShown() && StringUtils.isEmpty(captcha)) {
@@ -312,7 +312,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                     detail.setPhone(credential);
                     detail.setVerified(true);
                     detail.setEmail(captcha);
-                    detail.setScore(this.phoneMode ? 1 : 0);
+                    detail.setScore(this.savedPasswordMode ? 1 : 0);
                 }
                 LoginManager.login(detail, createLoginCallback(account));
             }
@@ -471,15 +471,15 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     }
 
     public String getCredential() {
-        // password is refreshed from the field, but in phone mode the stored phone value is
+        // password is refreshed from the field, but in saved-password mode the saved password is
         // returned instead.
         this.password = this.passwordEdit.getText().toString();
-        return this.phoneMode ? this.phone : this.password;
+        return this.savedPasswordMode ? this.savedPassword : this.password;
     }
 
     public void setCredential(String credential) {
-        if (this.phoneMode) {
-            this.phone = credential;
+        if (this.savedPasswordMode) {
+            this.savedPassword = credential;
         } else {
             this.password = credential;
         }
@@ -487,14 +487,14 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         TaskScheduler.postToMain(new MaskInputRunnable(this, credential));
     }
 
-    public boolean isPhoneMode() {
-        return phoneMode;
+    public boolean isSavedPasswordMode() {
+        return savedPasswordMode;
     }
 
-    public void setPhoneMode(boolean phoneMode) {
-        // Only the flag changes. The stored phone and password values and the field text stay as
+    public void setSavedPasswordMode(boolean savedPasswordMode) {
+        // Only the flag changes. The savedPassword and password values and the field text stay as
         // they are.
-        this.phoneMode = phoneMode;
+        this.savedPasswordMode = savedPasswordMode;
     }
 
     private void collapseHistory() {

@@ -90,9 +90,9 @@ class AccountSelectHandler implements ResultCallback {
 
             // 状态重置
             if (TextUtils.isEmpty(savedItem.getPassword())) {
-                this.fragment.setPhoneMode(false);
+                this.fragment.setSavedPasswordMode(false);
             } else {
-                this.fragment.setPhoneMode(true);
+                this.fragment.setSavedPasswordMode(true);
             }
             this.fragment.setAccount(savedItem.getAccount());
             this.fragment.setCredential(savedItem.getPassword());

@@ -23,9 +23,9 @@ class BackspaceKeyListener implements android.view.View.OnKeyListener {
         if(event.getAction() == 0 && event.getRepeatCount() == 0) {
             if(event.getKeyCode() != 4)
                 if(event.getKeyCode() == KeyEvent.KEYCODE_DEL){
-                if(this.fragment.phoneMode)
+                if(this.fragment.savedPasswordMode)
                 {
-                    this.fragment.setPhoneMode(false);
+                    this.fragment.setSavedPasswordMode(false);
                     this.fragment.setCredential("");
                 }
                 }else if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){

@@ -119,7 +119,7 @@ class LoginResultCallback implements LoginCallback {
                 if (this.fragment.captchaLayout.getVisibility() == View.VISIBLE) {
                     TaskScheduler.postToMain(new RefreshCaptchaRunnable(this, loader));
                 }
-                this.fragment.setPhoneMode(false);
+                this.fragment.setSavedPasswordMode(false);
                 this.fragment.setCredential("");
                 this.fragment.infoView.setVisibility(View.VISIBLE);
                 TextView tv = (TextView) this.fragment.findViewById(R.id.tv_account_info);
@@ -131,7 +131,7 @@ class LoginResultCallback implements LoginCallback {
                 tv.setText(this.fragment.getString(R.string.account_no_exist));
             } else if(response.getCode() == 140){
                 // 140 clears the credential without any message.
-                this.fragment.setPhoneMode(false);
+                this.fragment.setSavedPasswordMode(false);
                 this.fragment.setCredential("");
             } else {
                 UiHelper.showError(response.getMsg());

@@ -3,7 +3,7 @@ package cn.selnemex.account.pages;
 import cn.selnemex.account.callback.LoginListener;
 
 /**
- * Leaves phone mode after success or failure; cancel keeps the current mode.
+ * Leaves saved-password mode after success or failure; cancel keeps the current mode.
  */
 class ResetStateCallback implements LoginListener {
 
@@ -16,7 +16,7 @@ class ResetStateCallback implements LoginListener {
     /** @see cn.selnemex.account.callback.LoginListener#onSuccess() */
     @Override
     public void onSuccess() {
-        this.fragment.setPhoneMode(false);
+        this.fragment.setSavedPasswordMode(false);
     }
 
     /** @see cn.selnemex.account.callback.LoginListener#onCancel() */
@@ -27,7 +27,7 @@ class ResetStateCallback implements LoginListener {
     /** @see cn.selnemex.account.callback.LoginListener#onFailure() */
     @Override
     public void onFailure() {
-        this.fragment.setPhoneMode(false);
+        this.fragment.setSavedPasswordMode(false);
     }
 
 }

@@ -5,15 +5,15 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * 手机号输入框文本改动监听
+ * 密码输入框文本改动监听
  */
-class PhoneInputWatcher implements TextWatcher {
+class PasswordInputWatcher implements TextWatcher {
 
     final AccountLoginPage fragment;
     /** 上次改动的起始位置 */
     private int changeStart;
 
-    PhoneInputWatcher(AccountLoginPage fragment) {
+    PasswordInputWatcher(AccountLoginPage fragment) {
         this.fragment = fragment;
         this.changeStart = 0;
     }
@@ -29,7 +29,7 @@ class PhoneInputWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         EditText edittext = this.fragment.passwordEdit;
-        if (this.fragment.phoneMode) {
+        if (this.fragment.savedPasswordMode) {
             // Detached while the field is rewritten so setText does not re-enter this watcher; it
             // is re-added even after an exception.
             edittext.removeTextChangedListener(this);
@@ -55,10 +55,10 @@ class PhoneInputWatcher implements TextWatcher {
             fragment.password = s.toString();
         }
 
-        // Any edit inserting at most one character ends phone mode.
+        // Any edit inserting at most one character ends saved-password mode.
         if (count <= 1) {
             // for password
-            this.fragment.setPhoneMode(false);
+            this.fragment.setSavedPasswordMode(false);
         }
     }
 
