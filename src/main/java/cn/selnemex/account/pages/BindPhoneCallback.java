@@ -40,9 +40,9 @@ class BindPhoneCallback implements LoginCallback {
 
     /** @see cn.selnemex.account.callback.LoginCallback#onResult(java.lang.Object, java.lang.Object)*/
     @Override
-    public void onResult(Object resultCode, Object errorMsg) {
+    public void onResult(Object response, Object extra) {
         // Expects an SdkResponse and a SessionToken; any other types throw ClassCastException.
-        handleBindResult((SdkResponse) resultCode, (SessionToken) errorMsg);
+        handleBindResult((SdkResponse) response, (SessionToken) extra);
     }
 
     /** @see cn.selnemex.account.callback.LoginCallback#onFinish() */

@@ -12,11 +12,11 @@ class CaptchaIdCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object key, Object value) {
-        setCaptchaId((String) key, (Drawable) value);
+    public void onResult(Object captchaId, Object captchaImage) {
+        setCaptchaId((String) captchaId, (Drawable) captchaImage);
     }
 
-    public void setCaptchaId(String captchaId, Drawable captchaImage2) {
+    public void setCaptchaId(String captchaId, Drawable captchaImage) {
         task.fragment.captchaId = captchaId;
     }
 }

@@ -12,12 +12,12 @@ class CaptchaImageCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj, Object obj1) {
+    public void onResult(Object captchaId, Object captchaImage) {
         // The first argument must be a String and the second a Drawable, or the casts throw
         // ClassCastException.
-        onCaptchaLoaded((String) obj, (Drawable) obj1);
+        onCaptchaLoaded((String) captchaId, (Drawable) captchaImage);
     }
 
-    public void onCaptchaLoaded(String errMsg, Drawable captchaImage) {
+    public void onCaptchaLoaded(String captchaId, Drawable captchaImage) {
     }
 }

@@ -47,10 +47,10 @@ class LoginResultCallback implements LoginCallback {
 
     /** @see cn.selnemex.account.callback.LoginCallback#onResult(java.lang.Object, java.lang.Object) */
     @Override
-    public void onResult(Object resultCode, Object errorMsg) {
+    public void onResult(Object response, Object extra) {
         // Expects an SdkResponse and an AccountDetail. The second is dereferenced on every path,
         // so it must not be null.
-        handleLoginResult((SdkResponse) resultCode, (AccountDetail) errorMsg);
+        handleLoginResult((SdkResponse) response, (AccountDetail) extra);
     }
 
     /** @see cn.selnemex.account.callback.LoginCallback#onFinish() */
@@ -64,10 +64,10 @@ class LoginResultCallback implements LoginCallback {
      * 
      * @param response
      *            登录结果
-     * @param sessionToken
+     * @param detail
      *            账号信息
      */
-    public void handleLoginResult(SdkResponse response, AccountDetail sessionToken) {
+    public void handleLoginResult(SdkResponse response, AccountDetail detail) {
         // 解析验证码信息
         Object objData = response.getData();
         JSONObject jsonObject = null;
@@ -90,7 +90,7 @@ class LoginResultCallback implements LoginCallback {
             }
 
             AccountComponent.getInstance().notifyAccountState(LoginStatus.LOGINED,
-                    sessionToken.getLevel());
+                    detail.getLevel());
 
             // checkBoundPhone runs only while the fragment is still attached, since the result can
             // arrive after it is removed.
@@ -101,7 +101,7 @@ class LoginResultCallback implements LoginCallback {
         } else {
             this.fragment.finishWithResult(false);
             // The captcha loader is keyed by the account's nickname.
-            CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, sessionToken.getNickname(),
+            CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, detail.getNickname(),
                     LoginType.Login);
             // Codes 13 and 12, or isCheckCaptcha 1, show the captcha; only 13 and 12 add a toast.
             if ((response.getCode() == 13) || (response.getCode() == 12) || (verifyType == 1)) {
@@ -137,7 +137,7 @@ class LoginResultCallback implements LoginCallback {
                 UiHelper.showError(response.getMsg());
             }
             // Every failure reports UNLOGINED and re-runs delayInit, whatever the code.
-            AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, sessionToken.getLevel());
+            AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, detail.getLevel());
 
             this.fragment.delayInit();
         }

@@ -14,13 +14,13 @@ class RefreshCaptchaCallback implements ResultCallback {
 
     /** @see cn.selnemex.account.session.ResultCallback#onResult(java.lang.Object, java.lang.Object) */
     @Override
-    public void onResult(Object resultCode, Object errorMsg) {
-        // resultCode must be a String URL and errorMsg a Drawable, or the cast throws
+    public void onResult(Object captchaId, Object captchaImage) {
+        // captchaId must be a String and captchaImage a Drawable, or the cast throws
         // ClassCastException.
-        onCaptchaLoaded((String) resultCode, (Drawable) errorMsg);
+        onCaptchaLoaded((String) captchaId, (Drawable) captchaImage);
     }
 
     /** 刷新验证码回调 */
-    public void onCaptchaLoaded(String url, final Drawable d) {
+    public void onCaptchaLoaded(String captchaId, final Drawable captchaImage) {
     }
 }

@@ -30,9 +30,9 @@ class SendCodeCallback implements LoginCallback {
 
 
     @Override
-    public void onResult(Object success, Object fail) {
+    public void onResult(Object response, Object extra) {
         // The first argument is cast to SdkResponse. The second is passed on but not read.
-        this.handleLoginResult((SdkResponse) success, fail);
+        this.handleLoginResult((SdkResponse) response, extra);
 
     }
 

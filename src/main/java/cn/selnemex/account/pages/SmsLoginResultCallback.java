@@ -29,8 +29,8 @@ class SmsLoginResultCallback implements LoginCallback {
     }
 
     @Override
-    public void onResult(Object obj, Object obj1) {
-        onLoginResult((SdkResponse) obj, (AccountDetail) obj1);
+    public void onResult(Object response, Object extra) {
+        onLoginResult((SdkResponse) response, (AccountDetail) extra);
     }
 
     @Override

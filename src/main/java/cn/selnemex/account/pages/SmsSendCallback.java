@@ -23,8 +23,8 @@ class SmsSendCallback implements LoginCallback {
     }
 
     @Override
-    public void onResult(Object result, Object target) {
-        handleSendResult((SdkResponse) result, target);
+    public void onResult(Object response, Object extra) {
+        handleSendResult((SdkResponse) response, extra);
     }
 
     @Override
@@ -40,13 +40,13 @@ class SmsSendCallback implements LoginCallback {
     /**
      * 处理短信验证码发送结果
      */
-    public void handleSendResult(SdkResponse response, Object obj) {
-        JSONObject obj2 = null;
+    public void handleSendResult(SdkResponse response, Object extra) {
+        JSONObject jsonObject = null;
         Object data = response.getData();
         if (data instanceof JSONObject) {
-            obj2 = (JSONObject) data;
+            jsonObject = (JSONObject) data;
         }
-        int captchaRequired = obj2 != null ? obj2.optInt("isCheckCaptcha", 0) : 0;
+        int captchaRequired = jsonObject != null ? jsonObject.optInt("isCheckCaptcha", 0) : 0;
         if (response.isSuccess()) {
             // 发送成功，关闭页面
             fragment.finishWithResult(1);

@@ -30,8 +30,8 @@ class SmsSendResultCallback implements LoginCallback {
     }
 
     @Override
-    public void onResult(Object obj, Object obj1) {
-        onSmsSendResult((SdkResponse) obj, obj1);
+    public void onResult(Object response, Object extra) {
+        onSmsSendResult((SdkResponse) response, extra);
     }
 
     @Override
@@ -44,16 +44,16 @@ class SmsSendResultCallback implements LoginCallback {
         AccountUiHelper.dismissDialog(loadingDialog);
     }
 
-    public void onSmsSendResult(SdkResponse response, Object obj1) {
+    public void onSmsSendResult(SdkResponse response, Object extra) {
         Object data = response.getData();
-        JSONObject object = null;
+        JSONObject jsonObject = null;
         if (data instanceof JSONObject) {
-            object = (JSONObject) data;
+            jsonObject = (JSONObject) data;
         }
         // Stays 0 unless the data is a JSON object with an isCheckCaptcha field.
         int status = 0;
-        if (object != null) {
-            status = object.optInt("isCheckCaptcha", 0);
+        if (jsonObject != null) {
+            status = jsonObject.optInt("isCheckCaptcha", 0);
         }
         Logger.error("isCheckCaptcha>>>>" + status);
         if (!response.isSuccess()) {
