@@ -343,10 +343,10 @@ public class AccountManager implements INotify {
                         return -13;
                     }
                     String loginTag = record.getAccount();
-                    String account = DbHolder.getAccountHistoryStore()
+                    String ticket = DbHolder.getAccountHistoryStore()
                             .getTicketOf(loginTag);
                     detail.setAccount(loginTag);
-                    detail.setTicket(account);
+                    detail.setTicket(ticket);
                     Logger.debug("AccountManager# login type:"
                             + loginType + ", account:" + loginTag);
                     sdkResponse = LoginCtrl.ticketLogin(detail);

@@ -54,10 +54,10 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
     private String fromPageType;
 
     /**
-     * Passed unchanged to LoginManager.loginByPassword. It is never reassigned in this class, so
-     * it stays "".
+     * Passed unchanged to LoginManager.sendSmsCode as the captcha id. It is never reassigned in this
+     * class, so it stays "".
      */
-    private String sessionKey = "";
+    private String captchaId = "";
 
 
     @Override
@@ -113,7 +113,7 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
         phoneEditText.addTextChangedListener(this);
         captchaEditText = (EditText) findView(R.id.account_captcha_edittext);
         infoView = findView(R.id.account_info_view);
-        phoneEditText.setOnKeyListener(new EnterKeyListener2(this));
+        phoneEditText.setOnKeyListener(new PhoneEnterKeyListener(this));
         // Posted to the main thread so it runs after onViewCreated may have prefilled the phone
         // field.
         TaskScheduler.postToMain(new ShowKeyboardRunnable(this));
@@ -157,7 +157,7 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
     }
 
     /**
-     * Package-private so EnterKeyListener2 can trigger it on Enter.
+     * Package-private so PhoneEnterKeyListener can trigger it on Enter.
      */
     final void sendSmsCode() {
         // While the "disableSmsCode" switch is on, only an error toast is shown and no request
@@ -175,7 +175,7 @@ public class AccountInputPhonePage extends AbstractBaseAccountActivity implement
             infoView.setVisibility(View.GONE);
             SpinningDialog dialog = AccountUiHelper.createLoadingDialog(getActivity(),
                     getString(R.string.account_sending_msg_code));
-            LoginManager.loginByPassword(phone, captcha, sessionKey, new SendCodeCallback(this, dialog, phone));
+            LoginManager.sendSmsCode(phone, captcha, captchaId, new SendCodeCallback(this, dialog, phone));
         } else {
             this.infoView.setVisibility(View.VISIBLE);
             ((TextView) findView(R.id.tv_account_info)).setText(getResources().getString(R.string.account_input_right_phone_number));

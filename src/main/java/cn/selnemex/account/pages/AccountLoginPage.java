@@ -58,7 +58,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
      * View type ids handed to HistoryAdapter.
      */
     private static final int[] viewTypes = new int[]{0, 1};
-    MessageBoxExDialog progressView;
+    MessageBoxExDialog deleteDialog;
     ContextMenuDetectEditText accountEdit;
 
     private SubToolBar toolBar;
@@ -70,18 +70,18 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     private String lastAccount = "";
     private AccountHistoryAdapter historyAdapter = null;
     /**
-     * In phone mode getCredential returns the stored phone instead of the password field text, and
-     * login skips password validation.
+     * In saved-password mode getCredential returns the saved password instead of the password
+     * field text, and login skips password validation.
      */
-    boolean phoneMode = true;
+    boolean savedPasswordMode = true;
     private ImageView clearButton;
     private String account = "";
-    private String phone = "";
+    private String savedPassword = "";
     String password = "";
     LinearLayout captchaLayout;
     private EditText captchaEdit;
-    private TextWatcher passwordWatcher;
-    TextWatcher accountWatcher;
+    private TextWatcher accountWatcher;
+    TextWatcher passwordWatcher;
     private boolean hasLastLogin = false;
 
     private ImageView historyArrow;
@@ -115,9 +115,9 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         captchaEdit = (EditText) findView(R.id.account_captcha_edittext);
         checkHintText = (TextView) findView(R.id.tv_account_checkout_ng);
         historyArrow = (ImageView) findView(R.id.account_ucidlogin_login_history_imageView);
-        accountWatcher = createAccountWatcher();
         passwordWatcher = createPasswordWatcher();
-        restoreLoginState(passwordWatcher, accountWatcher);
+        accountWatcher = createAccountWatcher();
+        restoreLoginState(accountWatcher, passwordWatcher);
     }
 
     private void initToolBar() {
@@ -182,7 +182,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         bindContextMenus();
     }
 
-    private void restoreLoginState(TextWatcher watcher, TextWatcher watcher1) {
+    private void restoreLoginState(TextWatcher accountWatcher, TextWatcher passwordWatcher) {
         // Entry 0 is taken as the account to prefill.
         ArrayList list = DbHolder.getUserInfoStore().listAccounts();
         AccountInfo info;
@@ -190,24 +190,24 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         // It selects password mode with an empty credential.
         if (StringUtils.isNotEmpty(AccountConfig.redirectUrl)) {
             setAccount(AccountConfig.redirectUrl);
-            setPhoneMode(false);
+            setSavedPasswordMode(false);
             setCredential("");
         } else if (list != null && list.size() > 0) {
             // prefill from the most recent saved account
             info = (AccountInfo) list.get(0);
             if (info != null) {
-                // setPhoneMode must come before setCredential. setCredential stores into phone or
-                // password depending on the current mode.
+                // setSavedPasswordMode must come before setCredential. setCredential stores into
+                // savedPassword or password depending on the current mode.
                 if (TextUtils.isEmpty(info.getPassword())) {
-                    setPhoneMode(false);
+                    setSavedPasswordMode(false);
                 } else {
-                    setPhoneMode(true);
+                    setSavedPasswordMode(true);
                 }
                 setAccount(info.getAccount());
                 setCredential(info.getPassword());
             }
         } else {
-            setPhoneMode(false);
+            setSavedPasswordMode(false);
             setAccount("");
             setCredential("");
         }
@@ -220,19 +220,19 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
             checkHintText.setVisibility(View.GONE);
         }
         // The account field gets the first argument (EnableButtonWatcher). The password field gets
-        // the second (PhoneInputWatcher).
-        accountEdit.addTextChangedListener(watcher);
-        passwordEdit.addTextChangedListener(watcher1);
+        // the second (PasswordInputWatcher).
+        accountEdit.addTextChangedListener(accountWatcher);
+        passwordEdit.addTextChangedListener(passwordWatcher);
         passwordEdit.setOnKeyListener(new BackspaceKeyListener(this));
         captchaEdit.setOnKeyListener(new EnterKeyListener(this));
     }
 
-    private TextWatcher createPasswordWatcher() {
+    private TextWatcher createAccountWatcher() {
         return new EnableButtonWatcher(this);
     }
 
-    private TextWatcher createAccountWatcher() {
-        return new PhoneInputWatcher(this);
+    private TextWatcher createPasswordWatcher() {
+        return new PasswordInputWatcher(this);
     }
 
 
@@ -258,7 +258,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("fragment_args", args);
                 // The forgot-password URL from resources travels in FragmentArgs.text.
-                FrameworkFacade.getInstance().getEnvironment().startFragment(ChangePasswordFragment2.class.getName(), bundle);
+                FrameworkFacade.getInstance().getEnvironment().startFragment(ForgotPasswordFragment.class.getName(), bundle);
                 break;
             case R.id.account_ucidlogin_login_button:
                 login();
@@ -279,23 +279,23 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     final void login() {
         String account = this.getAccount();
         String credential = this.getCredential();
-        // Checks stop at the first failure, which shows its own error. In phone mode the password
-        // check is skipped.
-        if (this.validateAccount(account) && (this.isPhoneMode() || this.validatePassword(credential))) {
+        // Checks stop at the first failure, which shows its own error. In saved-password mode the
+        // password check is skipped.
+        if (this.validateAccount(account) && (this.isSavedPasswordMode() || this.validatePassword(credential))) {
             String captcha = captchaEdit == null ? "" : captchaEdit.getText().toString();
             // The captcha is required only while its section is visible.
             if (captchaLayout.isShown() && StringUtils.isEmpty(captcha)) {
                 UiHelper.showError(getResources().getString(R.string.account_input_validation_code));
             } else {
 
-                String nicknameUrl = DbHolder.getAccountHistoryStore().getTicketOf(account);
+                String ticket = DbHolder.getAccountHistoryStore().getTicketOf(account);
                 AccountDetail detail = new AccountDetail();
                 detail.setAccount(account);
                 detail.setSavePassword(true);
                 detail.setAutoLogin(true);
                 detail.setCaptcha(captcha);
                 detail.setLoginFrom(1);
-                if (StringUtils.isNotEmpty(nicknameUrl)) {
+                if (StringUtils.isNotEmpty(ticket)) {
                     // When a stored entry exists for the account, the account must also be a valid
                     // phone number.
                     if (!AccountUtils.isValidPhone(account)) {
@@ -304,7 +304,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                     }
 
                     detail.setLoginType(3);
-                    detail.setTicket(nicknameUrl);
+                    detail.setTicket(ticket);
                     detail.setEncryptType(0);
                     detail.setLocked(false);
                 } else {
@@ -312,7 +312,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                     detail.setPassword(credential);
                     detail.setAutoLogin(true);
                     detail.setCaptcha(captcha);
-                    detail.setEncryptType(this.phoneMode ? 1 : 0);
+                    detail.setEncryptType(this.savedPasswordMode ? 1 : 0);
                 }
                 LoginManager.login(detail, createLoginCallback(account));
             }
@@ -329,16 +329,16 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
      * An empty account or one containing a space only shows an error. Otherwise a mode 1 token
      * carrying the account is sent.
      */
-    final void requestSmsCode(String account) {
+    final void checkBoundPhone(String account) {
         if (this.validateAccount(account)) {
             SessionToken token = new SessionToken();
             token.setTicket(account);
             token.setMode(1);
-            LoginManager.pullLogin(token, this.createSmsCallback());
+            LoginManager.pullLogin(token, this.createBindPhoneCallback());
         }
     }
 
-    private LoginCallback createSmsCallback() {
+    private LoginCallback createBindPhoneCallback() {
         SpinningDialog dialog = AccountUiHelper.createLoadingDialog(
                 this.getActivity(), this.getResources().getString(R.string.account_login_loading));
         return new BindPhoneCallback(this, dialog);
@@ -424,10 +424,10 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
      */
     void removeHistoryItem(ArrayList list, int index, List accounts) {
         String account = ((HashMap) list.get(index)).get(1).toString();
-        boolean flag = this.removeAccount(account);
-        if (flag) {
+        boolean removed = this.removeAccount(account);
+        if (removed) {
             list.remove(index);
-            String s = ((AccountInfo) accounts.remove(index)).getAccount();
+            String removedAccount = ((AccountInfo) accounts.remove(index)).getAccount();
             this.historyAdapter.setItems(list);
             this.historyAdapter.notifyDataSetChanged();
             // An empty list hides the arrow and the list. Five or more rows force both visible.
@@ -440,7 +440,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                 historyList.setVisibility(View.VISIBLE);
             }
 
-            if (AccountConfig.redirectUrl.equals(s)) {
+            if (AccountConfig.redirectUrl.equals(removedAccount)) {
 
             }
         }
@@ -471,15 +471,15 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
     }
 
     public String getCredential() {
-        // password is refreshed from the field, but in phone mode the stored phone value is
+        // password is refreshed from the field, but in saved-password mode the saved password is
         // returned instead.
         this.password = this.passwordEdit.getText().toString();
-        return this.phoneMode ? this.phone : this.password;
+        return this.savedPasswordMode ? this.savedPassword : this.password;
     }
 
     public void setCredential(String credential) {
-        if (this.phoneMode) {
-            this.phone = credential;
+        if (this.savedPasswordMode) {
+            this.savedPassword = credential;
         } else {
             this.password = credential;
         }
@@ -487,14 +487,14 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         TaskScheduler.postToMain(new MaskInputRunnable(this, credential));
     }
 
-    public boolean isPhoneMode() {
-        return phoneMode;
+    public boolean isSavedPasswordMode() {
+        return savedPasswordMode;
     }
 
-    public void setPhoneMode(boolean phoneMode) {
-        // Only the flag changes. The stored phone and password values and the field text stay as
+    public void setSavedPasswordMode(boolean savedPasswordMode) {
+        // Only the flag changes. The savedPassword and password values and the field text stay as
         // they are.
-        this.phoneMode = phoneMode;
+        this.savedPasswordMode = savedPasswordMode;
     }
 
     private void collapseHistory() {

@@ -27,16 +27,16 @@ import org.json.JSONObject;
 class LoginResultCallback implements LoginCallback {
 
     /**
-     * loadingView spans onStart to onFinish; username is passed to requestSmsCode after success.
+     * loadingView spans onStart to onFinish; username is passed to checkBoundPhone after success.
      */
     final AccountLoginPage fragment;
     final SpinningDialog loadingView;
     final String username;
 
-    LoginResultCallback(AccountLoginPage y1, SpinningDialog a_, String s1) {
-        this.fragment = y1;
-        this.loadingView = a_;
-        this.username = s1;
+    LoginResultCallback(AccountLoginPage fragment, SpinningDialog loadingView, String username) {
+        this.fragment = fragment;
+        this.loadingView = loadingView;
+        this.username = username;
     }
 
     /** @see cn.selnemex.account.callback.LoginCallback#onStart() */
@@ -47,10 +47,10 @@ class LoginResultCallback implements LoginCallback {
 
     /** @see cn.selnemex.account.callback.LoginCallback#onResult(java.lang.Object, java.lang.Object) */
     @Override
-    public void onResult(Object resultCode, Object errorMsg) {
+    public void onResult(Object response, Object extra) {
         // Expects an SdkResponse and an AccountDetail. The second is dereferenced on every path,
         // so it must not be null.
-        handleLoginResult((SdkResponse) resultCode, (AccountDetail) errorMsg);
+        handleLoginResult((SdkResponse) response, (AccountDetail) extra);
     }
 
     /** @see cn.selnemex.account.callback.LoginCallback#onFinish() */
@@ -64,10 +64,10 @@ class LoginResultCallback implements LoginCallback {
      * 
      * @param response
      *            登录结果
-     * @param sessionToken
+     * @param detail
      *            账号信息
      */
-    public void handleLoginResult(SdkResponse response, AccountDetail sessionToken) {
+    public void handleLoginResult(SdkResponse response, AccountDetail detail) {
         // 解析验证码信息
         Object objData = response.getData();
         JSONObject jsonObject = null;
@@ -90,18 +90,18 @@ class LoginResultCallback implements LoginCallback {
             }
 
             AccountComponent.getInstance().notifyAccountState(LoginStatus.LOGINED,
-                    sessionToken.getLoginFrom());
+                    detail.getLoginFrom());
 
-            // requestSmsCode runs only while the fragment is still attached, since the result can
+            // checkBoundPhone runs only while the fragment is still attached, since the result can
             // arrive after it is removed.
             if(fragment.isAdded()){
-                fragment.requestSmsCode(username);
+                fragment.checkBoundPhone(username);
             }
             
         } else {
             this.fragment.finishWithResult(false);
             // The captcha loader is keyed by the account's nickname.
-            CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, sessionToken.getAccount(),
+            CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, detail.getAccount(),
                     LoginType.Login);
             // Codes 13 and 12, or isCheckCaptcha 1, show the captcha; only 13 and 12 add a toast.
             if ((response.getCode() == 13) || (response.getCode() == 12) || (verifyType == 1)) {
@@ -119,7 +119,7 @@ class LoginResultCallback implements LoginCallback {
                 if (this.fragment.captchaLayout.getVisibility() == View.VISIBLE) {
                     TaskScheduler.postToMain(new RefreshCaptchaRunnable(this, loader));
                 }
-                this.fragment.setPhoneMode(false);
+                this.fragment.setSavedPasswordMode(false);
                 this.fragment.setCredential("");
                 this.fragment.infoView.setVisibility(View.VISIBLE);
                 TextView tv = (TextView) this.fragment.findViewById(R.id.tv_account_info);
@@ -131,13 +131,13 @@ class LoginResultCallback implements LoginCallback {
                 tv.setText(this.fragment.getString(R.string.account_no_exist));
             } else if(response.getCode() == 140){
                 // 140 clears the credential without any message.
-                this.fragment.setPhoneMode(false);
+                this.fragment.setSavedPasswordMode(false);
                 this.fragment.setCredential("");
             } else {
                 UiHelper.showError(response.getMsg());
             }
             // Every failure reports UNLOGINED and re-runs delayInit, whatever the code.
-            AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, sessionToken.getLoginFrom());
+            AccountComponent.getInstance().notifyAccountState(LoginStatus.UNLOGINED, detail.getLoginFrom());
 
             this.fragment.delayInit();
         }

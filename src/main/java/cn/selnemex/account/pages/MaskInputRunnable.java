@@ -8,23 +8,23 @@ class MaskInputRunnable implements Runnable {
     final String text;
     final AccountLoginPage fragment;
 
-    MaskInputRunnable(AccountLoginPage y1, String s) {
-        this.fragment = y1;
-        this.text = s;
+    MaskInputRunnable(AccountLoginPage fragment, String text) {
+        this.fragment = fragment;
+        this.text = text;
     }
 
     /** @see java.lang.Runnable#run() */
     @Override
     public void run() {
         EditText edittext = this.fragment.passwordEdit;
-        // accountWatcher is detached so the filler write does not reach it. The field shows fixed
+        // passwordWatcher is detached so the filler write does not reach it. The field shows fixed
         // filler, never the text itself.
-        edittext.removeTextChangedListener(this.fragment.accountWatcher);
+        edittext.removeTextChangedListener(this.fragment.passwordWatcher);
         if (!TextUtils.isEmpty(this.text)) {
             edittext.setText("1234567890");
         } else {
             edittext.setText("");
         }
-        edittext.addTextChangedListener(this.fragment.accountWatcher);
+        edittext.addTextChangedListener(this.fragment.passwordWatcher);
     }
 }

@@ -335,14 +335,14 @@ public class SmsCodeLoginRegisterFragment extends AbstractBaseAccountActivity im
 
     private LoginCallback createLoginCallback() {
         SpinningDialog dialog = AccountUiHelper.createLoadingDialog(getActivity(), "正在轻松登录...");
-        return new LoginResultCallback2(this, dialog);
+        return new SmsLoginResultCallback(this, dialog);
     }
 
     private void sendSmsCode() {
         String captcha = captchaInput == null ? "" : captchaInput.getText().toString();
         String phoneNumber = phone;
         if (AccountUtils.isValidPhone(phoneNumber)) {
-            LoginManager.loginByPassword(phoneNumber, captcha, "", createSmsSendCallback(phoneNumber));
+            LoginManager.sendSmsCode(phoneNumber, captcha, "", createSmsSendCallback(phoneNumber));
         } else {
             UiHelper.showError("请输入正确的手机号码");
         }
