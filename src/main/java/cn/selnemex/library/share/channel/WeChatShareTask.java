@@ -13,20 +13,20 @@ import cn.selnemex.library.stat.send.ActionDispatcher;
 import cn.selnemex.library.util.AppLog;
 import cn.selnemex.library.util.PackageUtils;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
-import com.tencent.mm.sdk.platformtools.o;
+import com.tencent.mm.sdk.platformtools.Util;
 
 /**
  * WeChat channel for a chat session or the timeline. imageOnly sends a local image file; otherwise
  * a webpage card with title and description.
  */
 public class WeChatShareTask extends AbstractShare {
-    private e wxApi;
+    private IWXAPI wxApi;
     private boolean timeline;
     private boolean imageOnly;
 
@@ -38,8 +38,8 @@ public class WeChatShareTask extends AbstractShare {
     public WeChatShareTask(Context context, ShareParams shareParams, AuthListener authListener) {
         super(context, shareParams, authListener);
         // The app id is registered with WeChat each time an instance is built.
-        wxApi = n.a(context, "YOUR_WECHAT_APP_ID", true);
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
     /**
@@ -120,16 +120,16 @@ public class WeChatShareTask extends AbstractShare {
         Bitmap sharePic = shareParams.getSharePic();
         if (sharePic != null && !sharePic.isRecycled()) {
             // thumbData is attached only for a live, unrecycled picture.
-            msg.thumbData = o.a(sharePic, true);
+            msg.thumbData = Util.bmpToByteArray(sharePic, true);
         }
 
-        j req = new j();
-        req.a = buildTransaction("img");
-        req.b = msg;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("img");
+        req.message = msg;
         // 朋友圈
-        req.c_3 = 1;
+        req.scene = 1;
         // The boolean result picks notifySuccess or notifyError and is returned.
-        boolean shareResult = wxApi.a(req);
+        boolean shareResult = wxApi.sendReq(req);
         if (shareResult == true) {
             notifySuccess();
         } else {
@@ -156,15 +156,15 @@ public class WeChatShareTask extends AbstractShare {
         Bitmap sharePic = shareParams.getSharePic();
 
         if (sharePic != null && !sharePic.isRecycled()) {
-            msg.thumbData = o.a(sharePic, true);
+            msg.thumbData = Util.bmpToByteArray(sharePic, true);
         }
 
-        j req = new j();
-        req.a = buildTransaction("img");
-        req.b = msg;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("img");
+        req.message = msg;
         // 会话
-        req.c_3 = 0;
-        boolean shareResult = wxApi.a(req);
+        req.scene = 0;
+        boolean shareResult = wxApi.sendReq(req);
 
         if (shareResult == true) {
             notifySuccess();

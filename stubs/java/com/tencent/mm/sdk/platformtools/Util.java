@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Stand-in for the WeChat SDK's bitmap helper (old libammsdk, obfuscated name "o", i.e. Util):
- * a(bitmap, recycle) gives the bitmap as PNG bytes, recycling it when asked.
+ * Stand-in for the WeChat SDK's Util: bmpToByteArray(bitmap, recycle) gives the bitmap as PNG
+ * bytes, recycling it when asked.
  */
-public class o {
-    public static byte[] a(Bitmap bitmap, boolean recycle) {
+public class Util {
+    public static byte[] bmpToByteArray(Bitmap bitmap, boolean recycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         if (recycle) {

@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /**
- * Stand-in for the WeChat SDK's API object (old libammsdk, obfuscated name "e", i.e. IWXAPI):
- * a(appId) registers the app with WeChat, a(req) hands a send-message request to WeChat. Both go to
- * the installed WeChat app (package com.tencent.mm) by intent; without it they return false.
+ * Stand-in for the WeChat SDK's API object (IWXAPI): registerApp(appId) registers the app with
+ * WeChat, sendReq(req) hands a send-message request to WeChat. Both go to the installed WeChat app
+ * (package com.tencent.mm) by intent; without it they return false.
  */
-public class e {
+public class IWXAPI {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
     private final Context context;
     private String appId;
 
-    e(Context context, String appId) {
+    IWXAPI(Context context, String appId) {
         this.context = context;
         this.appId = appId;
     }
@@ -29,8 +29,7 @@ public class e {
         }
     }
 
-    /** registerApp */
-    public boolean a(String appId) {
+    public boolean registerApp(String appId) {
         this.appId = appId;
         if (!installed()) {
             return false;
@@ -43,18 +42,18 @@ public class e {
         return true;
     }
 
-    /** sendReq: the message request (j) goes to WeChat's entry activity. */
-    public boolean a(j req) {
-        if (!installed() || req == null || req.b == null) {
+    /** The message request goes to WeChat's entry activity. */
+    public boolean sendReq(SendMessageToWX.Req req) {
+        if (!installed() || req == null || req.message == null) {
             return false;
         }
-        WXMediaMessage msg = req.b;
+        WXMediaMessage msg = req.message;
         Intent intent = new Intent();
         intent.setClassName(WECHAT_PACKAGE, "com.tencent.mm.plugin.base.stub.WXEntryActivity");
         intent.putExtra("_wxapi_appid", appId);
         intent.putExtra("_mmessage_appPackage", context.getPackageName());
-        intent.putExtra("_wxapi_basereq_transaction", req.a);
-        intent.putExtra("_wxapi_sendmessagetowx_req_scene", req.c_3);
+        intent.putExtra("_wxapi_basereq_transaction", req.transaction);
+        intent.putExtra("_wxapi_sendmessagetowx_req_scene", req.scene);
         intent.putExtra("_wxobject_title", msg.title);
         intent.putExtra("_wxobject_description", msg.description);
         intent.putExtra("_wxobject_thumbdata", msg.thumbData);
