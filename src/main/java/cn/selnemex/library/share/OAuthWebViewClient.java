@@ -37,12 +37,12 @@ class OAuthWebViewClient extends WebViewClient {
                 if (url.startsWith("https://api.weibo.com/oauth2/default.html")) {
                     if (!redirectHandled) {
                         redirectHandled = true;
-                        dialog.finished = dialog.shareTask.isSupportedPlatform(url);
+                        dialog.finished = dialog.shareTask.handleOauthRedirect(url);
                     }
                 }
             } else if (dialog.shareTask instanceof QqWeiboShare) {
                 if (url.indexOf("access_token") != -1) {
-                    dialog.finished = dialog.shareTask.isSupportedPlatform(url);
+                    dialog.finished = dialog.shareTask.handleOauthRedirect(url);
                 }
             }
 
@@ -56,7 +56,7 @@ class OAuthWebViewClient extends WebViewClient {
                 dialog.dismiss();
                 return;
             }
-            // Reached when the redirect matched but isSupportedPlatform returned false. The OAuth
+            // Reached when the redirect matched but handleOauthRedirect returned false. The OAuth
             // dialog closes and a fresh ShareDialog is shown with the same params.
             if (!dialog.finished && url.startsWith("https://api.weibo.com/oauth2/default.html") && dialog.shareTask instanceof SinaShareTask) {
                 dialog.dismiss();

@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 /**
- * Handles the web authorization result passed in by SinaShareTask.isSupportedPlatform.
+ * Handles the web authorization result passed in by SinaShareTask.handleOauthRedirect.
  */
 public class SinaAuthListener implements WeiboAuthListener {
 

@@ -47,13 +47,13 @@ public class SinaShareTask extends AbstractShare {
 	public static SsoHandler ssoHandler;
 	private String platformName = "SinaPlatform";
 	/**
-	 * Created by this task's first onBeforeShare, with an ssoHandler for this task's Activity. Later
+	 * Created by this task's first authorizeByClient, with an ssoHandler for this task's Activity. Later
 	 * calls reuse the existing ssoHandler instead of building a new one.
 	 */
 	private WeiboAuth weiboAuth;
 	/**
 	 * Set only by the constructor when com.sina.weibo is installed. sendMultiMessage runs only
-	 * under the same loadThumbnail check.
+	 * under the same isClientInstalled check.
 	 */
 	public static IWeiboShareAPI weiboApi;//微博分享接口实例。
 	/**
@@ -67,7 +67,7 @@ public class SinaShareTask extends AbstractShare {
 		super(mActivity, shareParams, authListener);
 
 		// Only the client path uses weiboApi, so the web path skips creating and registering it.
-		if (loadThumbnail()) {
+		if (isClientInstalled()) {
 			// 创建微博 SDK 接口实例
 			weiboApi = WeiboShareSDK.createWeiboAPI(mActivity, ShareUtils.resolveAppId("sina", "YOUR_SINA_APP_KEY"));
 			// 注册到新浪微博
@@ -77,7 +77,7 @@ public class SinaShareTask extends AbstractShare {
 	
 	/*处理 SSO 授权的 Activity 回调*/
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// ssoHandler stays null until the first onBeforeShare, so results arriving before that are
+		// ssoHandler stays null until the first authorizeByClient, so results arriving before that are
 		// dropped. The host Activity must forward its results here or SSO authorization never
 		// reports back.
 		if (ssoHandler != null) {
@@ -91,7 +91,7 @@ public class SinaShareTask extends AbstractShare {
 	}
 
 	@Override
-	public void onBeforeShare(ShareParams shareParams,
+	public void authorizeByClient(ShareParams shareParams,
 								 ShareCallback shareCallback) {
 		// getContext() must be an Activity for this cast. Each call passes a fresh SinaAuthAdapter
 		// carrying this call's params and callback.
@@ -106,12 +106,12 @@ public class SinaShareTask extends AbstractShare {
 	}
 
 	@Override
-	public void onAfterShare(ShareParams shareParams,
+	public void authorizeByWeb(ShareParams shareParams,
 								ShareCallback shareCallback) {
 		/*Web方式微博授权*/
 		shareParams.setOauthTitle("新浪微博授权");
-		// getDefaultTitle builds the full OAuth2 authorize URL that the dialog loads.
-		shareParams.setOauthUrl(getDefaultTitle());
+		// buildOauthUrl builds the full OAuth2 authorize URL that the dialog loads.
+		shareParams.setOauthUrl(buildOauthUrl());
 		OAuthDialog dialog = new OAuthDialog(getContext(), shareParams, this, shareCallback);
 		// A failure to show the dialog is only logged; shareCallback hears nothing.
 		try {
@@ -124,7 +124,7 @@ public class SinaShareTask extends AbstractShare {
 	@Override
 	public boolean isInstalled() {
 		// Reports whether the stored token session is valid; client presence is checked by
-		// loadThumbnail.
+		// isClientInstalled.
 		return SinaTokenStore.getToken(getContext()).isSessionValid();
 	}
 
@@ -132,12 +132,12 @@ public class SinaShareTask extends AbstractShare {
 	 * True when com.sina.weibo is installed. This decides SSO versus web authorization and client
 	 * versus background posting.
 	 */
-	public boolean loadThumbnail() {
+	public boolean isClientInstalled() {
 		return PackageUtils.isPackageInstalled(getContext(), "com.sina.weibo");
 	}
 
 	@Override
-	public boolean isSupportedPlatform(String url) {
+	public boolean handleOauthRedirect(String url) {
 		// The redirect URL is parsed as a query. With neither error nor error_code it counts as
 		// success and the bundle goes to SinaAuthListener.onComplete. Otherwise it returns false
 		// and the listener gets a WeiboAuthException.
@@ -229,8 +229,8 @@ public class SinaShareTask extends AbstractShare {
 	}
 
 	@Override
-	public String getDefaultTitle() {
-		// redirect_uri and scope are the same strings passed to WeiboAuth in onBeforeShare.
+	public String buildOauthUrl() {
+		// redirect_uri and scope are the same strings passed to WeiboAuth in authorizeByClient.
 		// response_type is token, so the redirect carries the access token SinaAuthListener reads.
 		String appId = ShareUtils.resolveAppId("sina", "YOUR_SINA_APP_KEY");
 		ShareParams params = new ShareParams();
@@ -252,10 +252,10 @@ public class SinaShareTask extends AbstractShare {
 	@Override
 	public boolean doShare(ShareParams shareParams, ShareCallback shareCallback) {
 		/*未安装微博客户端则使用WEB方式*/
-		if (loadThumbnail()) {
-			this.onBeforeShare(shareParams, shareCallback);
+		if (isClientInstalled()) {
+			this.authorizeByClient(shareParams, shareCallback);
 		} else {
-			this.onAfterShare(shareParams, shareCallback);
+			this.authorizeByWeb(shareParams, shareCallback);
 		}
 		return true;
 	}
@@ -268,7 +268,7 @@ public class SinaShareTask extends AbstractShare {
 
 		// Same client check as doShare, so SSO shares go to the client and web-authorized ones are
 		// posted in the background.
-		if (loadThumbnail()) {
+		if (isClientInstalled()) {
 			sendMultiMessage();
 		} else {
 			// 未安装微博客户端的情况

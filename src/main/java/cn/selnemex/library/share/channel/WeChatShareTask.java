@@ -54,10 +54,10 @@ public class WeChatShareTask extends AbstractShare {
 
     @Override
     public boolean isInstalled() {
-        return loadThumbnail();
+        return isClientInstalled();
     }
 
-    public boolean loadThumbnail() {
+    public boolean isClientInstalled() {
         return PackageUtils.isPackageInstalled(getContext(), "com.tencent.mm");
     }
 

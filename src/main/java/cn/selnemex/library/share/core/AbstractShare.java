@@ -66,11 +66,11 @@ public abstract class AbstractShare {
 		}
 	}
 
-	public void onBeforeShare(ShareParams params, ShareCallback callback) {
+	public void authorizeByClient(ShareParams params, ShareCallback callback) {
 
 	}
 
-	public void onAfterShare(ShareParams params, ShareCallback callback) {
+	public void authorizeByWeb(ShareParams params, ShareCallback callback) {
 
 	}
 
@@ -88,11 +88,11 @@ public abstract class AbstractShare {
 
 	public abstract String getThumbnailPath();
 
-	public String getDefaultTitle() {
+	public String buildOauthUrl() {
 		return null;
 	}
 
-	public boolean isSupportedPlatform(String platform) {
+	public boolean handleOauthRedirect(String url) {
 		return true;
 	}
 
