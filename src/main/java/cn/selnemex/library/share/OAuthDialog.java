@@ -24,17 +24,17 @@ public class OAuthDialog extends Dialog {
     ShareCallback callback;
     AbstractShare shareTask;
     Context context;
-    private String appKey;
+    private String oauthTitle;
     private String url;
     private WebView webView;
 
     /**
-     * appKey takes the OAuth title and url takes the page loaded in show(). finished is set by
+     * oauthTitle takes the OAuth title and url takes the page loaded in show(). finished is set by
      * OAuthWebViewClient once the redirect has been handled.
      */
     public OAuthDialog(Context context, ShareParams params, AbstractShare shareTask, ShareCallback callback) {
         super(context, R.style.Theme_Dialog);
-        appKey = params.getOauthTitle();
+        oauthTitle = params.getOauthTitle();
         url = params.getOauthUrl();
         this.shareTask = shareTask;
         this.shareParams = params;

@@ -61,7 +61,7 @@ class OAuthWebViewClient extends WebViewClient {
             if (!dialog.finished && url.startsWith("https://api.weibo.com/oauth2/default.html") && dialog.shareTask instanceof SinaShareTask) {
                 dialog.dismiss();
                 try {
-                    ShareDialog dlg = new ShareDialog(dialog.context, dialog.shareParams, new ShareAuthCallbackFirst(this));
+                    ShareDialog dlg = new ShareDialog(dialog.context, dialog.shareParams, new SinaRedirectAuthListener(this));
                     dlg.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -70,7 +70,7 @@ class OAuthWebViewClient extends WebViewClient {
                 dialog.dismiss();
 
                 try {
-                    ShareDialog dlg = new ShareDialog(dialog.context, dialog.shareParams, new ShareAuthCallbackSecond(this));
+                    ShareDialog dlg = new ShareDialog(dialog.context, dialog.shareParams, new QqWeiboRedirectAuthListener(this));
                     dlg.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -81,8 +81,8 @@ class OAuthWebViewClient extends WebViewClient {
         }
     }
 
-    public void onPageFinished(WebView webview, String s) {
-        Logger.debug(dialog.logTag + "onPageFinished:" + s);
+    public void onPageFinished(WebView webview, String url) {
+        Logger.debug(dialog.logTag + "onPageFinished:" + url);
 
     }
 
@@ -90,9 +90,9 @@ class OAuthWebViewClient extends WebViewClient {
         Logger.debug(dialog.logTag + "onReceivedError:" + errorCode + ",description:" + description + ",failingurl:" + failingUrl);
     }
 
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        Logger.debug(dialog.logTag + "shouldOverrideUrlLoading:" + s);
-        return super.shouldOverrideUrlLoading(webview, s);
+    public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+        Logger.debug(dialog.logTag + "shouldOverrideUrlLoading:" + url);
+        return super.shouldOverrideUrlLoading(webview, url);
     }
 
     /**

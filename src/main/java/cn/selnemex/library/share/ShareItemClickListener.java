@@ -18,9 +18,9 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
         dialog = dialog_;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int index, long id) {
 
-        ShareContent content = ((ShareItemAdapter) adapterview.getAdapter()).getContent(i);
+        ShareContent content = ((ShareItemAdapter) adapterview.getAdapter()).getContent(index);
 
         dialog.shareTask = ShareFactory.create(dialog.getOwnerActivity(), dialog.params, content.channel, content.mode,
                 dialog.listener);

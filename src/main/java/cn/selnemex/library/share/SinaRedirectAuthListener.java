@@ -3,13 +3,13 @@ package cn.selnemex.library.share;
 import cn.selnemex.library.share.listener.AuthListener;
 
 /**
- * Passed to the ShareDialog opened after the QQ Weibo token page. Results are ignored.
+ * Passed to the ShareDialog opened after the Sina redirect. Both results are ignored.
  */
-class ShareAuthCallbackSecond implements AuthListener {
+class SinaRedirectAuthListener implements AuthListener {
 	final OAuthWebViewClient client;
 
-	ShareAuthCallbackSecond(final OAuthWebViewClient webviewCli) {
-		this.client = webviewCli;
+	SinaRedirectAuthListener(final OAuthWebViewClient client) {
+		this.client = client;
 	}
 
 	@Override
@@ -21,4 +21,5 @@ class ShareAuthCallbackSecond implements AuthListener {
 	public void onError(String message) {
 		
 	}
+
 }

@@ -3,13 +3,13 @@ package cn.selnemex.library.share;
 import cn.selnemex.library.share.listener.AuthListener;
 
 /**
- * Passed to the ShareDialog opened after the Sina redirect. Both results are ignored.
+ * Passed to the ShareDialog opened after the QQ Weibo token page. Results are ignored.
  */
-class ShareAuthCallbackFirst implements AuthListener {
+class QqWeiboRedirectAuthListener implements AuthListener {
 	final OAuthWebViewClient client;
 
-	ShareAuthCallbackFirst(final OAuthWebViewClient webviewCli) {
-		this.client = webviewCli;
+	QqWeiboRedirectAuthListener(final OAuthWebViewClient client) {
+		this.client = client;
 	}
 
 	@Override
@@ -21,5 +21,4 @@ class ShareAuthCallbackFirst implements AuthListener {
 	public void onError(String message) {
 		
 	}
-
 }
