@@ -79,8 +79,8 @@ public class ApiRequest {
         // the HTTP status.
         if(httpResponse.isSuccessful()){
             byte[] bytes = httpResponse.body().bytes();
-            byte[] encodeBody = encodeBody(bytes);
-            String result = gzipDecompress(encodeBody);
+            byte[] decodedBody = decodeBody(bytes);
+            String result = gzipDecompress(decodedBody);
             JSONObject resultJson = new JSONObject(result);
             JSONObject state = resultJson.optJSONObject(RequestKeys.stateKey);
             // A missing code reads as 0 and a missing msg as an empty string.
@@ -102,7 +102,7 @@ public class ApiRequest {
         return response2;
     }
 
-    public byte[] encodeBody(byte[] body) {
+    public byte[] decodeBody(byte[] body) {
         byte[] result = NativeCodec.decode(body);
         return result;
     }

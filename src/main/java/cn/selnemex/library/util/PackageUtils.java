@@ -10,11 +10,11 @@ public class PackageUtils {
 	/**
 	 * Returns null when the package is not installed, instead of throwing.
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String str) {
+	public static PackageInfo getInstalledPackageInfo(Context context, String packageName) {
 		PackageInfo packageinfo;
 
 		try {
-			packageinfo = context.getPackageManager().getPackageInfo(str, 0);
+			packageinfo = context.getPackageManager().getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			packageinfo = null;
 			return packageinfo;
@@ -24,7 +24,7 @@ public class PackageUtils {
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		return getPackageInfo2(context, packageName) != null;
+		return getInstalledPackageInfo(context, packageName) != null;
 	}
 
 	/**

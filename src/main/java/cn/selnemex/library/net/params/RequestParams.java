@@ -15,8 +15,8 @@ public final class RequestParams extends JSONObject {
      */
     private JSONObject commonParams = new JSONObject();
 
-    public RequestParams(String context) throws JSONException {
-        super(context);
+    public RequestParams(String json) throws JSONException {
+        super(json);
     }
 
     /**

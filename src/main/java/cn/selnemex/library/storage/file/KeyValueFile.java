@@ -70,7 +70,7 @@ class KeyValueFile {
      */
     public static boolean fileExists(String p) {
         KeyValueFile f = new KeyValueFile(p);
-        return f.exists2();
+        return f.exists();
     }
 
     public static void truncatePath(String p) {
@@ -223,7 +223,7 @@ class KeyValueFile {
     /**
      * Also true when the path is a directory.
      */
-    public boolean exists2() {
+    public boolean exists() {
         boolean ret = false;
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
