@@ -63,7 +63,7 @@ public class LocalGameManager {
 		String savedGame = (String) SharedPreferenceUtil.get(SelnemexClientApplication.getInstance(), "prefs_local_game_info", "");
 		if (!TextUtils.isEmpty(savedGame)) {
 			try {
-				String appBaseGameList = new String(AesCipher.decrypt(Base64Codec.decode(savedGame), AesCipher.nativeText0));
+				String appBaseGameList = new String(AesCipher.decrypt(Base64Codec.decode(savedGame), AesCipher.keyText));
 				JSONArray appArray = new JSONArray(appBaseGameList);
 				// The first pass wants both the id and the package to match. A missing packageName
 				// throws and ends in returning false.
@@ -106,7 +106,7 @@ public class LocalGameManager {
 			return result;
 		} else {
 			try {
-				String appBaseGameList = new String(AesCipher.decrypt(Base64Codec.decode(savedGame), AesCipher.nativeText0));
+				String appBaseGameList = new String(AesCipher.decrypt(Base64Codec.decode(savedGame), AesCipher.keyText));
 				JSONArray appArray = new JSONArray(appBaseGameList);
 				for (int i = 0; i < appArray.length(); i++) {
 					JSONObject jsondata = appArray.getJSONObject(i);

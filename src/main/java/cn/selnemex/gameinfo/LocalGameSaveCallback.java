@@ -25,7 +25,7 @@ class LocalGameSaveCallback implements ResponseListener {
 			try {
 				// Null data or an encryption error is caught and logged, and the previously saved
 				// list stays.
-				String encodeAppList = AesCipher.encryptToBase64(jsonData.getBytes("utf-8"), AesCipher.nativeText0);
+				String encodeAppList = AesCipher.encryptToBase64(jsonData.getBytes("utf-8"), AesCipher.keyText);
 				SharedPreferenceUtil.put(SelnemexClientApplication.getInstance(), "prefs_local_game_info", encodeAppList);
 			} catch (Exception e) {
 				Logger.error(e);

@@ -189,7 +189,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The report's UTF-8 bytes are AES-encrypted with the shared key and Base64-encoded.
             // CrashUploader reverses these steps with the same key, so both sides must change
             // together. If external storage is not mounted, the report is not kept.
-            String result = AesCipher.encryptToBase64(sb.toString().getBytes("utf-8"), AesCipher.nativeText0);
+            String result = AesCipher.encryptToBase64(sb.toString().getBytes("utf-8"), AesCipher.keyText);
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 writeFile(result, crashDir);
             }

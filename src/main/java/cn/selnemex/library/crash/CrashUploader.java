@@ -59,7 +59,7 @@ class CrashUploader implements Runnable {
                         // bytes are Base64-encoded again as "msg".
                         params.put(
                                 "msg",
-                                Base64Codec.encode(new String(AesCipher.decrypt(Base64Codec.decode(content), AesCipher.nativeText0))
+                                Base64Codec.encode(new String(AesCipher.decrypt(Base64Codec.decode(content), AesCipher.keyText))
                                         .getBytes("utf-8")));
                         apiRequest.setParams(params);
                         if (apiRequest.request().getCode() == 2000000) // 发送成功，删除这个日志文件

@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES/CBC helpers; the IV text comes from the native library.
  */
 public class AesCipher {
-	public static final String nativeText0 = new String(
+	public static final String keyText = new String(
 			NativeUtil.AbTlEZWNvZGUAry(0));
 	public static final String ivText = new String(
 			NativeUtil.AbTlEZWNvZGUAry(1));
