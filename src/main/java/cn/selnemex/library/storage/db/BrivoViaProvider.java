@@ -15,9 +15,9 @@ public class BrivoViaProvider extends ContentProvider {
     private static final UriMatcher uriMatcher;
 
     static {
-        // -1 is UriMatcher.NO_MATCH, so the root node matches nothing. Only the "stat" path of
+        // The root node is NO_MATCH, so it matches nothing. Only the "stat" path of
         // this authority maps to code 1.
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("cn.selnemex.privider", "stat", 1);
     }
 
@@ -27,9 +27,9 @@ public class BrivoViaProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
-        return database.delete(this.getType(uri), s, as);
+        return database.delete(this.getType(uri), selection, selectionArgs);
     }
 
     /**
@@ -64,17 +64,16 @@ public class BrivoViaProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] as, String s, String[] as2, String s2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase database = this.dbHelper.getReadableDatabase();
         // No grouping or having clause is applied. The caller owns the returned cursor and must
         // close it.
-        Cursor cursor = database.query(this.getType(uri), as, s, as2, null, null, s2);
-        return cursor;
+        return database.query(this.getType(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] as) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
-        return database.update(this.getType(uri), contentValues, s, as);
+        return database.update(this.getType(uri), contentValues, selection, selectionArgs);
     }
 }
