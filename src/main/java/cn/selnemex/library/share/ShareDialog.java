@@ -85,9 +85,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareCa
      */
     private ArrayList buildChannelList() {
 
-        int customCount = 0;
-        customCount = channels != null ? channels.size() : 0;
-        boolean customChannel = customCount > 0 ? true : false;
+        int customCount = channels != null ? channels.size() : 0;
+        boolean customChannel = customCount > 0;
 
         ArrayList defalutChannels = new ArrayList();
         ArrayList channelList = new ArrayList();

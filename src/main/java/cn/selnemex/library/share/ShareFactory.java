@@ -30,16 +30,16 @@ public class ShareFactory {
 			// The third argument is the only difference between the two WeChat channels: false
 			// here, true for "wechat_timeline". Each also gets its own share id.
 			final WeChatShareTask task = new WeChatShareTask(ctx, param, false,
-					mode == ShareMode.SCREEN_SHOT ? true : false, listener);
+					mode == ShareMode.SCREEN_SHOT, listener);
 			task.setShareId("wxhy");
 			return task;
 		} else if ("wechat_timeline".equals(shareChannel)) {
 			final WeChatShareTask task = new WeChatShareTask(ctx, param, true,
-					mode == ShareMode.SCREEN_SHOT ? true : false, listener);
+					mode == ShareMode.SCREEN_SHOT, listener);
 			task.setShareId("pyq");
 			return task;
 		} else if ("qq".equals(shareChannel)) {
-			final QqShare task = new QqShare(ctx, param, mode == ShareMode.SCREEN_SHOT ? true : false, listener);
+			final QqShare task = new QqShare(ctx, param, mode == ShareMode.SCREEN_SHOT, listener);
 			task.setShareId("qq");
 			return task;
 		} else if ("qzone".equals(shareChannel)) {

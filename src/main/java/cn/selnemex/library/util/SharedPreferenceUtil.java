@@ -9,7 +9,7 @@ public class SharedPreferenceUtil {
 	 * stored as their toString text.
 	 */
 	public static void put(Context context, String key, Object object) {
-		SharedPreferences share = context.getSharedPreferences("selnemex_share_data", 0);
+		SharedPreferences share = context.getSharedPreferences("selnemex_share_data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = share.edit();
 		if (object instanceof String) {
 			edit.putString(key, (String) object);
@@ -33,7 +33,7 @@ public class SharedPreferenceUtil {
 	 * reads an int; any other default type returns null.
 	 */
 	public static Object get(Context context, String key, Object object) {
-		SharedPreferences pf = context.getSharedPreferences("selnemex_share_data", 0);
+		SharedPreferences pf = context.getSharedPreferences("selnemex_share_data", Context.MODE_PRIVATE);
 		Object o = null;
 
 		if (object instanceof String) {

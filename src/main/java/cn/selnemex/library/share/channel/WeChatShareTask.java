@@ -130,7 +130,7 @@ public class WeChatShareTask extends AbstractShare {
         req.scene = 1;
         // The boolean result picks notifySuccess or notifyError and is returned.
         boolean shareResult = wxApi.sendReq(req);
-        if (shareResult == true) {
+        if (shareResult) {
             notifySuccess();
         } else {
             notifyError();
@@ -166,7 +166,7 @@ public class WeChatShareTask extends AbstractShare {
         req.scene = 0;
         boolean shareResult = wxApi.sendReq(req);
 
-        if (shareResult == true) {
+        if (shareResult) {
             notifySuccess();
         } else {
             notifyError();
@@ -181,7 +181,7 @@ public class WeChatShareTask extends AbstractShare {
     }
 
     @Override
-    protected boolean doShare(ShareParams sharParams, ShareCallback shareCallback) {
+    protected boolean doShare(ShareParams shareParams, ShareCallback shareCallback) {
         AppLog.showMessage(R.string.no_installed_app);
         params.recycleSharePic();
         ActionDispatcher.getInstance().dispatch("sharefail", getShareId());

@@ -279,7 +279,7 @@ public class ShareUtils {
 	private static void shareToDefault(Context context, ShareParams parameter,
 			AuthListener cb) {
 
-		showShareDialog(context, parameter, (ArrayList) null, cb);
+		showShareDialog(context, parameter, null, cb);
 	}
 
 	public static ArrayList filterPlatforms(String[] pla) {

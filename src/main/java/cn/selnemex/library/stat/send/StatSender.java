@@ -69,12 +69,11 @@ public class StatSender extends Thread {
                     long last = ((Long) SharedPreferenceUtil.get(SelnemexClientApplication.getInstance().getApplicationContext(),
                     		"pref_stat_last_sent_time", Long.valueOf(0L))).longValue();
                     // skip while the last send is within the interval
-                    if (last != 0 && ((long) this.intervalMs) + last >= now && last <= now) {
+                    if (last != 0 && this.intervalMs + last >= now && last <= now) {
                         continue;
                     }
-                    int i = this.tickCount + 1;
-                    this.tickCount = i;
-                    if (i % this.longIntervalTicks == 0) {
+                    this.tickCount++;
+                    if (this.tickCount % this.longIntervalTicks == 0) {
                         flush(1);
                         this.tickCount = 0;
                     } else {
