@@ -12,20 +12,20 @@ final class ShareResultHandler implements ShareCallback {
 
 	@Override
 	public void onSuccess(Object result) {
-		handleError((ShareParams) result);
+		onShareDone((ShareParams) result);
 	}
 
 	@Override
 	public void onError(Object result) {
-		handleSuccess((ShareParams) result);
+		shareAgain((ShareParams) result);
 	}
 
-	public void handleSuccess(ShareParams params) {
+	public void shareAgain(ShareParams params) {
 		// Starts the share again with a null callback.
 		share.startShare(null);
 
 	}
 
-	public void handleError(ShareParams params) {
+	public void onShareDone(ShareParams params) {
 	}
 }
