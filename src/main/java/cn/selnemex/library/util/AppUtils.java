@@ -524,7 +524,7 @@ public class AppUtils {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void configureWebView(WebView webView) {
         WebSettings ws = webView.getSettings();
 

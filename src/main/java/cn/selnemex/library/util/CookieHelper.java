@@ -16,7 +16,7 @@ public class CookieHelper {
             String cookieStr = String.format("%s=%s", name, value);
 
             // API 10 及以下需要提前初始化 CookieSyncManager
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 CookieSyncManager.createInstance(SelnemexClientApplication.getInstance());
             }
 
@@ -26,7 +26,7 @@ public class CookieHelper {
             cookieManager.setCookie(url, cookieStr);
 
             // API 10 及以下需要手动 sync
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 CookieSyncManager.getInstance().sync();
             }
         } catch (Exception e) {
