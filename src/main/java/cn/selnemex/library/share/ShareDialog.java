@@ -117,12 +117,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareCa
         buildItems(channelList, defalutChannels);
     }
 
-    private void buildItems(ArrayList channelList, ArrayList defalutChannels) {
+    private void buildItems(ArrayList channelList, ArrayList channelNames) {
 
-        if (defalutChannels != null && defalutChannels.size() != 0) {
+        if (channelNames != null && channelNames.size() != 0) {
 
 
-            for (Iterator it = defalutChannels.iterator(); it.hasNext(); ) {
+            for (Iterator it = channelNames.iterator(); it.hasNext(); ) {
                 String channel = (String) it.next();
 
                 ShareContent content = null;
