@@ -85,9 +85,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareCa
      */
     private ArrayList buildChannelList() {
 
-        int customCount = 0;
-        customCount = channels != null ? channels.size() : 0;
-        boolean customChannel = customCount > 0 ? true : false;
+        int customCount = channels != null ? channels.size() : 0;
+        boolean customChannel = customCount > 0;
 
         ArrayList defalutChannels = new ArrayList();
         ArrayList channelList = new ArrayList();
@@ -118,12 +117,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener, ShareCa
         buildItems(channelList, defalutChannels);
     }
 
-    private void buildItems(ArrayList channelList, ArrayList defalutChannels) {
+    private void buildItems(ArrayList channelList, ArrayList channelNames) {
 
-        if (defalutChannels != null && defalutChannels.size() != 0) {
+        if (channelNames != null && channelNames.size() != 0) {
 
 
-            for (Iterator it = defalutChannels.iterator(); it.hasNext(); ) {
+            for (Iterator it = channelNames.iterator(); it.hasNext(); ) {
                 String channel = (String) it.next();
 
                 ShareContent content = null;
