@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.selnemex.R;
-import cn.selnemex.StyleableAttrs;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -69,7 +68,7 @@ public class NGStateView extends FrameLayout {
 
 	private void loadAttributes(Context context, AttributeSet attrs) {
 		// The array is recycled even if a setter throws.
-		final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.NGStateView, 0, 0);
+		final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NGStateView, 0, 0);
 		try {
 			setGeneralLayoutResourceId(attributes.getResourceId(
 					R.styleable.NGStateView_ngsv_generalLayout,

@@ -17,7 +17,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import cn.selnemex.R;
-import cn.selnemex.StyleableAttrs;
 import cn.selnemex.ui.anim.SlowOutInterpolator;
 
 import com.nineoldandroids.animation.ValueAnimator;
@@ -91,9 +90,9 @@ public class TabLayout extends HorizontalScrollView {
         tabStrip = new TabStrip(this, context);
         addView(tabStrip, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
-        // Numeric arguments below are indices into StyleableAttrs.TabLayout. The second argument
+        // Numeric arguments below are indices into R.styleable.TabLayout. The second argument
         // is the value used when the attribute is absent.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.TabLayout,
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabLayout,
                 defStyleAttr,
                 R.style.Widget_Design_TabLayout);
 
@@ -664,7 +663,7 @@ public class TabLayout extends HorizontalScrollView {
 
     private ColorStateList getTextColorsFromStyle(int textAppearance) {
         final TypedArray ta = getContext().obtainStyledAttributes(textAppearance,
-                StyleableAttrs.TabTextAppearance);
+                R.styleable.TabTextAppearance);
         // The TypedArray is recycled in finally, even if reading the colour throws.
         try {
             return ta.getColorStateList(3);
