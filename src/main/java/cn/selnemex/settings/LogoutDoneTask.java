@@ -4,9 +4,9 @@ import cn.selnemex.R;
 import cn.selnemex.account.model.UiHelper;
 
 class LogoutDoneTask implements Runnable {
-    final LoginStateListener callback;
+    final LogoutDoneListener callback;
 
-    LogoutDoneTask(LoginStateListener callback) {
+    LogoutDoneTask(LogoutDoneListener callback) {
         this.callback = callback;
     }
 

@@ -74,9 +74,9 @@ public class SettingsPresenter {
     }
 
     /**
-     * The result arrives in LoginStateListener, which moves the UI work to the main thread.
+     * The result arrives in LogoutDoneListener, which moves the UI work to the main thread.
      */
     final void performLogout() {
-        AccountComponent.getInstance().logoutWithDialog(activity, new LoginStateListener(this));
+        AccountComponent.getInstance().logoutWithDialog(activity, new LogoutDoneListener(this));
     }
 }

@@ -3,10 +3,10 @@ package cn.selnemex.settings;
 import cn.selnemex.account.callback.VoidCallback;
 import cn.selnemex.library.thread.TaskScheduler;
 
-class LoginStateListener implements VoidCallback {
+class LogoutDoneListener implements VoidCallback {
     final SettingsPresenter presenter;
 
-    LoginStateListener(SettingsPresenter presenter) {
+    LogoutDoneListener(SettingsPresenter presenter) {
         this.presenter = presenter;
     }
 
