@@ -35,9 +35,9 @@ public class DeviceInfoRequest extends BaseRequest {
             // org.json removes a key put with a null value, so ucid is never present in the
             // payload.
             deviceInfo.put("ucid", null);
-            deviceInfo.put("imei", AppUtils.getDeviceId2(context));
-            deviceInfo.put("imsi", AppUtils.getSubscriberId2(context));
-            deviceInfo.put("mac", AppUtils.getMacAddress2(context));
+            deviceInfo.put("imei", AppUtils.getDeviceId(context));
+            deviceInfo.put("imsi", AppUtils.getSubscriberId(context));
+            deviceInfo.put("mac", AppUtils.getMacAddress(context));
             deviceInfo.put("cid", AppUtils.getEmmcCid());
             deviceInfo.put("csd", AppUtils.getEmmcCsd());
             deviceInfo.put("serialNumber", AppUtils.getEmmcSerial());

@@ -219,11 +219,11 @@ public class ChangePasswordFragment extends AccountWebFragment implements View.O
         // The ticket is inserted unencoded; a null ticket produces the text st=null.
         sb.append(String.format("st=%s", ticket));
         
-        String ip = ShareUtils.getIpAddress2(context);
-        String imei = AppUtils.getDeviceId2(context);
-        String imsi = AppUtils.getSubscriberId2(context);
+        String ip = ShareUtils.getIpAddress(context);
+        String imei = AppUtils.getDeviceId(context);
+        String imsi = AppUtils.getSubscriberId(context);
         String machine = Build.BRAND;
-        String mac = AppUtils.getMacAddress2(context);
+        String mac = AppUtils.getMacAddress(context);
         String utdid = AppUtils.getUniqueId(context);
         
         sb.append("&client_info=");

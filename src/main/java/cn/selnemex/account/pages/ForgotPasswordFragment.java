@@ -195,11 +195,11 @@ public class ForgotPasswordFragment extends AccountWebFragment implements View.O
 
         builder.append(String.format("st=%s", st));
 
-        String ip = ShareUtils.getIpAddress2(context);
-        String imei = AppUtils.getDeviceId2(context);
-        String imsi = AppUtils.getSubscriberId2(context);
+        String ip = ShareUtils.getIpAddress(context);
+        String imei = AppUtils.getDeviceId(context);
+        String imsi = AppUtils.getSubscriberId(context);
         String machine = Build.BRAND;
-        String mac = AppUtils.getMacAddress2(context);
+        String mac = AppUtils.getMacAddress(context);
         String utdid = AppUtils.getUniqueId(context);
 
         builder.append("&client_info=");

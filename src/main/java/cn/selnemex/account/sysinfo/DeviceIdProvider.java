@@ -9,11 +9,11 @@ import cn.selnemex.library.util.AppUtils;
 public class DeviceIdProvider {
 
     public static String getImei(Context context) {
-        return AppUtils.getDeviceId2(context);
+        return AppUtils.getDeviceId(context);
     }
 
     public static String getImsi(Context context) {
-        return AppUtils.getSubscriberId2(context);
+        return AppUtils.getSubscriberId(context);
     }
 
     public static String getMobileInfo(Context context) {
@@ -21,7 +21,7 @@ public class DeviceIdProvider {
     }
 
     public static String getMacAddress(Context context) {
-        return AppUtils.getMacAddress2(context);
+        return AppUtils.getMacAddress(context);
     }
 
     public static String getDeviceId(Context context) {

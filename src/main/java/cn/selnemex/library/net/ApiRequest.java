@@ -161,13 +161,13 @@ public class ApiRequest {
             // Device, screen and hardware fields are built once and cached. Account ids and udid
             // below are rewritten on every call.
             if (commonInfo == null) {
-                commonInfo = new RequestParams("native", "android", AppUtils.getVersionName(context), AppUtils.getUniqueId(context), AppUtils.getChannelId(context), AppUtils.getDeviceId2(context), "");
+                commonInfo = new RequestParams("native", "android", AppUtils.getVersionName(context), AppUtils.getUniqueId(context), AppUtils.getChannelId(context), AppUtils.getDeviceId(context), "");
                 jsonExtra.put("width", String.valueOf(AppLog.getScreenWidth(context)));
                 jsonExtra.put("height", String.valueOf(AppLog.getScreenHeight( context)));
                 jsonExtra.put("brand", Build.BRAND);
                 jsonExtra.put("model", Build.MODEL);
-                jsonExtra.put("mac", AppUtils.getMacAddress2(context));
-                jsonExtra.put("imsi", AppUtils.getSubscriberId2(context));
+                jsonExtra.put("mac", AppUtils.getMacAddress(context));
+                jsonExtra.put("imsi", AppUtils.getSubscriberId(context));
                 jsonExtra.put("isvm", AppUtils.isEmulator());
                 commonInfo.setExtra(jsonExtra);
             }

@@ -238,8 +238,8 @@ public class AppLog {
 
     public static JSONObject getDeviceParams(Context context) {
         JSONObject params = new JSONObject();
-        putValue(params, "imei", AppUtils.getDeviceId2(context));
-        putValue(params, "mac", AppUtils.getMacAddress2(context));
+        putValue(params, "imei", AppUtils.getDeviceId(context));
+        putValue(params, "mac", AppUtils.getMacAddress(context));
         putValue(params, "model", Build.MODEL);
         return params;
     }

@@ -219,7 +219,7 @@ public class AppUtils {
         return versionCode;
     }
 
-    public static String getDeviceId2(Context ctx) {
+    public static String getDeviceId(Context ctx) {
         try {
             // An empty result is not treated as cached, so every call retries until a non-empty id
             // is read.
@@ -240,7 +240,7 @@ public class AppUtils {
     /**
      * 获得设备的MAC地址
      */
-    public static String getMacAddress2(Context ctx) {
+    public static String getMacAddress(Context ctx) {
         try {
             WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
             if (wifi != null && wifi.getConnectionInfo() != null) {
@@ -468,7 +468,7 @@ public class AppUtils {
         return csd;
     }
 
-    public static String getSubscriberId2(Context ctx) {
+    public static String getSubscriberId(Context ctx) {
         try {
             if (TextUtils.isEmpty(subscriberId)) {
                 // Reads through the application instance rather than ctx.

@@ -238,13 +238,13 @@ public class SelnemexClientJSBridge {
             if ("uuid".equals(key)) {
                 resultStr = AppUtils.getUniqueId(context);
             } else if ("imei".equals(key)) {
-                resultStr = AppUtils.getDeviceId2(context);
+                resultStr = AppUtils.getDeviceId(context);
             } else if ("imsi".equals(key)) {
-                resultStr = AppUtils.getSubscriberId2(context);
+                resultStr = AppUtils.getSubscriberId(context);
             } else if ("model".equals(key)) {
                 resultStr = Build.MODEL;
             } else if ("mac".equals(key)) {
-                resultStr = AppUtils.getMacAddress2(context);
+                resultStr = AppUtils.getMacAddress(context);
             } else if ("network".equals(key)) {
                 resultStr = NetworkMonitor.getNetworkState().getTypeName();
 

@@ -76,7 +76,7 @@ public class ShareUtils {
 	/**
 	 * 获取ip地址
 	 */
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
