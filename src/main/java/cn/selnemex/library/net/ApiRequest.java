@@ -74,7 +74,7 @@ public class ApiRequest {
                 .build();
         // Synchronous call; it blocks the calling thread until the reply arrives.
         Response httpResponse = client.newCall(request).execute();
-        ApiResponse response2 = new ApiResponse();
+        ApiResponse apiResponse = new ApiResponse();
         // Success means HTTP 2xx. Code and msg then come from the reply's state object, not from
         // the HTTP status.
         if(httpResponse.isSuccessful()){
@@ -86,20 +86,20 @@ public class ApiRequest {
             // A missing code reads as 0 and a missing msg as an empty string.
             int code = state.optInt(RequestKeys.codeKey);
             String msg = state.optString(RequestKeys.msgKey);
-            response2.setData(result);
-            response2.setSuccess(true);
-            response2.setCode(code);
-            response2.setMsg(msg);
+            apiResponse.setData(result);
+            apiResponse.setSuccess(true);
+            apiResponse.setCode(code);
+            apiResponse.setMsg(msg);
         }else{
-            response2.setData(null);
-            response2.setSuccess(false);
+            apiResponse.setData(null);
+            apiResponse.setSuccess(false);
             // On HTTP failure, code and msg carry the HTTP status and reason phrase.
-            response2.setCode(httpResponse.code());
-            response2.setMsg(httpResponse.message());
+            apiResponse.setCode(httpResponse.code());
+            apiResponse.setMsg(httpResponse.message());
             // The body is not read here, so closing it hands the connection back to the pool.
             httpResponse.close();
         }
-        return response2;
+        return apiResponse;
     }
 
     public byte[] decodeBody(byte[] body) {
