@@ -243,34 +243,34 @@ public class AccountManager implements INotify {
         if (isNeedRefreshSid()) {
             reacquireSidResult.sidRefreshed = true;
             Logger.debug("AccountManager# time to refresh sid.");
-            int re;
+            int code;
             // Under one minute left (or an empty sid) needs a full background login. Between one
             // and fifteen minutes, the sid itself is refreshed.
             if (isNeedReLogin()) {
                 // 重登录获取SID
                 reacquireSidResult.needReLogin = true;
                 Logger.debug("AccountManager# time to refresh sid and need reLogin.");
-                re = backgroundLogin();
+                code = backgroundLogin();
             } else {
                 // 直接刷SID
                 reacquireSidResult.needReLogin = false;
-                re = loginWithSid();
+                code = loginWithSid();
             }
-            reacquireSidResult.reacquireCode = re;
+            reacquireSidResult.reacquireCode = code;
             // Recoverable codes wipe the session and stop the schedule. cancel(false) lets this
             // run finish, but no further ticks run.
-            if (SdkResponse.isRecoverable(re)) {
+            if (SdkResponse.isRecoverable(code)) {
                 clearLoginData();
                 loginStatus = -1;
                 Logger.debug("LoginStatus# reacquireSid set login status"+"2:".concat(String.valueOf(loginStatus)));
-            } else if (re != 1) {
+            } else if (code != 1) {
                 loginStatus = -1;
                 Logger.debug("LoginStatus# reacquireSid set login status"+"3:".concat(String.valueOf(loginStatus)));
             }else{
                 loginStatus = 1;
                 Logger.debug("LoginStatus# reacquireSid set login status"+"4:".concat(String.valueOf(loginStatus)));
             }
-            reacquireSidCode = re;
+            reacquireSidCode = code;
         } else {
             loginStatus = 1;
             Logger.debug("LoginStatus# reacquireSid set login status"+"5:".concat(String.valueOf(loginStatus)));

@@ -75,7 +75,7 @@ class LoginResultCallback implements LoginCallback {
             jsonObject = (JSONObject) objData;
         }
         // Missing or non-JSON data counts as isCheckCaptcha 0.
-        int verifyType = jsonObject != null ? jsonObject.optInt("isCheckCaptcha", 0) : 0;
+        int checkCaptcha = jsonObject != null ? jsonObject.optInt("isCheckCaptcha", 0) : 0;
 
         // 是否成功
         if (response.isSuccess()) {
@@ -104,7 +104,7 @@ class LoginResultCallback implements LoginCallback {
             CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, detail.getAccount(),
                     LoginType.Login);
             // Codes 13 and 12, or isCheckCaptcha 1, show the captcha; only 13 and 12 add a toast.
-            if ((response.getCode() == 13) || (response.getCode() == 12) || (verifyType == 1)) {
+            if ((response.getCode() == 13) || (response.getCode() == 12) || (checkCaptcha == 1)) {
                 // 显示验证码
                 TaskScheduler.postToMain(new ShowCaptchaRunnable(this, loader));
                 // toast提示输入验证码
