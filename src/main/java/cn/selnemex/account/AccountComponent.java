@@ -206,7 +206,7 @@ public class AccountComponent implements INotify {
         cachedLoginType = LoginFacade.getStoredLoginType();
     }
 
-    public boolean isFlagSet() {
+    public boolean isDebugMode() {
         // Returns AccountConfig.debugMode. When true, BaseAccountActivity reports login failure.
         return AccountConfig.debugMode;
     }

@@ -44,12 +44,12 @@ public class BaseAccountActivity extends BaseActivityWrapper {
     }
 
     private void checkLoginState() {
-        // Success needs a logged-in session and isFlagSet false. When isFlagSet is true, the
+        // Success needs a logged-in session and isDebugMode false. When isDebugMode is true, the
         // result is reported as failure even with a valid session.
         if (LoginFacade.isLoginStarted() && LoginFacade.isAutoLoginPending()) {
             Logger.info("login state callback...");
             boolean isSuccessLogin = AccountInitializer.getInstance().getAccountSession().isLoggedIn()
-                    && !AccountComponent.getInstance().isFlagSet();
+                    && !AccountComponent.getInstance().isDebugMode();
             LoginFacade.notifyLoginResult(isSuccessLogin);
         }
         LoginFacade.reset();

@@ -58,7 +58,7 @@ public abstract class BaseFragmentWrapper extends BaseFragment implements ShareL
             cn.selnemex.account.log.Logger.debug("login state callback...");
 
             LoginFacade.notifyLoginResult(
-                    AccountInitializer.getInstance().getAccountSession().isLoggedIn() && !AccountComponent.getInstance().isFlagSet());
+                    AccountInitializer.getInstance().getAccountSession().isLoggedIn() && !AccountComponent.getInstance().isDebugMode());
             LoginFacade.reset();
         }
     }
