@@ -169,7 +169,7 @@ public class LoginCtrl {
                     AccountConfig.userSwitched = false;
                 }
                 AccountConfig.lastUcid = ucid;
-                if (AccountConfig.autoLogin) {
+                if (AccountConfig.randomPassword) {
                     SdkPreference.incrementLoginCount();
                 }
             } catch (JSONException e1) {
@@ -330,8 +330,8 @@ public class LoginCtrl {
 
         // These two fields are reset first so they stay set only on the random-password branches
         // below. An unknown encrypt type returns after the reset without writing a record.
-        AccountConfig.autoLogin = false;
-        AccountConfig.phoneNumber = "";
+        AccountConfig.randomPassword = false;
+        AccountConfig.randomPasswordSalt = "";
 
         AccountInfo logRecord = getUcidRecord(account);
         if (data.getEncryptType() == 1) {
@@ -339,8 +339,8 @@ public class LoginCtrl {
             record.setLastLoginTime(System.currentTimeMillis());
             if (logRecord != null && logRecord.isRandomPassword()) {
                 record.setRandomPassword(true);
-                AccountConfig.autoLogin = true;
-                AccountConfig.phoneNumber = logRecord.getSalt();
+                AccountConfig.randomPassword = true;
+                AccountConfig.randomPasswordSalt = logRecord.getSalt();
                 if (savePassword) {
                     // "noPwd" is stored in place of a password when an account that saves its
                     // password logs in with a random password or an already encrypted one.
@@ -369,8 +369,8 @@ public class LoginCtrl {
                     if (StringUtils.isNotEmpty(salt) && StringUtils.isNotEmpty(password) && salt.equals(password)) {
                         record.setAccount(account);
                         record.setLastLoginTime(System.currentTimeMillis());
-                        AccountConfig.autoLogin = true;
-                        AccountConfig.phoneNumber = salt;
+                        AccountConfig.randomPassword = true;
+                        AccountConfig.randomPasswordSalt = salt;
                         record.setRandomPassword(true);
                         if (savePassword) {
                             record.setPassword("noPwd");

@@ -22,10 +22,10 @@ public class AccountConfig {
     
     public static String userName = "";
     public static String userId = "";
-    public static boolean autoLogin = false;
+    public static boolean randomPassword = false;
 
-    /** 用户登录手机号 */
-    public static String phoneNumber = "";
+    /** 随机密码账号的盐值 */
+    public static String randomPasswordSalt = "";
     /** 当前账号信息 */
     public static AccountDetail currentAccount = null;
     /**  注销任务标识 */
