@@ -100,7 +100,7 @@ class LoginResultCallback implements LoginCallback {
             
         } else {
             this.fragment.finishWithResult(false);
-            // The captcha loader is keyed by the account's nickname.
+            // The captcha loader is keyed by the account name.
             CaptchaController loader = new CaptchaController(this.fragment.captchaLayout, detail.getAccount(),
                     LoginType.Login);
             // Codes 13 and 12, or isCheckCaptcha 1, show the captcha; only 13 and 12 add a toast.

@@ -56,7 +56,7 @@ public class AccountDetail implements Serializable {
     }
 
     /**
-     * The field starts at 1, so an account whose loginFrom was never set reports 1;
+     * The field starts at 1, so a request whose loginFrom was never set reports 1;
      * LoginResultCallback passes this value to notifyAccountState.
      */
     public int getLoginFrom() {
