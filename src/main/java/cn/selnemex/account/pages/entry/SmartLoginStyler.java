@@ -27,7 +27,7 @@ public class SmartLoginStyler
 
     public void showPhoneLogin(boolean flag)
     {
-        // The target index is 9 by default and 3 once the private store holds any rows.
+        // The target index is 9 by default and 3 once the account history store holds any rows.
         int i = 9;
         if (DbHolder.getAccountHistoryStore().getCount() > 0L)
             i = 3;
