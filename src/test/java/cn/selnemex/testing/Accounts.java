@@ -54,7 +54,7 @@ public final class Accounts {
         DbHolder.getAccountHistoryStore().deleteAll();
         LoginFacade.reset();
         LoginFacade.setLoginSucceeded(true);
-        AccountConfig.redirectUrl = "";
+        AccountConfig.prefillAccount = "";
     }
 
     /** Signs in on an open AccountLoginPage, as the user does, and waits for the page to close. */

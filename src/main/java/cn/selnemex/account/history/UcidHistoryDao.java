@@ -270,7 +270,7 @@ public class UcidHistoryDao extends SdkDbHelper {
           if (game_name == null) game_name = "";
           accountInfo.setGameName(game_name);
           if (!accountList.contains(accountInfo)) {
-            if ((AccountConfig.redirectUrl != null) && (AccountConfig.redirectUrl.length() > 0) && (account_name.equals(AccountConfig.redirectUrl))) {
+            if ((AccountConfig.prefillAccount != null) && (AccountConfig.prefillAccount.length() > 0) && (account_name.equals(AccountConfig.prefillAccount))) {
               accountList.add(0, accountInfo);
               ignore = true;
             } else {
@@ -279,15 +279,15 @@ public class UcidHistoryDao extends SdkDbHelper {
           }
         }
         // when listing all accounts, a pending account not yet stored is put first
-        if (StringUtils.isNotEmpty(AccountConfig.redirectUrl)) {
+        if (StringUtils.isNotEmpty(AccountConfig.prefillAccount)) {
           if ((!ignore) && (StringUtils.isEmpty(defaultAccount))) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccount(AccountConfig.redirectUrl);
+            accountInfo.setAccount(AccountConfig.prefillAccount);
             accountInfo.setLastLoginTime(System.currentTimeMillis());
             accountList.add(0, accountInfo);
           }
         }
-        AccountConfig.redirectUrl = "";
+        AccountConfig.prefillAccount = "";
       } catch (Exception e) {
         e.printStackTrace();
       } finally { if (cursor != null) cursor.close();

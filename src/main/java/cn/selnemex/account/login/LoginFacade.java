@@ -67,8 +67,8 @@ public class LoginFacade {
 						"\u5982\u679c\u662f\u9996\u6b21\u767b\u5f55\uff0c\u5219\u4e0d\u80fd\u81ea\u52a8\u767b\u5f55\uff0c\u5fc5\u987b\u624b\u52a8\u767b\u5f55");
 				AccountComponent.getInstance().notifyAccountState(
 						LoginStatus.UNLOGINED, -1);
-			} else if (StringUtils.isNotEmpty(AccountConfig.redirectUrl)) {
-				// A pending redirect URL always takes the UC path, ahead of the stored login type.
+			} else if (StringUtils.isNotEmpty(AccountConfig.prefillAccount)) {
+				// A pending prefill account always takes the UC path, ahead of the stored login type.
 				Logger.debug("LoginFacade", "autoLoginSwitch",
 						"\u76f4\u63a5\u8c03\u51faUC\u53f7\u767b\u5f55\u754c\u9762\uff0c\u5e76\u586b\u5145\u5230\u8d26\u53f7\u533a");
 				// 直接尝试UC登录
@@ -136,7 +136,7 @@ public class LoginFacade {
 
 	public static void reset() {
 		// Only the call state is cleared; autoLoginPending, loginSucceeded and
-		// AccountConfig.redirectUrl keep their values.
+		// AccountConfig.prefillAccount keep their values.
 		loginParams = null;
 		loginStarted = false;
 	}
@@ -237,8 +237,8 @@ public class LoginFacade {
 	public static boolean manualLogin(boolean needAnim) {
 		Logger.debug(TAG, "manualLoginSwitch", "\u6839\u636e\u767b\u5f55\u7c7b\u578b\u8c03\u7528\u767b\u5f55");
 
-		if (StringUtils.isNotEmpty(AccountConfig.redirectUrl)) {
-			return navigateToLogin(6, needAnim);// 带有跳转url，直接打开UC登录页面
+		if (StringUtils.isNotEmpty(AccountConfig.prefillAccount)) {
+			return navigateToLogin(6, needAnim);// 带有预填账号，直接打开UC登录页面
 		} else {
 			return navigateToLogin(getLoginType(), needAnim);
 		}
@@ -361,12 +361,12 @@ public class LoginFacade {
 					.startFragment(AccountLoginPage.class.getName(), null, false, 2);
 			break;
 		case 3:
-			// 登录参数带有token时，将其作为登录界面跳转地址
+			// 登录参数带有token时，将其作为登录界面预填的账号
 			if (loginParams != null
 					&& !TextUtils.isEmpty(loginParams.getToken())) {
-				// A non-empty token overwrites any existing redirect URL, unlike the UC branch,
+				// A non-empty token overwrites any existing prefill account, unlike the UC branch,
 				// which keeps one already set.
-				AccountConfig.redirectUrl = loginParams.getToken();
+				AccountConfig.prefillAccount = loginParams.getToken();
 			}
 			FrameworkFacade.getInstance().getEnvironment()
 					.startFragment(AccountLoginPage.class.getName(), null, false, 2);
@@ -375,7 +375,7 @@ public class LoginFacade {
 
 			String account;
 			// The token takes precedence over the last UC account, and either is applied only when
-			// no redirect URL is set yet.
+			// no prefill account is set yet.
 			if (loginParams != null
 					&& !TextUtils.isEmpty(loginParams.getToken())) {
 				account = loginParams.getToken();
@@ -384,8 +384,8 @@ public class LoginFacade {
 			}
 
 			if (StringUtils.isNotEmpty(account)
-					&& StringUtils.isEmpty(AccountConfig.redirectUrl)) {
-				AccountConfig.redirectUrl = account;
+					&& StringUtils.isEmpty(AccountConfig.prefillAccount)) {
+				AccountConfig.prefillAccount = account;
 			}
 
 			FrameworkFacade.getInstance().getEnvironment()

@@ -186,10 +186,10 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
         // Entry 0 is taken as the account to prefill.
         ArrayList list = DbHolder.getUserInfoStore().listAccounts();
         AccountInfo info;
-        // A non-empty AccountConfig.redirectUrl becomes the account and wins over saved history.
+        // A non-empty AccountConfig.prefillAccount becomes the account and wins over saved history.
         // It selects password mode with an empty credential.
-        if (StringUtils.isNotEmpty(AccountConfig.redirectUrl)) {
-            setAccount(AccountConfig.redirectUrl);
+        if (StringUtils.isNotEmpty(AccountConfig.prefillAccount)) {
+            setAccount(AccountConfig.prefillAccount);
             setSavedPasswordMode(false);
             setCredential("");
         } else if (list != null && list.size() > 0) {
@@ -440,7 +440,7 @@ public class AccountLoginPage extends AbstractBaseAccountActivity
                 historyList.setVisibility(View.VISIBLE);
             }
 
-            if (AccountConfig.redirectUrl.equals(removedAccount)) {
+            if (AccountConfig.prefillAccount.equals(removedAccount)) {
 
             }
         }

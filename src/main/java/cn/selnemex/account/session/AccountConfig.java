@@ -35,8 +35,8 @@ public class AccountConfig {
     public static boolean loginInProgress = false;
     /** 账号系统内部标识，绑定手机任务是否已经在进行 */
     public static boolean bindingPhone = false;
-    /** 账号系统内部标识：重定向链接 */
-    public static String redirectUrl = "";
+    /** 账号系统内部标识：登录界面预填的账号 */
+    public static String prefillAccount = "";
     /** 缓存 */
     public static ConcurrentHashMap serviceHosts = new ConcurrentHashMap<>();
     
