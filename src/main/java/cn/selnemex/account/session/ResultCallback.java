@@ -8,5 +8,5 @@ public interface ResultCallback {
     /**
      * Both arguments are untyped; each implementer casts them to the types it expects.
      */
-    public void onResult(Object resultCode, Object errorMsg);
+    public void onResult(Object result, Object extra);
 }
