@@ -44,8 +44,8 @@ public class DeviceVerifier {
     }
 
 
-    private static boolean matchesDeviceId(String str) {
-        return StringUtils.isEmpty(str) ? false : str.equals(getInstallTimeId(AccountConfig.appContext));
+    private static boolean matchesDeviceId(String verifyCode) {
+        return StringUtils.isEmpty(verifyCode) ? false : verifyCode.equals(getInstallTimeId(AccountConfig.appContext));
     }
 
 
@@ -53,19 +53,19 @@ public class DeviceVerifier {
     private static String getInstallTimeId(Context context){
         int version = Build.VERSION.SDK_INT;
         PackageManager pm = context.getPackageManager();
-        String str = "";
+        String installTimeId = "";
         if (version >= 9)
             try{
                 PackageInfo pkgInfo =  pm.getPackageInfo(context.getPackageName(), 0);
 
                 String firstInstallTime = "" + pkgInfo.firstInstallTime;
 
-                str = Md5Util.md5Hex(firstInstallTime);
+                installTimeId = Md5Util.md5Hex(firstInstallTime);
             }catch (PackageManager.NameNotFoundException e) {
                 Logger.warn("VerifyCodeCtrl", "generateVerifyCode", "verifyCode 生成错误");
             }catch (Throwable e) {
             }
-        return str;
+        return installTimeId;
     }
 
 }
