@@ -20,7 +20,7 @@ public class SplashActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The logout task and the delayed main screen run independently; nothing here waits for
+	 * The session check task and the delayed main screen run independently; nothing here waits for
 	 * InitTask to finish.
 	 */
 	private void setupSplash() {
