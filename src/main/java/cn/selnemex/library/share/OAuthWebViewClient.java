@@ -17,8 +17,8 @@ import cn.selnemex.library.diagnostics.log.Logger;
 class OAuthWebViewClient extends WebViewClient {
 
     /**
-     * Limits the Sina platform check to the first default.html redirect. Later hits of that URL
-     * skip the check and fall through to the reopen branch below.
+     * Limits the Sina handleOauthRedirect call to the first default.html redirect. Later hits of
+     * that URL skip the call and fall through to the reopen branch below.
      */
     public boolean redirectHandled;
     final OAuthDialog dialog;
