@@ -87,11 +87,11 @@ public class NGStateView extends FrameLayout {
 			setErrorTitleString(errorTitleString == null ? context
 					.getString(R.string.ng_error_title) : errorTitleString);
 
-			String generalErrorTitleString = attributes
+			String generalTitleString = attributes
 					.getString(R.styleable.NGStateView_ngsv_generalTitle);
-			setGeneralTitleString(generalErrorTitleString == null ? context
+			setGeneralTitleString(generalTitleString == null ? context
 					.getString(R.string.ng_general_title)
-					: generalErrorTitleString);
+					: generalTitleString);
 
 			String errorToRetryString = attributes
 					.getString(R.styleable.NGStateView_ngsv_errorToRetry);
