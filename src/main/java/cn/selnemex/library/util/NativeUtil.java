@@ -33,7 +33,7 @@ public class NativeUtil {
      * 编码
      */
     public static native int    EbTlFbmNvZGUSize(int size);
-    public static native byte[] AbTlEZWNvZGUAry(int size);
+    public static native byte[] AbTlEZWNvZGUAry(int index);
     public static native int    EbTlFbmNvZGU(byte[] oData, byte[] eData);     //编码
 
     /**
