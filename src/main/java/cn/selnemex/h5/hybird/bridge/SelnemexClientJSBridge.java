@@ -159,10 +159,10 @@ public class SelnemexClientJSBridge {
     }
 
     private static JSONObject getViewDimensions(WebView wv) {
-        JSONObject off = null;
+        JSONObject dimensions = null;
         try {
             float density = wv.getResources().getDisplayMetrics().density;
-            off = new JSONObject();
+            dimensions = new JSONObject();
             int width = wv.getWidth();
             int height = wv.getHeight();
             // fall back to the display size when the view has no size yet
@@ -173,13 +173,13 @@ public class SelnemexClientJSBridge {
             if (height == 0) {
                 height = wv.getResources().getDisplayMetrics().heightPixels;
             }
-            off.put("width", width / density);
-            off.put("height", height / density);
+            dimensions.put("width", width / density);
+            dimensions.put("height", height / density);
         } catch (JSONException e) {
             Logger.warn(e);
-            off = null;
+            dimensions = null;
         }
-        return off;
+        return dimensions;
     }
 
     public static void setWebViewState(WebView webview, JSONObject jsonObject) {
@@ -266,14 +266,14 @@ public class SelnemexClientJSBridge {
             } else if ("density".equals(key)) {
                 resultStr = String.valueOf(webview.getResources().getDisplayMetrics().density);
             } else if ("webview_dimension_width".equals(key)) {
-                JSONObject off = getViewDimensions(webview);
-                if (off != null) {
-                    resultStr = String.valueOf(off.get("width"));
+                JSONObject dimensions = getViewDimensions(webview);
+                if (dimensions != null) {
+                    resultStr = String.valueOf(dimensions.get("width"));
                 }
             } else if ("webview_dimension_height".equals(key)) {
-                JSONObject off = getViewDimensions(webview);
-                if (off != null) {
-                    resultStr = String.valueOf(off.get("height"));
+                JSONObject dimensions = getViewDimensions(webview);
+                if (dimensions != null) {
+                    resultStr = String.valueOf(dimensions.get("height"));
                 }
             } else if ("ram_total".equals(key)) {
                 resultStr = String.valueOf(AppLog.getTotalRam());
