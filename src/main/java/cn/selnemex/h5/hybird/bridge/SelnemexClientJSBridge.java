@@ -349,8 +349,8 @@ public class SelnemexClientJSBridge {
         try {
             // 要打开的url
             String target;
-            //openWindow是否加了ref参数
-            boolean isSetedRef = false;
+            //链接是否已被路由接管
+            boolean intercepted = false;
             String url = jsonObject.has("url") ? jsonObject.optString("url") : null;
             String defaultUrl;
             defaultUrl = jsonObject.optString("default_url");
@@ -374,12 +374,12 @@ public class SelnemexClientJSBridge {
             if (url != null && url.startsWith("http")) {
                 if (BrowserTab.isUrlDirectionEnabled(webview)) {
                     if (UrlGuard.shouldIntercept(url, "ref", webview.getUrl())) {
-                        isSetedRef = true;
+                        intercepted = true;
                     }
                 }
             }
 
-            if (!isSetedRef) {
+            if (!intercepted) {
                 if ("self".equals(target)) {//加载自己
                     webview.loadUrl(url);
                 } else if ("blank".equals(target)) {//加载到新的fragment
