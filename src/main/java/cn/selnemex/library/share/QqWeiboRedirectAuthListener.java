@@ -18,7 +18,7 @@ class QqWeiboRedirectAuthListener implements AuthListener {
 	}
 
 	@Override
-	public void onError(String message) {
+	public void onError(String platform) {
 		
 	}
 }

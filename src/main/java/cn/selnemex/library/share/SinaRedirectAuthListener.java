@@ -18,7 +18,7 @@ class SinaRedirectAuthListener implements AuthListener {
 	}
 
 	@Override
-	public void onError(String message) {
+	public void onError(String platform) {
 		
 	}
 

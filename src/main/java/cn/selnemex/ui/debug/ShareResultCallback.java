@@ -16,14 +16,14 @@ class ShareResultCallback implements AuthListener {
     }
 
     @Override
-    public void onSuccess(String s) {
-        Logger.verbose("分享成功" + s);
-        AppLog.d("分享成功" + s);
+    public void onSuccess(String platform) {
+        Logger.verbose("分享成功" + platform);
+        AppLog.d("分享成功" + platform);
     }
 
     @Override
-    public void onError(String s) {
-        Logger.verbose("分享失败" + s);
-        AppLog.d("分享失败" + s);
+    public void onError(String platform) {
+        Logger.verbose("分享失败" + platform);
+        AppLog.d("分享失败" + platform);
     }
 }
