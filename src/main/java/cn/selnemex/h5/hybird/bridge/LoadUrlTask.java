@@ -9,18 +9,18 @@ final class LoadUrlTask
     implements Runnable
 {
 
-    LoadUrlTask(WebView webview, String js)
+    LoadUrlTask(WebView webview, String url)
     {
         view = webview;
-        this.js = js;
+        this.url = url;
     }
 
     @Override
     public void run()
     {
-        view.loadUrl(js);
+        view.loadUrl(url);
     }
 
     final WebView view;
-    final String js;
+    final String url;
 }
