@@ -69,10 +69,13 @@ public final class Steps {
         }
     }
 
-    /** Lets the tasks running on TaskScheduler's pool (such as those the app start queued) end; waits at most 10 s. */
+    /**
+     * Lets the tasks on TaskScheduler's pool (such as those the app start queued) end, those still queued
+     * included; waits at most 10 s.
+     */
     public static void letWorkersFinish() {
         ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(TaskScheduler.class, "fixedExecutor");
-        for (int i = 0; i < 200 && pool != null && pool.getActiveCount() > 0; i++) {
+        for (int i = 0; i < 200 && pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             sleep(50);
         }
     }

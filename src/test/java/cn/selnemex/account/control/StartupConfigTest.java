@@ -29,12 +29,16 @@ public class StartupConfigTest {
 
     @Test
     public void startUpAppliesTheSavedConfigAndTheDeviceCheckWipesAnotherInstallsStores() throws Exception {
+        // the start-up task the Application queued (AccountInitTask: the saved config, then the device check)
+        // and earlier tests' writes of the config file, whose path is static, end before this test acts
+        Steps.letWorkersFinish();
         StandIn.start().setSwitch("accountCoreProbe", 1);
         // the config a login fetched earlier is written to files/ with its MD5 in the prefs
         File saved = new File(SystemConfigCtrl.systemConfigPath);
         saved.delete();
         SystemConfigCtrl.requestSystemConfig();
         awaitSaved(saved);
+        Steps.letWorkersFinish();
 
         // a fresh start knows nothing until AccountInitTask loads the saved file
         FeatureSwitch.setSwitch("accountCoreProbe", false);
@@ -45,6 +49,7 @@ public class StartupConfigTest {
         try (FileWriter w = new FileWriter(saved, true)) {
             w.write(" ");
         }
+        Steps.letWorkersFinish();
         FeatureSwitch.setSwitch("accountCoreProbe", false);
         SystemConfigCtrl.loadSystemConfig();
         assertFalse(FeatureSwitch.isSwitchOn("accountCoreProbe"));
@@ -54,6 +59,7 @@ public class StartupConfigTest {
         record.setTicket("TK-kept");
         record.setLastLoginTime(1L);
         DbHolder.getAccountHistoryStore().insertOrUpdate(record);
+        Steps.letWorkersFinish();
         DeviceVerifier.verify();
         String installCode = SdkPreference.getVerifyCode();
         DeviceVerifier.verify();
