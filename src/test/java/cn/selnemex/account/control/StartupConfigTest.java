@@ -38,6 +38,7 @@ public class StartupConfigTest {
         saved.delete();
         SystemConfigCtrl.requestSystemConfig();
         awaitSaved(saved);
+        // nothing else on the pool runs into the checks below
         Steps.letWorkersFinish();
 
         // a fresh start knows nothing until AccountInitTask loads the saved file
@@ -49,7 +50,6 @@ public class StartupConfigTest {
         try (FileWriter w = new FileWriter(saved, true)) {
             w.write(" ");
         }
-        Steps.letWorkersFinish();
         FeatureSwitch.setSwitch("accountCoreProbe", false);
         SystemConfigCtrl.loadSystemConfig();
         assertFalse(FeatureSwitch.isSwitchOn("accountCoreProbe"));
@@ -59,7 +59,6 @@ public class StartupConfigTest {
         record.setTicket("TK-kept");
         record.setLastLoginTime(1L);
         DbHolder.getAccountHistoryStore().insertOrUpdate(record);
-        Steps.letWorkersFinish();
         DeviceVerifier.verify();
         String installCode = SdkPreference.getVerifyCode();
         DeviceVerifier.verify();
